@@ -1,0 +1,701 @@
+package com.fensalix.anniversary.photo.to.video.maker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Playback view that adds three overlays: a bottom bar with seek bar, times, play/pause and
+ * full-screen buttons; a top toolbar for volume, brightness, lock, audio, zoom and properties; and
+ * a lock overlay. Only the lock overlay is visible while the shared lock flag is set, and only the
+ * two bars otherwise.
+ */
+public class PCPE_ACT_14 extends PCPE_ACT_F implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MediaPlayer.OnPreparedListener, View.OnTouchListener {
+    /**
+     * Static, so each init() overwrites it and Playpause() reaches the button of the most recently
+     * initialised instance.
+     */
+    protected static ImageButton img_btna;
+    /**
+     * Shared by all instances; each instance posts and removes only its own runnable.
+     */
+    protected static final Handler TIME_THREAD = new Handler();
+    AlertDialog alert_dia_bright;
+    AlertDialog alert_dialog;
+    AlertDialog alter_dia_volume;
+    private AudioManager audio_manager;
+    Button btn_audio_track;
+    Button btn_bright;
+    Button btn_lock;
+    Button btn_properties;
+    Button btn_vol;
+    Button btn_zoom;
+    Cursor cursor;
+    protected View.OnTouchListener get_touch_listner;
+    protected ImageButton img_btn_b;
+    LayoutInflater layout_inflater;
+    int postion;
+    RelativeLayout rel_video_control;
+    protected SeekBar seekbar;
+    protected TextView txt_main;
+    protected TextView txt_maona;
+    protected View viewer_videoControl;
+    protected View viewer_videoControl_Lock;
+    protected View viewer_videocontrol_top;
+    View viewra;
+    int zoom_video = 0;
+    /**
+     * Reschedules itself every 200 ms until stopCounter() removes it, so every extra post starts a
+     * second, parallel chain of ticks.
+     */
+    protected java.lang.Runnable updateTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            PCPE_ACT_14.this.updateCounter();
+            PCPE_ACT_14.TIME_THREAD.postDelayed(this, 200);
+        }
+    };
+    Context contexta;
+
+    /**
+     * The context is kept because the brightness check casts it to Activity and the share scan
+     * needs it, so these views must be created with an Activity context.
+     */
+    public PCPE_ACT_14(Context context) {
+        super(context);
+        this.contexta = context;
+    }
+
+    public PCPE_ACT_14(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.contexta = context;
+    }
+
+    public PCPE_ACT_14(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.contexta = context;
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility", "InflateParams"})
+    protected void init() {
+        super.init();
+        // The string is the layout inflater service name.
+        LayoutInflater inflater = (LayoutInflater) ctx_a.getSystemService("layout_inflater");
+        this.viewer_videoControl = inflater.inflate(R.layout.pcpe_file_mmasd, null);
+        // Match parent width, wrap content height; rule 12 pins the bar to the parent's bottom
+        // edge.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        params.addRule(12);
+        addView(this.viewer_videoControl, params);
+        this.rel_video_control = (RelativeLayout) findViewById(R.id.rel_videocontrols);
+        this.seekbar = (SeekBar) this.viewer_videoControl.findViewById(R.id.pcpe_sb);
+        this.img_btn_b = (ImageButton) this.viewer_videoControl.findViewById(R.id.img_btn_full_screen);
+        img_btna = (ImageButton) this.viewer_videoControl.findViewById(R.id.img_p_s);
+        this.txt_main = (TextView) this.viewer_videoControl.findViewById(R.id.pcpe_txt_bathu);
+        this.txt_maona = (TextView) this.viewer_videoControl.findViewById(R.id.txt_pcpe_elapsed);
+        // Must go through super, because this class's own setOnTouchListener only stores an
+        // outside listener. This view stays the real listener and forwards events.
+        super.setOnTouchListener(this);
+        img_btna.setOnClickListener(this);
+        this.img_btn_b.setOnClickListener(this);
+        this.seekbar.setOnSeekBarChangeListener(this);
+        this.viewer_videocontrol_top = inflater.inflate(R.layout.pcpe_file_mmjhk, null);
+        RelativeLayout.LayoutParams paramstops = new RelativeLayout.LayoutParams(-1, -2);
+        // Rule 10 pins the toolbar to the parent's top edge.
+        paramstops.addRule(10);
+        addView(this.viewer_videocontrol_top, paramstops);
+        this.btn_vol = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_vol);
+        this.btn_bright = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_bright);
+        this.btn_lock = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_lock);
+        this.btn_audio_track = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_audio_m);
+        this.btn_zoom = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_zoom);
+        this.btn_properties = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_properties);
+        this.btn_vol.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.ctx_a.getSystemService("layout_inflater");
+                PCPE_ACT_14.this.viewra = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmmv, null);
+                AlertDialog.Builder bulider = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
+                bulider.setView(PCPE_ACT_14.this.viewra);
+                SeekBar seekBar_volume = (SeekBar) PCPE_ACT_14.this.viewra.findViewById(R.id.sb_volume);
+                PCPE_ACT_14.this.audio_manager = (AudioManager) PCPE_ACT_14.ctx_a.getSystemService("audio");
+                // Stream 3 is the music stream. Using its max index makes each seek bar step
+                // exactly one volume step.
+                seekBar_volume.setMax(PCPE_ACT_14.this.audio_manager.getStreamMaxVolume(3));
+                seekBar_volume.setProgress(PCPE_ACT_14.this.audio_manager.getStreamVolume(3));
+                seekBar_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        // Flags 0 changes the volume without showing the system volume panel.
+                        PCPE_ACT_14.this.audio_manager.setStreamVolume(3, progress, 0);
+                    }
+
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        // The dialog closes when the thumb is released, so one drag sets the
+                        // volume and ends the dialog.
+                        PCPE_ACT_14.this.alter_dia_volume.dismiss();
+                    }
+                });
+                PCPE_ACT_14.this.alter_dia_volume = bulider.create();
+                PCPE_ACT_14.this.alter_dia_volume.show();
+            }
+        });
+        this.btn_bright.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // From API 23 writing system settings needs a separate grant. When the check
+                // fails, no dialog is shown.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (PCPE_ACT_D.isWRITE_SettingdGranted((Activity) PCPE_ACT_14.this.contexta)) {
+                        PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.ctx_a.getSystemService("layout_inflater");
+                        PCPE_ACT_14.this.viewra = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmjh, null);
+                        AlertDialog.Builder bulider = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
+                        bulider.setView(PCPE_ACT_14.this.viewra);
+                        SeekBar seekBar_brightness = (SeekBar) PCPE_ACT_14.this.viewra.findViewById(R.id.sb_bright);
+                        int brightness;
+                        try {
+                            brightness = Settings.System.getInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness");
+                        } catch (Settings.SettingNotFoundException e) {
+                            while (true) {
+                                e.printStackTrace();
+                            }
+                        }
+                        seekBar_brightness.setProgress((int) ((float) brightness));
+                        seekBar_brightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                            int progress = 0;
+
+                            @Override
+                            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+                                this.progress = value;
+                            }
+
+                            @Override
+                            public void onStartTrackingTouch(SeekBar seekBar) {
+                            }
+
+                            @Override
+                            public void onStopTrackingTouch(SeekBar seekBar) {
+                                // The brightness is written only on release, using the last value
+                                // seen in onProgressChanged.
+                                Settings.System.putInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness", this.progress);
+                                PCPE_ACT_14.this.alert_dia_bright.dismiss();
+                            }
+                        });
+                        PCPE_ACT_14.this.alert_dia_bright = bulider.create();
+                        PCPE_ACT_14.this.alert_dia_bright.show();
+                        return;
+                    }
+                    return;
+                }
+                PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.ctx_a.getSystemService("layout_inflater");
+                PCPE_ACT_14.this.viewra = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmjh, null);
+                AlertDialog.Builder bulider2 = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
+                bulider2.setView(PCPE_ACT_14.this.viewra);
+                SeekBar seekBar_brightness2 = (SeekBar) PCPE_ACT_14.this.viewra.findViewById(R.id.sb_bright);
+                int brightness2;
+                try {
+                    brightness2 = Settings.System.getInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness");
+                } catch (Settings.SettingNotFoundException e2) {
+                    while (true) {
+                        e2.printStackTrace();
+                    }
+                }
+                seekBar_brightness2.setProgress((int) ((float) brightness2));
+                seekBar_brightness2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    int progress = 0;
+
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+                        this.progress = value;
+                    }
+
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        Settings.System.putInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness", this.progress);
+                        PCPE_ACT_14.this.alert_dia_bright.dismiss();
+                    }
+                });
+                PCPE_ACT_14.this.alert_dia_bright = bulider2.create();
+                PCPE_ACT_14.this.alert_dia_bright.show();
+            }
+        });
+        this.btn_lock.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The shared flag lets init(), tryToPrepare() and showControls() keep the locked
+                // layout. Visibility 4 hides the bars but keeps their layout space.
+                PCPE_ACT_13.boolean_lock = true;
+                PCPE_ACT_14.this.viewer_videoControl.setVisibility(4);
+                PCPE_ACT_14.this.viewer_videocontrol_top.setVisibility(4);
+                PCPE_ACT_14.this.viewer_videoControl_Lock.setVisibility(0);
+            }
+        });
+        this.btn_audio_track.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final CharSequence[] audioTrackNames = new CharSequence[]{"Audio track #1 -English", "Disable"};
+                AlertDialog.Builder audioSelect = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
+                audioSelect.setTitle("Select audio track");
+                audioSelect.setSingleChoiceItems(audioTrackNames, -1, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (audioTrackNames[which].equals("Audio track #1 -English")) {
+                            // The chosen index is kept so that reopening the dialog checks the
+                            // current choice. Either choice only mutes or unmutes the music
+                            // stream.
+                            PCPE_ACT_14.this.postion = which;
+                            ((AudioManager) PCPE_ACT_14.ctx_a.getSystemService("audio")).setStreamMute(3, false);
+                            dialog.dismiss();
+                            return;
+                        }
+                        PCPE_ACT_14.this.postion = which;
+                        ((AudioManager) PCPE_ACT_14.ctx_a.getSystemService("audio")).setStreamMute(3, true);
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog audioDialog = audioSelect.create();
+                audioDialog.show();
+                // Called after show() so the dialog's list view has been built.
+                audioDialog.getListView().setItemChecked(PCPE_ACT_14.this.postion, true);
+            }
+        });
+        this.btn_zoom.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final CharSequence[] zoom_char = new CharSequence[]{"Orignal", "25%", "50%", "75%", "150%", "200%", "250%"};
+                AlertDialog.Builder builder = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
+                builder.setTitle("Select Screen Size");
+                builder.setSingleChoiceItems(zoom_char, -1, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int position) {
+                        if (zoom_char[position] == "Orignal") {
+                            // zoom_video mirrors the list index so the dialog reopens with the
+                            // current choice checked. The shared ratio is a percentage, with 100
+                            // meaning original size.
+                            PCPE_ACT_14.this.zoom_video = 0;
+                            PCPE_ACT_13.zoom_ration_video = 100;
+                            PCPE_ACT_14.this.resize();
+                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                        } else if (zoom_char[position] == "25%") {
+                            PCPE_ACT_14.this.zoom_video = 1;
+                            PCPE_ACT_13.zoom_ration_video = 25;
+                            PCPE_ACT_14.this.resize();
+                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                        } else if (zoom_char[position] == "50%") {
+                            PCPE_ACT_14.this.zoom_video = 2;
+                            PCPE_ACT_13.zoom_ration_video = 50;
+                            PCPE_ACT_14.this.resize();
+                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                        } else if (zoom_char[position] == "75%") {
+                            PCPE_ACT_14.this.zoom_video = 3;
+                            PCPE_ACT_13.zoom_ration_video = 75;
+                            PCPE_ACT_14.this.resize();
+                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                        } else if (zoom_char[position] == "150%") {
+                            PCPE_ACT_14.this.zoom_video = 4;
+                            PCPE_ACT_13.zoom_ration_video = 150;
+                            PCPE_ACT_14.this.resize();
+                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                        } else if (zoom_char[position] == "200%") {
+                            PCPE_ACT_14.this.zoom_video = 5;
+                            PCPE_ACT_13.zoom_ration_video = 200;
+                            PCPE_ACT_14.this.resize();
+                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                        } else if (zoom_char[position] == "250%") {
+                            PCPE_ACT_14.this.zoom_video = 6;
+                            PCPE_ACT_13.zoom_ration_video = 250;
+                            PCPE_ACT_14.this.resize();
+                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                        }
+                    }
+                });
+                PCPE_ACT_14.this.alert_dialog = builder.create();
+                PCPE_ACT_14.this.alert_dialog.show();
+                // Pre-checks the last chosen size; 0 (original) until a choice is made.
+                PCPE_ACT_14.this.alert_dialog.getListView().setItemChecked(PCPE_ACT_14.this.zoom_video, true);
+            }
+        });
+        this.btn_properties.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SuppressLint({"SimpleDateFormat", "DefaultLocale"})
+            public void onClick(View v) {
+                // Month/day/year with a 24-hour clock.
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                AlertDialog.Builder builder = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
+                builder.setTitle("Properties");
+                LinearLayout linearLayout = new LinearLayout(PCPE_ACT_14.ctx_a);
+                linearLayout.setOrientation(1);
+                TextView textView1 = new TextView(PCPE_ACT_14.ctx_a);
+                textView1.setText("File");
+                textView1.setTextSize(20.0f);
+                textView1.setTextColor(Color.parseColor("#f5f5f5"));
+                linearLayout.addView(textView1);
+                TextView textView2 = new TextView(PCPE_ACT_14.ctx_a);
+                File file = new File(PCPE_ACT_13.str_path_file);
+                double PCPE_ACT_DataLength = (double) file.length();
+                StringBuilder append = new StringBuilder().append("\t\tFile\t\t\t\t\t").append(file.getName()).append("\n\t\tLocation\t\t\t").append(file.getParent()).append("\n\t\tSize\t\t\t\t\t");
+                // Integer division truncates, e.g. 1,536,000 bytes show as 1500 KB.
+                long PCPE_ACT_DataLength2 = file.length() / 1024;
+                textView2.setText(append.append(PCPE_ACT_DataLength2).append(" KB").append("\n\t\tDate\t\t\t\t\t").append(dateFormat.format(Long.valueOf(file.lastModified()))).toString());
+                textView2.setTextSize(15.0f);
+                textView2.setTextColor(Color.parseColor("#f5f5f5"));
+                linearLayout.addView(textView2);
+                TextView textView3 = new TextView(PCPE_ACT_14.ctx_a);
+                textView3.setText("Media");
+                textView3.setTextSize(20.0f);
+                textView3.setTextColor(Color.parseColor("#f5f5f5"));
+                linearLayout.addView(textView3);
+                TextView textView4 = new TextView(PCPE_ACT_14.ctx_a);
+                // Minutes plus the remaining seconds, e.g. 125,000 ms gives "2 min, 5 sec".
+                String lenth = String.format("%d min, %d sec", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(PCPE_ACT_13.duration_video)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(PCPE_ACT_13.duration_video) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(PCPE_ACT_13.duration_video)))});
+                textView4.setText("\t\tResolution\t\t" + PCPE_ACT_13.width_video + "*" + PCPE_ACT_13.height_video + "\n" + "\t\tLength\t\t\t\t" + lenth);
+                textView4.setTextSize(15.0f);
+                textView4.setTextColor(Color.parseColor("#f5f5f5"));
+                linearLayout.addView(textView4);
+                // Not cancelable, so only the Ok button closes it.
+                builder.setView(linearLayout).setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+                builder.create().show();
+            }
+        });
+        // The lock overlay starts hidden and is only shown by the lock button or a restored lock
+        // state.
+        this.viewer_videoControl_Lock = inflater.inflate(R.layout.pcpe_file_dsdfr, null);
+        RelativeLayout.LayoutParams params_lock = new RelativeLayout.LayoutParams(-1, -2);
+        params.addRule(12);
+        addView(this.viewer_videoControl_Lock, params_lock);
+        this.viewer_videoControl_Lock.setVisibility(4);
+        ((ImageButton) this.viewer_videoControl_Lock.findViewById(R.id.pcpe_lockimg)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PCPE_ACT_14.this.viewer_videoControl_Lock.setVisibility(4);
+                PCPE_ACT_14.this.viewer_videoControl.setVisibility(0);
+                PCPE_ACT_14.this.viewer_videocontrol_top.setVisibility(0);
+                PCPE_ACT_13.boolean_lock = false;
+            }
+        });
+        // Replaces the listener set earlier on this button, so it shares the file instead of
+        // reaching onClick().
+        this.img_btn_b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PCPE_ACT_14.this.shareVideo("HD Video Player", PCPE_ACT_13.str_path_file);
+            }
+        });
+        // Restores the locked or unlocked layout from the shared flag when the view is rebuilt.
+        if (PCPE_ACT_13.boolean_lock) {
+            this.viewer_videoControl.setVisibility(4);
+            this.viewer_videocontrol_top.setVisibility(4);
+            this.viewer_videoControl_Lock.setVisibility(0);
+            return;
+        }
+        this.viewer_videoControl.setVisibility(0);
+        this.viewer_videocontrol_top.setVisibility(0);
+        this.viewer_videoControl_Lock.setVisibility(4);
+    }
+
+    protected void startCounter() {
+        // The first tick comes 200 ms after the call. Callers must not post again while a chain is
+        // running.
+        TIME_THREAD.postDelayed(this.updateTimeRunnable, 200);
+    }
+
+    protected void stopCounter() {
+        TIME_THREAD.removeCallbacks(this.updateTimeRunnable);
+    }
+
+    /**
+     * Updates only when 0 < elapsed < duration, so at the start and end the bar and label keep
+     * their last values. Seconds are rounded: 3,725,400 ms gives 3725 s, shown as "1:02:05". Hours
+     * wrap at 24.
+     */
+    protected void updateCounter() {
+        int elapsed = getCurrentPosition();
+        if (elapsed > 0 && elapsed < getDuration()) {
+            this.seekbar.setProgress(elapsed);
+            int elapsedSeconds = Math.round(((float) elapsed) / 1000.0f);
+            long seconds = (long) (elapsedSeconds % 60);
+            long minutes = (long) ((elapsedSeconds / 60) % 60);
+            long hours = (long) ((elapsedSeconds / 3600) % 24);
+            if (hours > 0) {
+                this.txt_maona.setText(String.format("%d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}));
+            } else {
+                this.txt_maona.setText(String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}));
+            }
+        }
+    }
+
+    @Override
+    public void setOnTouchListener(View.OnTouchListener l) {
+        // Stores the listener instead of replacing this view's own, so onTouch() can hand events
+        // on after toggling the controls.
+        this.get_touch_listner = l;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        super.onCompletion(mp);
+        stopCounter();
+        // A last refresh, which only changes the bar if the reported position is still below the
+        // duration.
+        updateCounter();
+        updateControls();
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        boolean result = super.onError(mp, what, extra);
+        stopCounter();
+        updateControls();
+        return result;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The counter stops here only in the END state. In any other state the runnable keeps
+        // rescheduling itself after detachment.
+        if (getCurrentState() == State.END) {
+            stopCounter();
+        }
+    }
+
+    @Override
+    protected void tryToPrepare() {
+        super.tryToPrepare();
+        if (getCurrentState() == State.PREPARED || getCurrentState() == State.STARTED) {
+            // The seek bar's max is the duration in milliseconds, so progress and seekTo() use the
+            // same unit. The total is truncated, e.g. 754,900 ms shows as "12:34".
+            int total = getDuration();
+            if (total > 0) {
+                this.seekbar.setMax(total);
+                this.seekbar.setProgress(0);
+                long seconds = (long) ((total / 1000) % 60);
+                long minutes = (long) (((total / 1000) / 60) % 60);
+                long hours = (long) (((total / 1000) / 3600) % 24);
+                if (hours > 0) {
+                    this.txt_maona.setText("00:00:00");
+                    this.txt_main.setText(String.format("%d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}));
+                } else {
+                    this.txt_maona.setText("00:00");
+                    this.txt_main.setText(String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}));
+                }
+            }
+            if (PCPE_ACT_13.boolean_lock) {
+                this.viewer_videoControl.setVisibility(4);
+                this.viewer_videocontrol_top.setVisibility(4);
+                this.viewer_videoControl_Lock.setVisibility(0);
+                return;
+            }
+            this.viewer_videoControl.setVisibility(0);
+            this.viewer_videocontrol_top.setVisibility(0);
+            this.viewer_videoControl_Lock.setVisibility(4);
+        }
+    }
+
+    @Override
+    public void start() throws IllegalStateException {
+        // The guard keeps a second start() from posting a second counter chain.
+        if (!isPlaying()) {
+            super.start();
+            startCounter();
+            updateControls();
+        }
+    }
+
+    @Override
+    public void pause() throws IllegalStateException {
+        if (isPlaying()) {
+            // The counter stops before pausing so no tick reads the position mid-transition.
+            stopCounter();
+            super.pause();
+            updateControls();
+        }
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        stopCounter();
+        updateControls();
+    }
+
+    @Override
+    public void stop() throws IllegalStateException {
+        super.stop();
+        stopCounter();
+        updateControls();
+    }
+
+    protected void updateControls() {
+        Drawable background;
+        // The pause icon shows only in STARTED; every other state, including PREPARED and errors,
+        // shows play.
+        if (getCurrentState() == State.STARTED) {
+            background = ctx_a.getResources().getDrawable(R.drawable.pcpe_pause);
+        } else {
+            background = ctx_a.getResources().getDrawable(R.drawable.pcpe_play);
+        }
+        img_btna.setBackgroundDrawable(background);
+    }
+
+    /**
+     * Always shows the play icon, whatever the current state, on the most recently initialised
+     * instance's button.
+     */
+    public static void Playpause() {
+        Drawable background = ctx_a.getResources().getDrawable(R.drawable.pcpe_play);
+        img_btna.setBackgroundDrawable(background);
+    }
+
+    public void hideControls() {
+        // Also guards calls made before init() has inflated the bars. The lock overlay is left as
+        // it is.
+        if (this.viewer_videoControl != null) {
+            this.viewer_videoControl.setVisibility(4);
+            this.viewer_videocontrol_top.setVisibility(4);
+        }
+    }
+
+    public void showControls() {
+        // A no-op while locked, so touches cannot bring the bars back.
+        if (!PCPE_ACT_13.boolean_lock && this.viewer_videoControl != null) {
+            this.viewer_videoControl.setVisibility(0);
+            this.viewer_videocontrol_top.setVisibility(0);
+        }
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 0 is ACTION_DOWN, so each new touch toggles the bars once, not once per move
+        // event.
+        if (event.getAction() == 0 && this.viewer_videoControl != null) {
+            if (this.viewer_videoControl.getVisibility() == 0) {
+                hideControls();
+            } else {
+                showControls();
+            }
+        }
+        if (this.get_touch_listner != null) {
+            return this.get_touch_listner.onTouch(this, event);
+        }
+        // False with no listener set, so the view's own touch handling still runs.
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.img_p_s) {
+            if (isPlaying()) {
+                pause();
+            } else {
+                start();
+            }
+        } else if (isPlaying()) {
+            pause();
+            fullscreen();
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    PCPE_ACT_14.this.start();
+                }
+            });
+        } else {
+            fullscreen();
+        }
+    }
+
+    /**
+     * Below one unit the raw byte count is returned. Otherwise exp picks the prefix, e.g. 1536
+     * bytes with si false gives "1.5 KiB", and 1500 with si true gives "1.5 kB".
+     */
+    @SuppressLint({"DefaultLocale"})
+    public static String humanReadableByteCount(long bytes, boolean si) {
+        int unit = si ? 1000 : 1024;
+        if (bytes < ((long) unit)) {
+            return bytes + " B";
+        }
+        int exp = (int) (Math.log((double) bytes) / Math.log((double) unit));
+        return String.format("%.1f %sB", new Object[]{Double.valueOf(bytes / Math.pow((double) unit, (double) exp)), (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i")});
+    }
+
+    /**
+     * Left empty: dragging does not seek; the position is applied only on release.
+     */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Stops the ticks so they do not move the thumb while the user drags it.
+        stopCounter();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        int progress = seekBar.getProgress();
+        // Progress is in milliseconds because tryToPrepare() set the max to the duration.
+        seekTo(progress);
+    }
+
+    public void shareVideo(final String title, final String path) {
+        // The file is scanned first so the media store hands back a content URI to share. If the
+        // scan yields no URI, the stream extra is null.
+        MediaScannerConnection.scanFile(this.contexta, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            @Override
+            public void onScanCompleted(String path, Uri uri) {
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("video/*");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", title);
+                shareIntent.putExtra("android.intent.extra.TITLE", title);
+                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                // 524288 is the platform flag for opening the chosen activity as a new document.
+                shareIntent.addFlags(524288);
+                PCPE_ACT_14.ctx_a.startActivity(Intent.createChooser(shareIntent, "Share this video"));
+            }
+        });
+    }
+}

@@ -1,0 +1,81 @@
+package com.velsavel.photoeffect;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fensalix.anniversary.photo.to.video.maker.R;
+
+/**
+ * Modal busy dialog with an animated image and an optional message.
+ */
+public class Effect_PCPE_22 {
+
+	private Dialog dialog;
+	private AnimationDrawable animation_draw;
+	private Activity activity;
+	private ImageView imageView;
+	private TextView messageView;
+
+	public Effect_PCPE_22(Activity activity) {
+		this.activity = activity;
+		initDialog();
+	}
+
+	@SuppressLint("InflateParams")
+	private void initDialog() {
+		dialog = new Dialog(activity, android.R.style.Theme_Translucent);
+		dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(activity.getLayoutInflater().inflate(R.layout.pcpe_file_y, null));
+		// Not cancelable, so it stays until mtd_k5 is called.
+		dialog.setCancelable(false);
+
+		imageView = (ImageView) dialog.findViewById(R.id.img_color_dia);
+		messageView = (TextView) dialog.findViewById(R.id.txt_color_dia);
+
+		// The drawable of img_color_dia in pcpe_file_y must be an AnimationDrawable, or this cast
+		// throws.
+		animation_draw = (AnimationDrawable) imageView.getDrawable();
+		animation_draw.setCallback(imageView);
+		animation_draw.setVisible(true, true);
+	}
+
+	public void mtd_k2() {
+		// Ignored while already showing, so repeated calls do not restart the animation.
+		if (animation_draw == null || dialog.isShowing()) {
+			return;
+		}
+		animation_draw.start();
+		dialog.show();
+	}
+
+	public void mtd_k3(String message) {
+		if (messageView != null) {
+			messageView.setVisibility(View.VISIBLE);
+			messageView.setText(message);
+		}
+	}
+
+	/**
+	 * The message argument is ignored; this only hides the text.
+	 */
+	public void mtd_k4(String message) {
+		if (messageView != null) {
+			messageView.setVisibility(View.GONE);
+		}
+	}
+
+	public void mtd_k5() {
+		if (animation_draw != null) {
+			animation_draw.stop();
+		}
+		dialog.dismiss();
+	}
+}
