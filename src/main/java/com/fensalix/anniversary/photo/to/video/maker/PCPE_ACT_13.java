@@ -4,10 +4,20 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * Application subclass that holds app-wide static state; the values last as long as the process.
  */
 public class PCPE_ACT_13 extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The more-apps grid loads its icons through the image loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
     public static String first_str_file_path = null;
     /**
      * height and width stay 0 until assigned.

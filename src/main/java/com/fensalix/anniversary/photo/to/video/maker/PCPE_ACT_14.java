@@ -179,7 +179,7 @@ public class PCPE_ACT_14 extends PCPE_ACT_F implements View.OnClickListener, See
                 // From API 23 writing system settings needs a separate grant. When the check
                 // fails, no dialog is shown.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (PCPE_ACT_D.isWRITE_SettingdGranted((Activity) PCPE_ACT_14.this.contexta)) {
+                    if (PCPE_ACT_C.isWRITE_SettingdGranted((Activity) PCPE_ACT_14.this.contexta)) {
                         PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.ctx_a.getSystemService("layout_inflater");
                         PCPE_ACT_14.this.viewra = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmjh, null);
                         AlertDialog.Builder bulider = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
@@ -189,9 +189,8 @@ public class PCPE_ACT_14 extends PCPE_ACT_F implements View.OnClickListener, See
                         try {
                             brightness = Settings.System.getInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness");
                         } catch (Settings.SettingNotFoundException e) {
-                            while (true) {
-                                e.printStackTrace();
-                            }
+                            brightness = 0;
+                            e.printStackTrace();
                         }
                         seekBar_brightness.setProgress((int) ((float) brightness));
                         seekBar_brightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -229,9 +228,8 @@ public class PCPE_ACT_14 extends PCPE_ACT_F implements View.OnClickListener, See
                 try {
                     brightness2 = Settings.System.getInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness");
                 } catch (Settings.SettingNotFoundException e2) {
-                    while (true) {
-                        e2.printStackTrace();
-                    }
+                    brightness2 = 0;
+                    e2.printStackTrace();
                 }
                 seekBar_brightness2.setProgress((int) ((float) brightness2));
                 seekBar_brightness2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -403,7 +401,7 @@ public class PCPE_ACT_14 extends PCPE_ACT_F implements View.OnClickListener, See
         // state.
         this.viewer_videoControl_Lock = inflater.inflate(R.layout.pcpe_file_dsdfr, null);
         RelativeLayout.LayoutParams params_lock = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(12);
+        params_lock.addRule(12);
         addView(this.viewer_videoControl_Lock, params_lock);
         this.viewer_videoControl_Lock.setVisibility(4);
         ((ImageButton) this.viewer_videoControl_Lock.findViewById(R.id.pcpe_lockimg)).setOnClickListener(new View.OnClickListener() {
@@ -679,6 +677,7 @@ public class PCPE_ACT_14 extends PCPE_ACT_F implements View.OnClickListener, See
         int progress = seekBar.getProgress();
         // Progress is in milliseconds because tryToPrepare() set the max to the duration.
         seekTo(progress);
+        if (isPlaying()) startCounter();
     }
 
     public void shareVideo(final String title, final String path) {

@@ -50,6 +50,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.velsavel.photoeffect.Effect_PCPE_12;
+import com.velsavel.photoeffect.Effect_PCPE_22;
 import com.velsavel.photoeffect.Effect_PCPE_7;
 import com.velsavel.photosorterview.PCPE_TOUCH_6;
 
@@ -95,11 +96,11 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	private ImageView img_edit,img_a;
 	Bitmap bitmap_b;
 	private PCPE_ACT_13.Array_filter global_filters_name;
-	private PCPE_ACT_5 effect_pb;
+	private Effect_PCPE_22 effect_pb;
 	private Point power_point;	
 	private TextView txt_a;
 	GridView shader_img_set_grid;	
-	PCPE_ACT_9 sec_shade;
+	PCPE_ACT_10 sec_shade;
 	int int_shade_color,int_shade_po;
 	int int_f= Color.YELLOW;
 	private AdView mAdView;
@@ -119,8 +120,8 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			mAdView.getLayoutParams().height=0;			
 		}	
 
-		effect_pb=new PCPE_ACT_5(PCPE_ACT_3.this);
-		effect_pb.set_message("Loading");
+		effect_pb=new Effect_PCPE_22(PCPE_ACT_3.this);
+		effect_pb.mtd_k3("Loading");
 		
 		get_image_save = (RelativeLayout)findViewById(R.id.rel_save_main);
 		get_image_save.getLayoutParams().width=PCPE_ACT_13.width;
@@ -423,13 +424,13 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 				input_mtd_manage.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
-		sec_shade = new PCPE_ACT_9(getApplicationContext(),PCPE_ACT_13.Array_candy);
+		sec_shade = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_candy);
 		shader_img_set_grid.setAdapter(sec_shade);
 		btn_candy.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				t_e=0;
-				sec_shade = new PCPE_ACT_9(getApplicationContext(),PCPE_ACT_13.Array_candy);
+				sec_shade = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_candy);
 				shader_img_set_grid.setAdapter(sec_shade);
 			}
 		});		
@@ -437,7 +438,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			@Override
 			public void onClick(View v) {
 				t_e=1;
-				sec_shade = new PCPE_ACT_9(getApplicationContext(),PCPE_ACT_13.Array_metal);
+				sec_shade = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_metal);
 				shader_img_set_grid.setAdapter(sec_shade);
 			}
 		});		
@@ -445,7 +446,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			@Override
 			public void onClick(View v) {
 				t_e=2;
-				sec_shade = new PCPE_ACT_9(getApplicationContext(),PCPE_ACT_13.Array_txt);
+				sec_shade = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_txt);
 				shader_img_set_grid.setAdapter(sec_shade);
 			}
 		});
@@ -503,7 +504,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		localDialog.show();
 	}
 	protected void for_color_three() {
-		PCPE_ACT_7 localCustomColorGridAdapter = new PCPE_ACT_7(getApplicationContext(),PCPE_ACT_13.Array_color_a);
+		PCPE_ACT_10 localCustomColorGridAdapter = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_color_a);
 		grid_color.setAdapter(localCustomColorGridAdapter);
 		grid_color.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -989,7 +990,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		@Override
 		protected void onPreExecute() {
 			try {
-				effect_pb.show_dialog();
+				effect_pb.mtd_k2();
 			} catch (Exception e) {}
 		}
 		@Override
@@ -1004,7 +1005,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				effect_pb.dismissDialog();
+				effect_pb.mtd_k5();
 				img_set_bit.setImageBitmap(pic_bit_img);
 				img_set_bit.invalidate();
 			} catch (Exception e) {}

@@ -188,7 +188,7 @@ public class PCPE_ACT_A extends PCPE_ACT_F implements
 				// From API 23 writing system settings needs a grant. When the check returns false,
 				// no dialog opens.
 				if (Build.VERSION.SDK_INT >= 23) {
-					if (PCPE_ACT_D.isWRITE_SettingdGranted((Activity) contexta)) {
+					if (PCPE_ACT_C.isWRITE_SettingdGranted((Activity) contexta)) {
 						layout_in_flater = (LayoutInflater) ctx_a
 
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -499,7 +499,7 @@ public class PCPE_ACT_A extends PCPE_ACT_F implements
 		RelativeLayout.LayoutParams params_lock = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params_lock.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		addView(viewer_videocontrol_lock, params_lock);
 
 		// Hidden to start; the block below then sets all three views from the lock flag.
@@ -787,6 +787,7 @@ public class PCPE_ACT_A extends PCPE_ACT_F implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		int progress = seekBar.getProgress();
 		this.seekTo(progress);
+		if (isPlaying()) startCounter();
 
 	}
 	public void shareVideo( final String mTitle,String mPath){

@@ -1,0 +1,29 @@
+package com.fensalix.anniversary.photo.to.video.maker;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+
+/**
+ * One music track, read from the current row of a MediaStore audio cursor. Each new track also
+ * adds its file path to array_list_a and its title to array_list_b, the lists that the music
+ * dialog's adapter PCPE_ACT_B shows; a path already listed, as when the dialog opens again, is
+ * not added twice.
+ */
+public class PCPE_ACT_ASD {
+
+	public static ArrayList<String> array_list_a = new ArrayList<String>();
+	public static ArrayList<String> array_list_b = new ArrayList<String>();
+
+	public String title, path;
+
+	public PCPE_ACT_ASD(Cursor cursor) {
+		title = cursor.getString(cursor.getColumnIndex("title"));
+		path = cursor.getString(cursor.getColumnIndex("_data"));
+
+		if (path != null && !array_list_a.contains(path)) {
+			array_list_a.add(path);
+			array_list_b.add(title);
+		}
+	}
+}
