@@ -157,7 +157,7 @@ public class PCPE_ACT_F extends RelativeLayout implements SurfaceHolder.Callback
 
 	/**
 	 * The surface goes when the activity leaves the screen or fullscreen moves this view: playback
-	 * pauses, which is why the hosts show the play icon again on resume.
+	 * pauses, which is why PCPE_ACT_C shows the play icon again on resume.
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {

@@ -18,17 +18,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,12 +112,12 @@ public class EditorTest {
 	private static void idle() throws Exception {
 		TestStorage.waitFor(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			return d == null || !d.isShowing() || !(d.getWindow().getDecorView().findViewById(R.id.img_color_dia) != null);
+			return d == null || !d.isShowing() || d.findViewById(R.id.img_color_dia) == null;
 		}, 10000);
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static Bitmap frame(File frames, int n) {
+	private Bitmap frame(int n) {
 		return BitmapFactory.decodeFile(new File(frames, "MYFRAME" + n + ".jpg").getPath());
 	}
 
@@ -181,9 +181,10 @@ public class EditorTest {
 		photo("b.png", 400, 400, BLUE, BLUE, new Rect());
 		PCPE_ACT_3 editor = editor(0, 1);
 		save(editor);
-		Bitmap f1 = frame(frames, 1);
+		Bitmap f1 = frame(1);
 		assertEquals(PCPE_ACT_13.width, f1.getWidth());
 		assertEquals(PCPE_ACT_13.width, f1.getHeight());
+		assertTrue(near(GREEN, f1.getPixel(5, 5)));
 		assertEquals("1/2", ((TextView) editor.findViewById(R.id.txt_fastly_addding)).getText().toString());
 
 		// The second photo opens in the crop dialog; its save shows it in the editor.
@@ -191,7 +192,7 @@ public class EditorTest {
 		crop.findViewById(R.id.btn_save).performClick();
 		assertFalse(crop.isShowing());
 		save(editor);
-		Bitmap f2 = frame(frames, 2);
+		Bitmap f2 = frame(2);
 		assertEquals(PCPE_ACT_13.width, f2.getWidth());
 		assertTrue(near(BLUE, f2.getPixel(5, 5)));
 		assertEquals(Arrays.asList(new File(frames, "MYFRAME1.jpg").getPath(), new File(frames, "MYFRAME2.jpg").getPath()), PCPE_ACT_21.Array_edit_asd);
@@ -215,7 +216,7 @@ public class EditorTest {
 		crop.findViewById(R.id.btn_save).performClick();
 		ShadowLooper.idleMainLooper();
 		save(editor);
-		Bitmap f2 = frame(frames, 2);
+		Bitmap f2 = frame(2);
 		for (int[] p : new int[][]{{5, 5}, {w - 5, w - 5}, {w / 2, w / 2}, {5, w - 5}}) {
 			assertTrue(Integer.toHexString(f2.getPixel(p[0], p[1])), near(BLUE, f2.getPixel(p[0], p[1])));
 		}
@@ -241,7 +242,7 @@ public class EditorTest {
 		editor.findViewById(R.id.btn_flip_done).performClick();
 		editor.findViewById(R.id.btn_edit_done).performClick();
 		save(editor);
-		Bitmap f1 = frame(frames, 1);
+		Bitmap f1 = frame(1);
 		w = f1.getWidth();
 		assertTrue(near(GREEN, f1.getPixel(w - 40, w - 40)));
 		assertTrue(near(BLUE, f1.getPixel(40, 40)));
@@ -280,8 +281,9 @@ public class EditorTest {
 		text.findViewById(R.id.img_done_txtdia).performClick();
 		save(editor);
 
-		Bitmap f1 = frame(frames, 1);
-		assertTrue(near(Color.RED, f1.getPixel(40, 40)) || Color.red(f1.getPixel(40, 40)) > 150 && Color.blue(f1.getPixel(40, 40)) < 100);
+		Bitmap f1 = frame(1);
+		int corner = f1.getPixel(40, 40);
+		assertTrue(Integer.toHexString(corner), Color.red(corner) > 150 && Color.blue(corner) < 100);
 		int yellow = 0, orange = 0;
 		for (int x = w / 2 - 40; x < w / 2 + 40; x++) {
 			for (int y = w / 2 - 40; y < w / 2 + 40; y++) {
@@ -318,7 +320,7 @@ public class EditorTest {
 		int delay = Integer.parseInt(show.getString(R.string.deleytime));
 		for (int n = 1; n <= 2; n++) {
 			ShadowLooper.idleMainLooper(delay, TimeUnit.MILLISECONDS);
-			assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(frame(frames, n)));
+			assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(frame(n)));
 		}
 		assertFalse(show.isFinishing());
 		ShadowLooper.idleMainLooper(delay, TimeUnit.MILLISECONDS);

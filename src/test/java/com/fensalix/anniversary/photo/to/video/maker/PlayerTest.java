@@ -2,7 +2,6 @@ package com.fensalix.anniversary.photo.to.video.maker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,19 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,15 +46,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The player's jobs, run on both video views as the app hosts them: PCPE_ACT_14 in PCPE_ACT_D,
- * opened as PCPE_ACT_C's save opens it, and PCPE_ACT_A in PCPE_ACT_C, loaded when its first clip
- * is made. The shadow MediaPlayer plays a 75 s, 64x48 video; the test plays the host's part of
- * creating the surface and of the media scanner.
+ * opened as PCPE_ACT_C's save opens it, and PCPE_ACT_A in PCPE_ACT_C, which loads its clip when
+ * its first ffmpeg run ends. The shadow MediaPlayer plays a 75 s, 64x48 video; the test plays the
+ * host's part of creating the surface and of the media scanner.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(shadows = PlayerTest.ScannerShadow.class)
@@ -122,7 +123,7 @@ public class PlayerTest {
 	}
 
 	private static void idle(long ms) {
-		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
 	private View find(int id) {
@@ -174,6 +175,20 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void playbackErrorStopsWithThePlayIcon() {
+		ShadowMediaPlayer player = Shadow.extract(video.mediaPlayer);
+		player.getMediaInfo().scheduleErrorAtOffset(3000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		// restarting picks up the new event
+		find(R.id.img_p_s).performClick();
+		find(R.id.img_p_s).performClick();
+		idle(5000);
+		assertEquals(PCPE_ACT_F.State.ERROR, video.getCurrentState());
+		assertFalse(video.isPlaying());
+		assertEquals(R.drawable.pcpe_play, icon());
+		assertEquals("00:03", ((TextView) find(R.id.txt_pcpe_elapsed)).getText().toString());
+	}
+
+	@Test
 	public void seekBarFollowsAndSeeksWithElapsedAndTotalTexts() {
 		SeekBar bar = (SeekBar) find(R.id.pcpe_sb);
 		assertEquals(DURATION, bar.getMax());
@@ -203,16 +218,16 @@ public class PlayerTest {
 	@Test
 	public void brightnessNeedsTheWriteSettingsGrantThenSetsIt() throws Exception {
 		ShadowDialog.reset();
-		android.app.AppOpsManager ops = activity.getSystemService(android.app.AppOpsManager.class);
-		shadowOf(ops).setMode(android.app.AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(),
-				activity.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+		AppOpsManager ops = activity.getSystemService(AppOpsManager.class);
+		shadowOf(ops).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(),
+				activity.getPackageName(), AppOpsManager.MODE_ERRORED);
 		find(R.id.btn_bright).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-		shadowOf(ops).setMode(android.app.AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(),
-				activity.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+		shadowOf(ops).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(),
+				activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
 		// no brightness stored yet: the bar starts at 0
 		AlertDialog dialog = click(R.id.btn_bright);
 		SeekBar bar = dialog.findViewById(R.id.sb_bright);
@@ -289,12 +304,12 @@ public class PlayerTest {
 	@Test
 	public void propertiesShowTheFileAndMedia() {
 		AlertDialog dialog = click(R.id.btn_properties);
-		android.view.ViewGroup list = (android.view.ViewGroup) shadowOf(dialog).getView();
+		ViewGroup list = (ViewGroup) shadowOf(dialog).getView();
 		String text = ((TextView) list.getChildAt(1)).getText() + "\n" + ((TextView) list.getChildAt(3)).getText();
 		assertTrue(text, text.contains(file.getName()));
 		assertTrue(text, text.contains(file.getParent()));
 		assertTrue(text, text.contains(inMaker ? "1 MB" : "1536 KB"));
-		assertTrue(text, text.contains(new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(file.lastModified())));
+		assertTrue(text, text.contains(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(file.lastModified())));
 		assertTrue(text, text.contains("64*48"));
 		assertTrue(text, text.contains("1 min, 15 sec"));
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -316,13 +331,16 @@ public class PlayerTest {
 	@Test
 	public void fullScreenTogglesAndKeepsPlaying() {
 		View.OnClickListener listener = (View.OnClickListener) video;
-		android.view.ViewGroup parent = (android.view.ViewGroup) video.getParent();
-		android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup parent = (ViewGroup) video.getParent();
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		listener.onClick(video);
 		ShadowLooper.idleMainLooper();
 		assertSame(content, video.getParent());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertTrue(video.isPlaying());
+		// the video fills the width and keeps its 4:3
+		assertEquals(content.getWidth(), video.surfaceView.getWidth());
+		assertEquals(content.getWidth() * 3 / 4, video.surfaceView.getHeight());
 
 		listener.onClick(video);
 		ShadowLooper.idleMainLooper();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -91,9 +90,7 @@ public class VideoMakerTest {
 	public void setUp() throws Exception {
 		appFolder = TestStorage.reset();
 		temp = new File(appFolder, "Temp_Video");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		PCPE_ACT_13.str_path_file = null;
-		PCPE_ACT_21.str_file_song = null;
 		// the player's MediaPlayer plays any source for two seconds
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		File frames = new File(PCPE_ACT_21.str_path_select_a);
@@ -101,14 +98,10 @@ public class VideoMakerTest {
 		ffmpeg("-f", "lavfi", "-i", "testsrc=s=96x96:r=1:d=2", "-start_number", "1", new File(frames, "MYFRAME%d.jpg").getPath());
 	}
 
-	private static byte[] ffmpegOut(String... args) throws Exception {
+	private static byte[] ffmpeg(String... args) throws Exception {
 		ArrayList<String> command = new ArrayList<>(Arrays.asList("/usr/bin/ffmpeg", "-v", "error", "-y"));
 		command.addAll(Arrays.asList(args));
 		return run(command);
-	}
-
-	private static void ffmpeg(String... args) throws Exception {
-		ffmpegOut(args);
 	}
 
 	private static byte[] run(ArrayList<String> command) throws IOException, InterruptedException {
@@ -158,8 +151,8 @@ public class VideoMakerTest {
 		assertEquals(5.0, duration(clip), 0.2);
 	}
 
-	@Test
-	public void addMusicMuxesTheChosenTrack() throws Exception {
+	/** Opens the video maker and picks the device's one track, a two-second tone, in Add music. */
+	private PCPE_ACT_C openWithMusic() throws Exception {
 		File track = new File(appFolder.getParentFile(), "Music/tone.mp3");
 		track.getParentFile().mkdirs();
 		ffmpeg("-f", "lavfi", "-i", "sine=d=2", track.getPath());
@@ -174,13 +167,31 @@ public class VideoMakerTest {
 		View view = list.getChildAt(row);
 		assertEquals("Tone", ((TextView) view.findViewById(R.id.txt_pcpe_asd_1)).getText().toString());
 		list.performItemClick(view, row, row);
-
 		assertTrue(new File(appFolder, "music/music.mp3").isFile());
+		waitForPlayer(activity, new File(temp, "music.mp4"));
+		return activity;
+	}
+
+	@Test
+	public void addMusicMuxesTheChosenTrack() throws Exception {
+		openWithMusic();
 		File music = new File(temp, "music.mp4");
-		waitForPlayer(activity, music);
-		String info = probe(music);
-		assertTrue(info, info.contains("audio"));
+		assertTrue(probe(music).contains("audio"));
+		// the clip ends with the shorter song
 		assertEquals(2.0, duration(music), 0.3);
+	}
+
+	@Test
+	public void speedAfterMusicKeepsTheSong() throws Exception {
+		PCPE_ACT_C activity = openWithMusic();
+		activity.findViewById(R.id.btn_change_asd).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.txt_five);
+
+		File faster = new File(temp, "framerate.mp4");
+		waitForPlayer(activity, faster);
+		String info = probe(faster);
+		// twice the speed at 2 frames a second, with the song mapped in again
+		assertTrue(info, info.contains("audio") && info.contains("2/1"));
 	}
 
 	@Test
@@ -203,7 +214,7 @@ public class VideoMakerTest {
 		assertEquals(1, saved.length);
 		assertEquals(5.0, duration(saved[0]), 0.2);
 		// theme_c's orange corner is burned into the frames' black one
-		byte[] corner = ffmpegOut("-i", saved[0].getPath(), "-vf", "format=rgb24,crop=1:1:4:4", "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+		byte[] corner = ffmpeg("-i", saved[0].getPath(), "-vf", "format=rgb24,crop=1:1:4:4", "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
 		assertEquals(255, corner[0] & 0xff, 40);
 		assertEquals(170, corner[1] & 0xff, 40);
 		assertEquals(0, corner[2] & 0xff, 40);

@@ -26,7 +26,7 @@ import java.io.File;
 
 /** PCPE_ACT_D opened by PCPE_ACT_C's save and by My creations (PCPE_ACT_E), and their Back. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTestScreens {
+public class PlayerScreensTest {
 	private File videos;
 
 	@Before
