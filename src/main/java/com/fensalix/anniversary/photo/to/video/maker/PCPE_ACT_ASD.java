@@ -7,8 +7,8 @@ import java.util.ArrayList;
 /**
  * One music track, read from the current row of a MediaStore audio cursor. Each new track also
  * adds its file path to array_list_a and its title to array_list_b, the lists that the music
- * dialog's adapter PCPE_ACT_B shows; a path already listed, as when the dialog opens again, is
- * not added twice.
+ * dialog's adapter PCPE_ACT_B shows. PCPE_ACT_C empties both lists before each query, so they
+ * hold that query's rows alone.
  */
 public class PCPE_ACT_ASD {
 
@@ -21,7 +21,7 @@ public class PCPE_ACT_ASD {
 		title = cursor.getString(cursor.getColumnIndex("title"));
 		path = cursor.getString(cursor.getColumnIndex("_data"));
 
-		if (path != null && !array_list_a.contains(path)) {
+		if (path != null) {
 			array_list_a.add(path);
 			array_list_b.add(title);
 		}

@@ -629,6 +629,8 @@ public class PCPE_ACT_C extends Activity {
 									
 									
 									Cursor cv1;
+									PCPE_ACT_ASD.array_list_a.clear();
+									PCPE_ACT_ASD.array_list_b.clear();
 									cv1 = get_alldata(PCPE_ACT_C.this);
 									if (cv1 != null) {
 										// the cursor starts before the first row, so moveToNext visits every row

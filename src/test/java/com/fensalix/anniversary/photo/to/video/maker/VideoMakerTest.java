@@ -42,9 +42,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoMakerTest {
-	/** The device's music: one track, at the path the provider gives. */
+	/** The device's music: its tracks, at the paths the provider gives. */
 	public static class MusicProvider extends ContentProvider {
-		static String track;
+		static final ArrayList<String> tracks = new ArrayList<>();
 
 		@Override
 		public boolean onCreate() {
@@ -54,12 +54,14 @@ public class VideoMakerTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < projection.length; i++) {
-				String column = projection[i];
-				row[i] = column.equals("_data") ? track : column.equals("_id") ? 7 : column.equals("duration") ? 2000 : "Tone";
+			for (String track : tracks) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					String column = projection[i];
+					row[i] = column.equals("_data") ? track : column.equals("_id") ? tracks.indexOf(track) : column.equals("duration") ? 2000 : "Tone";
+				}
+				cursor.addRow(row);
 			}
-			cursor.addRow(row);
 			return cursor;
 		}
 
@@ -90,6 +92,8 @@ public class VideoMakerTest {
 	public void setUp() throws Exception {
 		appFolder = TestStorage.reset();
 		temp = new File(appFolder, "Temp_Video");
+		MusicProvider.tracks.clear();
+		Robolectric.setupContentProvider(MusicProvider.class, "media");
 		PCPE_ACT_13.str_path_file = null;
 		// the player's MediaPlayer plays any source for two seconds
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -156,8 +160,7 @@ public class VideoMakerTest {
 		File track = new File(appFolder.getParentFile(), "Music/tone.mp3");
 		track.getParentFile().mkdirs();
 		ffmpeg("-f", "lavfi", "-i", "sine=d=2", track.getPath());
-		MusicProvider.track = track.getPath();
-		Robolectric.setupContentProvider(MusicProvider.class, "media");
+		MusicProvider.tracks.add(track.getPath());
 		PCPE_ACT_C activity = open();
 
 		activity.findViewById(R.id.btn_add_audio).performClick();
@@ -179,6 +182,22 @@ public class VideoMakerTest {
 		assertTrue(probe(music).contains("audio"));
 		// the clip ends with the shorter song
 		assertEquals(2.0, duration(music), 0.3);
+	}
+
+	@Test
+	public void musicListsTheTracksTheDeviceHasNow() throws Exception {
+		MusicProvider.tracks.addAll(Arrays.asList("/sdcard/Music/a.mp3", "/sdcard/Music/b.mp3"));
+		PCPE_ACT_C activity = open();
+		activity.findViewById(R.id.btn_add_audio).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_arraymusic)).getCount());
+
+		MusicProvider.tracks.remove(0);
+		activity.findViewById(R.id.btn_add_audio).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_arraymusic);
+		assertEquals(1, list.getCount());
+		assertEquals("/sdcard/Music/b.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.txt_pcpe_asd_2)).getText().toString());
 	}
 
 	@Test
