@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -247,6 +248,62 @@ public class EditorTest {
 		assertTrue(near(GREEN, f1.getPixel(w - 40, w - 40)));
 		assertTrue(near(BLUE, f1.getPixel(40, 40)));
 		assertTrue(near(BLUE, f1.getPixel(w - 40, 40)));
+	}
+
+	/** Opens the tools and flips the photo across, then back to the Save button. */
+	private static void flipAcross(PCPE_ACT_3 editor) throws Exception {
+		editor.findViewById(R.id.img_left_side).performClick();
+		editor.findViewById(R.id.img_rotation).performClick();
+		editor.findViewById(R.id.img_h_v).performClick();
+		idle();
+		editor.findViewById(R.id.btn_flip_done).performClick();
+		idle();
+		editor.findViewById(R.id.btn_edit_done).performClick();
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aCropAfterAFlipOfAWidePhotoFillsTheSavedFrame() throws Exception {
+		photo("a.png", 800, 600, GREEN, GREEN, new Rect());
+		photo("b.png", 600, 400, BLUE, BLUE, new Rect());
+		PCPE_ACT_3 editor = editor(0, 1);
+		// Help's dialog lets the editor lay out before the flip, as a user's pace does.
+		editor.findViewById(R.id.img_left_side).performClick();
+		editor.findViewById(R.id.img_help).performClick();
+		dialog().findViewById(R.id.img_close).performClick();
+		editor.findViewById(R.id.btn_edit_done).performClick();
+		flipAcross(editor);
+		save(editor);
+		dialog().findViewById(R.id.btn_save).performClick();
+		save(editor);
+		Bitmap f2 = frame(2);
+		int w = f2.getWidth();
+		assertEquals(720, w);
+		for (int y : new int[]{5, w / 2, w - 5}) {
+			assertTrue(y + ": " + Integer.toHexString(f2.getPixel(w / 2, y)), near(BLUE, f2.getPixel(w / 2, y)));
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aSmallPhotoKeepsItsSizeThroughFlipFilterAndDone() throws Exception {
+		photo("a.png", 300, 200, GREEN, GREEN, new Rect());
+		photo("b.png", 400, 400, BLUE, BLUE, new Rect());
+		PCPE_ACT_3 editor = editor(0, 1);
+		flipAcross(editor);
+		editor.findViewById(R.id.img_left_side).performClick();
+		editor.findViewById(R.id.img_filter).performClick();
+		idle();
+		editor.findViewById(R.id.btn_filter_done).performClick();
+		editor.findViewById(R.id.btn_edit_done).performClick();
+		save(editor);
+		Bitmap f1 = frame(1);
+		int c = f1.getWidth() / 2;
+		// 300x200 in the middle of the black square.
+		assertTrue(near(GREEN, f1.getPixel(c - 145, c - 95)));
+		assertTrue(near(GREEN, f1.getPixel(c + 145, c + 95)));
+		assertTrue(near(Color.BLACK, f1.getPixel(c - 155, c)));
+		assertTrue(near(Color.BLACK, f1.getPixel(c, c + 105)));
 	}
 
 	@Test
