@@ -12,6 +12,10 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -315,6 +319,21 @@ public class PlayerTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void propertiesTextsStandOutFromTheDialog() {
+		AlertDialog dialog = click(R.id.btn_properties);
+		// the window's background, as Material's dialogs draw it: a colour inset in the window
+		Drawable frame = dialog.getWindow().getDecorView().getBackground();
+		int back = ((GradientDrawable) ((InsetDrawable) frame).getDrawable()).getColor().getDefaultColor();
+		ViewGroup list = (ViewGroup) shadowOf(dialog).getView();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int text = ((TextView) list.getChildAt(i)).getCurrentTextColor();
+			float light = Math.max(Color.luminance(text), Color.luminance(back));
+			float dark = Math.min(Color.luminance(text), Color.luminance(back));
+			assertTrue("contrast of text " + i, (light + 0.05) / (dark + 0.05) >= 4.5);
+		}
 	}
 
 	@Test
