@@ -209,6 +209,7 @@ public class Effect_PCPE_1 {
     public static Bitmap effect20(Bitmap src) { return tone(src, 60, 1, 1.1f, 0, 0); }
     public static Bitmap effect21(Bitmap src) { return tone(src, -60, 1, 1.1f, 0, 0); }
     public static Bitmap effect22(Bitmap src) { return tone(src, 90, 0.8f, 1, 0, 0); }
+    public static Bitmap effect23(Bitmap src) { return tone(src, 0, 0.8f, 1.1f, 0xFF6A5ACD, 0.25f); }
     public static Bitmap effect24(Bitmap src) { return tone(src, -90, 0.8f, 1, 0, 0); }
     public static Bitmap effect25(Bitmap src) { return tone(src, 0, 0.3f, 1.2f, 0xFF2F4F4F, 0.2f); }
     public static Bitmap effect26(Bitmap src) { return tone(src, 0, 1, 0.7f, 0xFFFFFFFF, 0.15f); }

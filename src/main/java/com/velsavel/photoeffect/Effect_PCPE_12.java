@@ -13,12 +13,15 @@ import android.widget.ImageView;
 import com.fensalix.anniversary.photo.to.video.maker.PCPE_ACT_13.Array_filter;
 import com.fensalix.anniversary.photo.to.video.maker.PCPE_ACT_21;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -30,8 +33,9 @@ public class Effect_PCPE_12 {
     /**
      * Keyed by filter alone, not by source bitmap, so after img_set older results stay until
      * clearmemory runs or the collector clears them. A key can remain with a cleared referent.
+     * Synchronized, since the worker writes it while the UI thread and clear_memmory use it.
      */
-    private HashMap<Array_filter, WeakReference<Bitmap>> bitmapCache = new HashMap();
+    private Map<Array_filter, WeakReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap());
     Bitmap bitmap_ste;
     class_loadab loadThread;
     private File my_file;
@@ -274,7 +278,7 @@ public class Effect_PCPE_12 {
                 } else if (effcts_name == Array_filter.DXeffect22) {
                     result = Effect_PCPE_1.effect25(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect23) {
-                    result = Effect_PCPE_1.effect25(this.bitmap_ste);
+                    result = Effect_PCPE_1.effect23(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect24) {
                     result = Effect_PCPE_1.effect24(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect25) {
@@ -334,29 +338,32 @@ public class Effect_PCPE_12 {
         Bitmap bitmap = null;
         Options options = new Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(f), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream bounds = new FileInputStream(f)) {
+            BitmapFactory.decodeStream(bounds, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         options.inSampleSize = mthd_c(options, width, height);
         // 16 KB scratch buffer for the decoder.
         options.inTempStorage = new byte[16384];
         options.inJustDecodeBounds = false;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
-        } catch (FileNotFoundException e2) {
+        try (InputStream pixels = new FileInputStream(f)) {
+            bitmap = BitmapFactory.decodeStream(pixels, null, options);
+        } catch (IOException e2) {
             e2.printStackTrace();
         }
         return bitmap;
     }
     /**
-     * Same two passes as mthsd_a, both reading from in.
+     * Same two passes as mthsd_a, both reading from in: what the first reads is kept, and the
+     * second starts again from the mark.
      */
     public static Bitmap mrghsb(InputStream in, int width, int height) {
         Bitmap bitmap = null;
         Options options = new Options();
         options.inJustDecodeBounds = true;
+        in = new BufferedInputStream(in);
+        in.mark(Integer.MAX_VALUE);
         try {
             BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
@@ -366,6 +373,7 @@ public class Effect_PCPE_12 {
         options.inTempStorage = new byte[16384];
         options.inJustDecodeBounds = false;
         try {
+            in.reset();
             bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -427,7 +435,10 @@ public class Effect_PCPE_12 {
                 try {
                     if (loadStack.requests.size() == 0) {
                         synchronized (loadStack.requests) {
-                            loadStack.requests.wait();
+                            // Checked again under the lock, so a push made since is not missed.
+                            if (loadStack.requests.size() == 0) {
+                                loadStack.requests.wait();
+                            }
                         }
                     }
                     // Rechecked after waking, since refresh may have emptied the stack or the
@@ -435,6 +446,10 @@ public class Effect_PCPE_12 {
                     if (loadStack.requests.size() != 0) {
                         class_loada cr =null;
                         synchronized (loadStack.requests) {
+                            // refresh may have emptied the stack since the check above.
+                            if (loadStack.requests.size() == 0) {
+                                continue;
+                            }
                             cr = (class_loada) loadStack.requests.pop();
                         }
                         Bitmap tmp = adding_method(cr.E1,cr.S1);

@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -76,6 +79,25 @@ public class Effect_PCPE_1Test {
         Bitmap after = shown(photo);
         assertEquals(before.getWidth(), after.getWidth());
         assertRgb(255 - Color.red(p), 255 - Color.green(p), 255 - Color.blue(p), after.getPixel(x, y), 0);
+    }
+
+    @Test
+    public void loaderDecodesFromAStreamAndClosesTheFiles() throws Exception {
+        File file = new File(TestStorage.reset(), "a.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int sampled = Effect_PCPE_12.mthsd_a(file, 100, 100).getWidth();
+        assertTrue(sampled < 400);
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(sampled, Effect_PCPE_12.mrghsb(in, 100, 100).getWidth());
+        }
+        int open = new File("/proc/self/fd").list().length;
+        for (int n = 0; n < 20; n++) {
+            assertEquals(sampled, Effect_PCPE_12.mthsd_a(file, 100, 100).getWidth());
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
     @Test

@@ -144,7 +144,7 @@ public class PCPE_ACT_12 {
     public static String get_num(long bytes, boolean si) {
         int i;
         if (si) {
-            i = 1024;
+            i = 1000;
         } else {
             i = 1024;
         }
@@ -152,10 +152,10 @@ public class PCPE_ACT_12 {
         if (bytes < ((long) i)) {
             asd = new StringBuilder(String.valueOf(bytes)).append(" B").toString();
         } else {
-            // The exponent is floor(log base 1024 of bytes). For example, 1536 gives exponent 1
-            // and "1.5 KB", or "1.5 kiB" when si is set. Values below 1024, including negatives,
-            // print raw, e.g. "512 B".
-            asd = new StringBuilder(String.valueOf((si ? "kMGTPE" : "KMGTPE").charAt(((int) (Math.log((double) bytes) / Math.log((double) i))) - 1))).append(si ? "i" : "").toString();
+            // The exponent is floor(log base i of bytes). For example, 1536 gives exponent 1 and
+            // "1.5 KiB", or "1.5 kB" when si sets the base to 1000. Values below the base,
+            // including negatives, print raw, e.g. "512 B".
+            asd = new StringBuilder(String.valueOf((si ? "kMGTPE" : "KMGTPE").charAt(((int) (Math.log((double) bytes) / Math.log((double) i))) - 1))).append(si ? "" : "i").toString();
             return String.format("%.1f %sB", new Object[]{Double.valueOf(((double) bytes) / Math.pow((double) i, (double) ((int) (Math.log((double) bytes) / Math.log((double) i))))), asd});
         }
         return asd;
@@ -235,8 +235,8 @@ public class PCPE_ACT_12 {
                     int length = files.length;
                     while (i < length) {
                         File file2 = files[i];
-                        // long_c is never reset here, only by the constructor.
-                        long_c += file2.length();
+                        // Counted inside the call. long_c is never reset here, only by the
+                        // constructor.
                         boolean_set_delete(file2);
                         i++;
                     }

@@ -194,7 +194,8 @@ public class PCPE_ACT_14 extends PCPE_ACT_F implements View.OnClickListener, See
                         }
                         seekBar_brightness.setProgress((int) ((float) brightness));
                         seekBar_brightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                            int progress = 0;
+                            // Starts at the shown value, so a release without a move keeps it.
+                            int progress = seekBar_brightness.getProgress();
 
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
@@ -233,7 +234,7 @@ public class PCPE_ACT_14 extends PCPE_ACT_F implements View.OnClickListener, See
                 }
                 seekBar_brightness2.setProgress((int) ((float) brightness2));
                 seekBar_brightness2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    int progress = 0;
+                    int progress = seekBar_brightness2.getProgress();
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {

@@ -57,6 +57,7 @@ public class PCPE_ACT_18 extends Activity {
 	private Uri musicUri;
 	private ImageView frameImage;
 	RelativeLayout rel_main;
+	private boolean paused;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -263,7 +264,8 @@ public class PCPE_ACT_18 extends Activity {
 		if (mAdView != null) {
 			mAdView.resume();
 		}
-		// Resumes music that onPause paused.
+		// Resumes music that onPause paused, or that was created while paused.
+		paused = false;
 		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			mediaPlayer.start();
 		}
@@ -275,13 +277,16 @@ public class PCPE_ACT_18 extends Activity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
-		// Stops the music and removes the pending slide so the runnable does not keep posting
-		// after the activity is gone.
+		// Stops and releases the music and removes the pending slide so the runnable does not keep
+		// posting after the activity is gone. There is no handler when setup failed.
 		super.onDestroy();
 		if (mediaPlayer != null) {
 			this.mediaPlayer.stop();
+			this.mediaPlayer.release();
 		}
-		this.handler.removeCallbacks(this.slideRunnable);
+		if (this.handler != null) {
+			this.handler.removeCallbacks(this.slideRunnable);
+		}
 	}
 
 	private void playMusic() {
@@ -296,6 +301,7 @@ public class PCPE_ACT_18 extends Activity {
 		public void handleMessage(Message msg) {
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
+				mediaPlayer.release();
 			}
 			mediaPlayer = null;
 			if (previewMode) {
@@ -338,11 +344,25 @@ public class PCPE_ACT_18 extends Activity {
 		public void run() {
 			try {
 				// Creates a player only when none exists. If create returns null, setLooping
-				// throws, the exception is caught, and the slideshow runs silently.
+				// throws, the exception is caught, and the slideshow runs silently. The player is
+				// handed over on the main thread, where pause and destroy run: once destroyed it is
+				// released, and while paused it waits for onResume to start it.
 				if (mediaPlayer == null) {
-					mediaPlayer = MediaPlayer.create(getBaseContext(), musicUri);
-					mediaPlayer.setLooping(true);
-					mediaPlayer.start();
+					final MediaPlayer player = MediaPlayer.create(getBaseContext(), musicUri);
+					player.setLooping(true);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (isDestroyed()) {
+								player.release();
+								return;
+							}
+							mediaPlayer = player;
+							if (!paused) {
+								player.start();
+							}
+						}
+					});
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -368,9 +388,10 @@ public class PCPE_ACT_18 extends Activity {
 				e.printStackTrace();
 			}
 			// The view receives the new bitmap before the previous one is recycled, so the view
-			// never holds a recycled bitmap while swapping.
+			// never holds a recycled bitmap while swapping. When loading failed, currentBitmap is
+			// still the previous one, which stays shown and is not recycled.
 			flipImage.setImageBitmap(currentBitmap);
-			if (previousBitmap != null) {
+			if (previousBitmap != null && previousBitmap != currentBitmap) {
 				previousBitmap.recycle();
 			}
 			photoIndex++;
@@ -394,6 +415,7 @@ public class PCPE_ACT_18 extends Activity {
 
 	@Override
 	public void onPause() {
+		paused = true;
 		if (mAdView != null) {
 			mAdView.pause();
 		}

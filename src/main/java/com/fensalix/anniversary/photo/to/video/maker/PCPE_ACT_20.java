@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +32,7 @@ public class PCPE_ACT_20 {
 		this.size = size;
 		this.context = context;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// if we can write on sdcard then we are setting our cache
-			cacheDir = new File("slide_show");
+			cacheDir = new File(Environment.getExternalStorageDirectory(), "slide_show");
 		} else {
 			cacheDir = context.getCacheDir();
 		}
@@ -165,6 +164,9 @@ public class PCPE_ACT_20 {
 		protected Void doInBackground(Void... params) {
 
 			File[] files = cacheDir.listFiles();
+			if (files == null) {
+				return null;
+			}
 
 			for (File f : files) {
 				f.delete();
@@ -182,9 +184,9 @@ public class PCPE_ACT_20 {
 		Bitmap b = null;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		try {
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-		} catch (FileNotFoundException e1) {
+		try (InputStream bounds = new FileInputStream(file)) {
+			BitmapFactory.decodeStream(bounds, null, options);
+		} catch (IOException e1) {
 		}
 
 		// Bounds-only pass first, so only the header is read before the sample size is chosen. A
@@ -194,11 +196,10 @@ public class PCPE_ACT_20 {
 		options.inTempStorage = new byte[1024];
 		options.inJustDecodeBounds = false;
 
-		try {
-			final InputStream createInputStream = new FileInputStream(file);
+		try (InputStream createInputStream = new FileInputStream(file)) {
 			b = BitmapFactory.decodeStream(createInputStream, null, options);
 
-		} catch (final FileNotFoundException e) {
+		} catch (final IOException e) {
 		}
 
 		return b;
@@ -230,9 +231,9 @@ public class PCPE_ACT_20 {
 
 	/**
 	 * Copies in 1 KB chunks until EOF. Neither stream is closed here; that is left to the caller.
-	 * Errors stop the copy silently, so the output may be partial.
+	 * Returns false when an error stopped the copy, so the output may be partial.
 	 */
-	public void uri_paste(InputStream input, OutputStream output) {
+	public boolean uri_paste(InputStream input, OutputStream output) {
 		try {
 			byte[] buf = new byte[1024];
 			int len;
@@ -240,7 +241,9 @@ public class PCPE_ACT_20 {
 				output.write(buf, 0, len);
 			}
 		} catch (Exception e) {
+			return false;
 		}
+		return true;
 	}
 
 	/**

@@ -96,11 +96,10 @@ public class PCPE_ACT_25 extends Activity {
 			Toast.makeText(getApplicationContext(), "Pick " + MIN_PHOTOS + " photos at least", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		PCPE_ACT_21.str_pcpe_c = array_picked.toArray(new String[array_picked.size()]);
 		PCPE_ACT_21.str_pcpe_b = PCPE_ACT_21.str_pcpe_c[0];
-		PCPE_ACT_21.bitmapasda = BitmapFactory.decodeFile(PCPE_ACT_21.str_pcpe_b, options);
+		// sampled as the editor's crop dialog does
+		PCPE_ACT_21.bitmapasda = PCPE_ACT_20.my_file_decode(PCPE_ACT_21.str_pcpe_b, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
 		PCPE_ACT_21.int_asd = 0;
 		// Back from the editor comes here, so a new pick starts its frames afresh as Start does.
 		PCPE_ACT_21.lenght_mine = 0;

@@ -643,11 +643,10 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		// decoded bitmap goes into the shared `bitmapasda`.
 		PCPE_ACT_21.str_pcpe_b = PCPE_ACT_21.str_pcpe_c[position];
 		PCPE_ACT_21.int_asd=position;
-		BitmapFactory.Options options=new BitmapFactory.Options();
-		options.inPreferredConfig = Bitmap.Config.ARGB_8888;		
 		// If the file cannot be decoded this is null. The view then shows nothing, and the rotate
-		// handler's exception is swallowed, so a tap does nothing.
-		PCPE_ACT_21.bitmapasda = BitmapFactory.decodeFile(PCPE_ACT_21.str_pcpe_b,options);
+		// handler's exception is swallowed, so a tap does nothing. A large photo is sampled down
+		// to about twice the square's side, so a camera photo and its turned copies fit in memory.
+		PCPE_ACT_21.bitmapasda = PCPE_ACT_20.my_file_decode(PCPE_ACT_21.str_pcpe_b, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
 		for_cut_view.setImageBitmap(PCPE_ACT_21.bitmapasda);
 		for_cut_view.setOnTouchImageViewListener(new PCPE_ACT_ERFD.OnTouchImageViewListener() {
 			@Override
@@ -724,14 +723,15 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			if (!file.exists()){
 				file.createNewFile();
 			};		
-			FileOutputStream ostream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-			ostream.close();
+			try (FileOutputStream ostream = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing is queued and the number is taken again, so a later tap saves this photo.
+			int_a--;
+			return;
 		}
-		// The path is added even when writing failed above, because the catch only prints the
-		// error.
 		PCPE_ACT_21.Array_edit_asd.add(PCPE_ACT_13.str_file_path_change);	
 		// The counter goes up before it is compared. The new value then serves both as the
 		// progress text and as the index of the next image to crop. With 3 paths, counts 1 and 2
@@ -775,11 +775,13 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			if (!file.exists()){
 				file.createNewFile();
 			};		
-			FileOutputStream ostream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-			ostream.close();
+			try (FileOutputStream ostream = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			int_a--;
+			return;
 		}
 		PCPE_ACT_21.Array_edit_asd.add(PCPE_ACT_13.str_file_path_change);	
 		// This opens the second source image for cropping before the counter goes up, which

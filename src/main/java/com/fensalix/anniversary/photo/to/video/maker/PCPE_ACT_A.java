@@ -212,9 +212,9 @@ public class PCPE_ACT_A extends PCPE_ACT_F implements
 						}
 						sb_possb.setProgress((int) curBrightnessValue);
 						sb_possb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-							// Holds the last dragged value; it is written to system settings only
-							// on release, one write per drag.
-							int progress = 0;
+							// Holds the last dragged value, starting at the shown one; it is written
+							// to system settings only on release, one write per drag.
+							int progress = sb_possb.getProgress();
 
 							@Override
 							public void onProgressChanged(SeekBar seekBar,
@@ -261,7 +261,7 @@ public class PCPE_ACT_A extends PCPE_ACT_F implements
 					}
 					sb_possb.setProgress((int) curBrightnessValue);
 					sb_possb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-						int progress = 0;
+						int progress = sb_possb.getProgress();
 
 						@Override
 						public void onProgressChanged(SeekBar seekBar, int value,

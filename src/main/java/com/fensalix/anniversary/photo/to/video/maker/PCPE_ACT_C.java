@@ -636,6 +636,7 @@ public class PCPE_ACT_C extends Activity {
 										// the cursor starts before the first row, so moveToNext visits every row
 										while (cv1.moveToNext())
 											list_array_a.add(new PCPE_ACT_ASD(cv1));
+										cv1.close();
 									}
 				
 									list_a.invalidate();
@@ -664,6 +665,8 @@ public class PCPE_ACT_C extends Activity {
 														moveFile(new File(PCPE_ACT_21.str_pcpe_a), new File(s2));
 													} catch (IOException e) {
 														e.printStackTrace();
+														Toast.makeText(getApplicationContext(), "Could not add the song", Toast.LENGTH_SHORT).show();
+														return;
 													}
 									   				 
 													dia_a.dismiss();
@@ -811,7 +814,7 @@ public class PCPE_ACT_C extends Activity {
 			
 			videoWithAudio = str_out_video + "framerate2" + ".mp4";
 
-		String[] cmdinitial = ("-framerate 1/" + secondsPerFrame +" -start_number 0 -i " +
+		String[] cmdinitial = ("-y -framerate 1/" + secondsPerFrame +" -start_number 0 -i " +
 								picturePattern 
 								+ " -c:v libx264 -r 20 -pix_fmt yuv420p -vf scale=480x480 " + simpleVideo
 				).split(" ");
@@ -829,6 +832,7 @@ public class PCPE_ACT_C extends Activity {
 			System.out.println("Is File");
 			MediaPlayer mp = MediaPlayer.create(PCPE_ACT_C.this, Uri.parse(PCPE_ACT_21.str_pcpe_a));
 			int duration_music = mp.getDuration();
+			mp.release();
 			String[] cmdFinal;
 			
 	     // -shortest is added only when the song runs longer than four images' worth. For example,
@@ -836,12 +840,12 @@ public class PCPE_ACT_C extends Activity {
 	     if((int) (1000.0F * (4.0F * secondsPerFrame)) < duration_music){
 	    	 
 	    	 System.out.println("Is duration "+duration_music);
-	    	 cmdFinal = new String[]{"-i",simpleVideo, "-i",sound, "-c:v","copy", "-c:a","aac","-strict","experimental","-shortest",videoWithAudio };
+	    	 cmdFinal = new String[]{"-y", "-i",simpleVideo, "-i",sound, "-c:v","copy", "-c:a","aac","-strict","experimental","-shortest",videoWithAudio };
 	    	 }
 	     else
 	     {
 	    	 System.out.println("not duration");
-	    	 cmdFinal = new String[]{"-i",simpleVideo, "-i",sound, "-c:v","copy", "-c:a","aac", "-strict","experimental", videoWithAudio };
+	    	 cmdFinal = new String[]{"-y", "-i",simpleVideo, "-i",sound, "-c:v","copy", "-c:a","aac", "-strict","experimental", videoWithAudio };
 	    	 }
 	     ArrayList<String[]>commands = new ArrayList<String[]>();
 	     commands.add(cmdinitial);
@@ -1050,7 +1054,7 @@ public class PCPE_ACT_C extends Activity {
 		int index = startIndex + 1;
 		try {
 			FFmpeg.getInstance(this);
-			ffmpeg.execute(command.get(index - 1), new ConversionHandler(index, command, nameOutput));
+			ffmpeg.execute(command.get(index - 1), new AudioConversionHandler(index, command, nameOutput));
 		} catch (Exception e) { e.toString();
 		}
 	}

@@ -202,6 +202,28 @@ public class EditorTest {
 	}
 
 	@Test
+	public void cameraSizedPhotosAreSampledButStillFillTheFrame() throws Exception {
+		photo("a.png", 3200, 2400, GREEN, GREEN, new Rect());
+		photo("b.png", 2400, 3200, BLUE, BLUE, new Rect());
+		PCPE_ACT_3 editor = editor(0, 1);
+		int w = PCPE_ACT_13.width;
+		// the first from the picker, the second from the crop dialog
+		Bitmap first = PCPE_ACT_21.bitmapasda;
+		save(editor);
+		Dialog crop = dialog();
+		for (Bitmap b : new Bitmap[] { first, PCPE_ACT_21.bitmapasda }) {
+			assertTrue(b.getWidth() + "x" + b.getHeight(), b.getWidth() * b.getHeight() < 3200 * 2400 / 4 && Math.min(b.getWidth(), b.getHeight()) >= w);
+		}
+		crop.findViewById(R.id.btn_save).performClick();
+		save(editor);
+		for (int n = 1; n <= 2; n++) {
+			Bitmap f = frame(n);
+			assertEquals(w, f.getWidth());
+			assertTrue(near(n == 1 ? GREEN : BLUE, f.getPixel(5, 5)));
+		}
+	}
+
+	@Test
 	public void cropShowsTheRotatedAndDraggedPhoto() throws Exception {
 		photo("a.png", 400, 400, GREEN, GREEN, new Rect());
 		// Blue on the left: turned a quarter clockwise, the blue comes on top.

@@ -239,7 +239,11 @@ public class PlayerTest {
 		drag(bar, 200);
 		assertEquals(200, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 		assertFalse(dialog.isShowing());
-		assertEquals(200, ((SeekBar) click(R.id.btn_bright).findViewById(R.id.sb_bright)).getProgress());
+		bar = click(R.id.btn_bright).findViewById(R.id.sb_bright);
+		assertEquals(200, bar.getProgress());
+		// a touch that moves nothing keeps the brightness
+		drag(bar, 200);
+		assertEquals(200, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 	}
 
 	@Test

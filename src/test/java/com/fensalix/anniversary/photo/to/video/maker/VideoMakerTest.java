@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -211,6 +213,19 @@ public class VideoMakerTest {
 		String info = probe(faster);
 		// twice the speed at 2 frames a second, with the song mapped in again
 		assertTrue(info, info.contains("audio") && info.contains("2/1"));
+	}
+
+	@Test
+	public void changeDurationRebuildsTheClipAndAddsTheSong() throws Exception {
+		PCPE_ACT_C activity = openWithMusic();
+		activity.changeDuration(4);
+		ShadowLooper.idleMainLooper();
+		ProgressDialog busy = ReflectionHelpers.getField(activity, "pda");
+		TestStorage.waitFor(() -> !busy.isShowing(), 60000);
+		// music.mp4 made again at four seconds a frame, then the song added
+		File clip = new File(temp, "framerate2.mp4");
+		assertTrue(probe(clip).contains("audio"));
+		assertEquals(4.0, duration(clip), 0.3);
 	}
 
 	@Test
