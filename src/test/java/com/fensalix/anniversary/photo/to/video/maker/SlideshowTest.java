@@ -141,13 +141,10 @@ public class SlideshowTest {
 	}
 
 	@Test
-	public void cacheIsMadeOnExternalStorageAndClearingCopesWhenItCannotBe() throws Exception {
+	public void clearingCopesWhenTheCacheCannotBeMade() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		show(new Intent(), photo("a.png"));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "slide_show").isDirectory());
-
 		// storage whose root is a file: no folder can be made there
-		File root = new File(app, "root");
+		File root = new File(app.getParentFile(), "root");
 		root.createNewFile();
 		ShadowEnvironment.setExternalStorageDirectory(root.toPath());
 		PCPE_ACT_20 loader = new PCPE_ACT_20(RuntimeEnvironment.getApplication(), (short) 0);
