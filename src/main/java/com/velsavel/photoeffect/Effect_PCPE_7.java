@@ -34,7 +34,7 @@ public class Effect_PCPE_7 extends HorizontalScrollView {
     private Bitmap bitmspa;
     private Click_items click_system;
     private Context ctxa;
-    private Effect_PCPE_12 loader_effects;
+    private FilterPreviewLoader loader_effects;
     private GestureDetector more_gesture;
     private long long_final = System.currentTimeMillis();
     private ArrayList my_arraylist = null;
@@ -65,7 +65,7 @@ public class Effect_PCPE_7 extends HorizontalScrollView {
      * Call setOnItemLockedListener first, or the final callback throws a NullPointerException.
      * arrArray_filter needs at least Array_filter_name.length entries; arrayList may be shorter.
      */
-    public void btn_mtd_12(Context context, Effect_PCPE_12 effect_PCPE_12, Bitmap bitmap, Bitmap bitmap2, ArrayList<String> arrayList, Point point, PCPE_ACT_13.Array_filter[] arrArray_filter) {
+    public void btn_mtd_12(Context context, FilterPreviewLoader effect_PCPE_12, Bitmap bitmap, Bitmap bitmap2, ArrayList<String> arrayList, Point point, PCPE_ACT_13.Array_filter[] arrArray_filter) {
         this.ctxa = context;
         this.loader_effects = effect_PCPE_12;
         this.bitmspa = bitmap;

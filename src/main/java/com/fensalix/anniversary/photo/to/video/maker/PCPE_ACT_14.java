@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * a lock overlay. Only the lock overlay is visible while the shared lock flag is set, and only the
  * two bars otherwise.
  */
-public class PCPE_ACT_14 extends PCPE_ACT_F implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MediaPlayer.OnPreparedListener, View.OnTouchListener {
+public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MediaPlayer.OnPreparedListener, View.OnTouchListener {
     /**
      * Static, so each init() overwrites it and Playpause() reaches the button of the most recently
      * initialised instance.

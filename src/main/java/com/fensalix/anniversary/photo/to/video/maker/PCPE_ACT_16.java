@@ -67,7 +67,7 @@ public class PCPE_ACT_16 extends Activity {
 	ImageView startImage, moreAppsImage, rateImage, creationImage, shareImage;
 	private String ownappshare;
 	private String Appname_Folder = Environment.getExternalStorageDirectory()
-			.getPath() + "/" + PCPE_ACT_21.fld_name;
+			.getPath() + "/" + ProjectState.fld_name;
 	String str_appicon, str_applink;
 
 	@SuppressLint("NewApi") 
@@ -99,7 +99,7 @@ public class PCPE_ACT_16 extends Activity {
 		ownappshare = getResources().getString(R.string.app_name)+ "\n"+ "https://play.google.com/store/apps/details?id="+ getPackageName() + "\n"+getResources().getString(R.string.app_name)+ " is one of the best And beautiful video maker to your multiple photo.";
 		
 		// The edit list starts empty each time this screen is created.
-		PCPE_ACT_21.Array_edit_asd = new ArrayList<String>();
+		ProjectState.Array_edit_asd = new ArrayList<String>();
 		Display d = getWindowManager().getDefaultDisplay();
 		Point s = new Point();
 		d.getSize(s);
@@ -110,7 +110,7 @@ public class PCPE_ACT_16 extends Activity {
 		PCPE_ACT_13.height = s.y;
 		adsBy = (TextView) findViewById(R.id.AdsBy);
 		try {
-			if (PCPE_ACT_15.isInternetonnected(getApplicationContext())) {
+			if (AdNetworkConfig.isInternetonnected(getApplicationContext())) {
 				grid_first = (GridView) findViewById(R.id.grid_mainact);
 				grid_first.setVisibility(View.VISIBLE);
 				adsBy.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class PCPE_ACT_16 extends Activity {
 					// Only plain files directly inside the selected-images folder are deleted.
 					// Nothing happens if the path is missing or not a directory.
 					File SelectedPIC_delete = new File(Appname_Folder + "/"
-							+ PCPE_ACT_21.fle_select_img + "/");
+							+ ProjectState.fle_select_img + "/");
 
 					if (SelectedPIC_delete.isDirectory()) {
 						String[] children = SelectedPIC_delete.list();
@@ -167,11 +167,11 @@ public class PCPE_ACT_16 extends Activity {
 					}
 					// Shared static selection state is reset before the picker opens, so a new
 					// project does not inherit the previous selection.
-					PCPE_ACT_21.lenght_mine = 0;
-					PCPE_ACT_21.boolean_abcd = true;
-					PCPE_ACT_21.str_pcpe_c = null;
-					PCPE_ACT_21.Array_abc = null;
-					PCPE_ACT_21.Array_edit_asd = new ArrayList<String>();
+					ProjectState.lenght_mine = 0;
+					ProjectState.boolean_abcd = true;
+					ProjectState.str_pcpe_c = null;
+					ProjectState.Array_abc = null;
+					ProjectState.Array_edit_asd = new ArrayList<String>();
 					Intent intent = new Intent(PCPE_ACT_16.this,
 							PCPE_ACT_25.class);
 					startActivity(intent);
@@ -242,7 +242,7 @@ public class PCPE_ACT_16 extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (PCPE_ACT_15
+				if (AdNetworkConfig
 						.isInternetonnected(getApplicationContext())) {
 					final Dialog permission_Dialog = new Dialog(
 							PCPE_ACT_16.this,
@@ -280,7 +280,7 @@ public class PCPE_ACT_16 extends Activity {
 								permission_Dialog.dismiss();
 								Intent more = new Intent(
 										Intent.ACTION_VIEW,
-										Uri.parse(PCPE_ACT_15.More_Apps));
+										Uri.parse(AdNetworkConfig.More_Apps));
 								startActivity(more);
 							} catch (Exception e) {
 							}
@@ -325,7 +325,7 @@ public class PCPE_ACT_16 extends Activity {
 		try {
 			// When online, back goes to AdnetworkE instead of the exit dialog. Offline, the user
 			// confirms before the activity finishes.
-			if (PCPE_ACT_15
+			if (AdNetworkConfig
 					.isInternetonnected(getApplicationContext())) {
 				Intent start = new Intent(this, AdnetworkE.class);
 				// setFlags replaces the whole flag set, so after the next line only
@@ -385,7 +385,7 @@ public class PCPE_ACT_16 extends Activity {
 
 			try {
 				AdnetworkG jp = new AdnetworkG();
-				JSONObject json = jp.jsonpar_from(PCPE_ACT_15.adnetwork + "start.html");
+				JSONObject json = jp.jsonpar_from(AdNetworkConfig.adnetwork + "start.html");
 
 				// Both lists are re-created before parsing. If json is null they stay empty and
 				// the grid shows no items. Each entry adds one URL and one icon, so an index in
@@ -397,16 +397,16 @@ public class PCPE_ACT_16 extends Activity {
 					jArray = json.getJSONArray("Applications");
 					try {
 						// If shuffling throws, the array keeps its server order.
-						jArray = PCPE_ACT_15.shuffleJsonArray(jArray);
+						jArray = AdNetworkConfig.shuffleJsonArray(jArray);
 					} catch (Exception e) {
 					}
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject c = jArray.getJSONObject(i);
 						// An entry pointing at the configured same URL is replaced by the configured link and icon
-						if (PCPE_ACT_15.sameurl.equalsIgnoreCase(c
+						if (AdNetworkConfig.sameurl.equalsIgnoreCase(c
 								.getString("ap_link"))) {
-							AdnetworkA.pcpeappurl.add(PCPE_ACT_15.link);
-							AdnetworkA.pcpeappicon.add(PCPE_ACT_15.Appicon);
+							AdnetworkA.pcpeappurl.add(AdNetworkConfig.link);
+							AdnetworkA.pcpeappicon.add(AdNetworkConfig.Appicon);
 
 						} else {
 							AdnetworkA.pcpeappurl.add(c.getString("ap_link"));

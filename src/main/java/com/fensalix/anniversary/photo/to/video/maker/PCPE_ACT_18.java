@@ -48,7 +48,7 @@ public class PCPE_ACT_18 extends Activity {
 	private Bitmap currentBitmap;
 	private boolean autoPlay;
 	private boolean previewMode;
-	private PCPE_ACT_20 imageLoader = null;
+	private SlideImageLoader imageLoader = null;
 	private ArrayList<String> imageList;
 	private ImageView flipImage;
 	private int delay;
@@ -72,7 +72,7 @@ public class PCPE_ACT_18 extends Activity {
 			int height = point.y;
 			float density = getResources().getDisplayMetrics().density;
 			try {
-				if (PCPE_ACT_15.isInternetonnected(getApplicationContext())) {
+				if (AdNetworkConfig.isInternetonnected(getApplicationContext())) {
 
 					mAdView = (AdView) findViewById(R.id.mainLayout1);
 					AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").tagForChildDirectedTreatment(true).build();
@@ -95,12 +95,12 @@ public class PCPE_ACT_18 extends Activity {
 			int count = intent.getIntExtra("count", 1);
 
 			frameImage = (ImageView) findViewById(R.id.frame_image);
-			// "count" (default 1) indexes PCPE_ACT_21.Array_theme. An out-of-range value throws,
+			// "count" (default 1) indexes ProjectState.Array_theme. An out-of-range value throws,
 			// and the outer catch turns that into the toast.
-			frameImage.setBackgroundResource(PCPE_ACT_21.Array_theme[count]);
+			frameImage.setBackgroundResource(ProjectState.Array_theme[count]);
 			flipImage = (ImageView) findViewById(R.id.img_flip);
 
-			imageLoader = new PCPE_ACT_20(getBaseContext(), (short) 0);
+			imageLoader = new SlideImageLoader(getBaseContext(), (short) 0);
 			this.imageList = (ArrayList<String>) getIntent().getSerializableExtra("list");
 			this.musicUri = getIntent().getData();
 			this.oldSlide = getIntent().getBooleanExtra("oldslide", false);

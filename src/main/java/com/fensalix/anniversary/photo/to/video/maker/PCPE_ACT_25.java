@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The photo picker: lists the images on the storage roots that PCPE_ACT_12 names, lets the user
+ * The photo picker: lists the images on the storage roots that StorageUtils names, lets the user
  * pick several in order, and hands them on to the editor PCPE_ACT_3.
  */
 public class PCPE_ACT_25 extends Activity {
@@ -40,7 +40,7 @@ public class PCPE_ACT_25 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pcpe_file_pick);
-		for (File root : PCPE_ACT_12.get_filename()) {
+		for (File root : StorageUtils.get_filename()) {
 			find_photos(root);
 		}
 		txt_count = (TextView) findViewById(R.id.txt_pick_count);
@@ -77,10 +77,10 @@ public class PCPE_ACT_25 extends Activity {
 		Arrays.sort(files);
 		for (File f : files) {
 			if (f.isDirectory()) {
-				if (!f.getName().startsWith(".") && !f.getName().equals(PCPE_ACT_21.fld_name)) {
+				if (!f.getName().startsWith(".") && !f.getName().equals(ProjectState.fld_name)) {
 					find_photos(f);
 				}
-			} else if (PCPE_ACT_12.boolean_set_image(f)) {
+			} else if (StorageUtils.boolean_set_image(f)) {
 				array_photos.add(f.getPath());
 			}
 		}
@@ -96,16 +96,16 @@ public class PCPE_ACT_25 extends Activity {
 			Toast.makeText(getApplicationContext(), "Pick " + MIN_PHOTOS + " photos at least", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		PCPE_ACT_21.str_pcpe_c = array_picked.toArray(new String[array_picked.size()]);
-		PCPE_ACT_21.str_pcpe_b = PCPE_ACT_21.str_pcpe_c[0];
+		ProjectState.str_pcpe_c = array_picked.toArray(new String[array_picked.size()]);
+		ProjectState.str_pcpe_b = ProjectState.str_pcpe_c[0];
 		// sampled as the editor's crop dialog does
-		PCPE_ACT_21.bitmapasda = PCPE_ACT_20.my_file_decode(PCPE_ACT_21.str_pcpe_b, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
-		PCPE_ACT_21.int_asd = 0;
+		ProjectState.bitmapasda = SlideImageLoader.my_file_decode(ProjectState.str_pcpe_b, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
+		ProjectState.int_asd = 0;
 		// Back from the editor comes here, so a new pick starts its frames afresh as Start does.
-		PCPE_ACT_21.lenght_mine = 0;
-		PCPE_ACT_21.boolean_abcd = true;
-		PCPE_ACT_21.Array_edit_asd = new ArrayList<String>();
-		PCPE_ACT_12.boolean_set_delete(new File(PCPE_ACT_21.str_path_select_a));
+		ProjectState.lenght_mine = 0;
+		ProjectState.boolean_abcd = true;
+		ProjectState.Array_edit_asd = new ArrayList<String>();
+		StorageUtils.boolean_set_delete(new File(ProjectState.str_path_select_a));
 		startActivity(new Intent(PCPE_ACT_25.this, PCPE_ACT_3.class));
 	}
 

@@ -49,10 +49,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.velsavel.photoeffect.Effect_PCPE_12;
-import com.velsavel.photoeffect.Effect_PCPE_22;
+import com.velsavel.photoeffect.FilterPreviewLoader;
+import com.velsavel.photoeffect.BusyDialog;
 import com.velsavel.photoeffect.Effect_PCPE_7;
-import com.velsavel.photosorterview.PCPE_TOUCH_6;
+import com.velsavel.photosorterview.PhotoSorterView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -80,11 +80,11 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	LinearLayout lin_shader;
 	private RelativeLayout rel_txt_sticker,rel_btn;
 	RelativeLayout rel_a,rel_b;
-	private PCPE_TOUCH_6 short_image;
+	private PhotoSorterView short_image;
 	private GestureDetector my_gesture;
 	private Bitmap bit_editphoto, pic_bit_img;
 	private Effect_PCPE_7 effect14;
-	private Effect_PCPE_12 effect18,effect18_sub;
+	private FilterPreviewLoader effect18,effect18_sub;
 	private ProgressDialog pd_a;
 	private int int_a=0;
 	private Dialog dialog_a,cropdialog; 
@@ -96,11 +96,11 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	private ImageView img_edit,img_a;
 	Bitmap bitmap_b;
 	private PCPE_ACT_13.Array_filter global_filters_name;
-	private Effect_PCPE_22 effect_pb;
+	private BusyDialog effect_pb;
 	private Point power_point;	
 	private TextView txt_a;
 	GridView shader_img_set_grid;	
-	PCPE_ACT_10 sec_shade;
+	DrawableGridAdapter sec_shade;
 	int int_shade_color,int_shade_po;
 	int int_f= Color.YELLOW;
 	private AdView mAdView;
@@ -110,7 +110,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pcpe_file_s);
 		
-		if (PCPE_ACT_15.isInternetonnected(getApplicationContext())==true) {
+		if (AdNetworkConfig.isInternetonnected(getApplicationContext())==true) {
 			mAdView = (AdView)findViewById(R.id.mainLayout1);		
 			AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").tagForChildDirectedTreatment(true).build();
 			mAdView.loadAd(adRequest);
@@ -120,7 +120,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			mAdView.getLayoutParams().height=0;			
 		}	
 
-		effect_pb=new Effect_PCPE_22(PCPE_ACT_3.this);
+		effect_pb=new BusyDialog(PCPE_ACT_3.this);
 		effect_pb.mtd_k3("Loading");
 		
 		get_image_save = (RelativeLayout)findViewById(R.id.rel_save_main);
@@ -130,12 +130,12 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		rel_btn = (RelativeLayout) findViewById(R.id.rel_many_btn);
 		last_bitmap_save = (RelativeLayout) findViewById(R.id.last_img_save);		
 		rel_txt_sticker = (RelativeLayout) findViewById(R.id.rel_sticker_for_text);
-		short_image = new PCPE_TOUCH_6(PCPE_ACT_3.this, null);
+		short_image = new PhotoSorterView(PCPE_ACT_3.this, null);
 		rel_txt_sticker.removeAllViews();
 		rel_txt_sticker.addView(short_image);
 		/**Image Set** */
 		img_set_bit=(ImageView)findViewById(R.id.set_image_edit);
-		img_set_bit.setImageBitmap(PCPE_ACT_21.bitmapasda);
+		img_set_bit.setImageBitmap(ProjectState.bitmapasda);
 		/** Include Layout **/
 		viewer_g= findViewById(R.id.include_seekbar);
 		viewer_a= findViewById(R.id.include_editview);
@@ -197,13 +197,13 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		// The full-size effect canvas is twice the screen in each direction; a 1080x1920 screen
 		// gives 2160x3840. The preview canvas matches the 100x100 thumbnails made in
 		// `set_effect_image`.
-		effect18 = new Effect_PCPE_12(getApplicationContext(), 0, power_point.x * 2, power_point.y * 2);
-		effect18_sub = new Effect_PCPE_12(getApplicationContext(), 0, 100, 100);
+		effect18 = new FilterPreviewLoader(getApplicationContext(), 0, power_point.x * 2, power_point.y * 2);
+		effect18_sub = new FilterPreviewLoader(getApplicationContext(), 0, 100, 100);
 		set_effect_image(bitmapsofviews(last_bitmap_save));		
 		/**For Text Set**/
 		txt_a = (TextView)findViewById(R.id.txt_fastly_addding);
 		// Progress reads as saved count over total paths; 2 of 5 shows "2/5".
-		txt_a.setText(PCPE_ACT_21.lenght_mine+"/"+PCPE_ACT_21.str_pcpe_c.length);		
+		txt_a.setText(ProjectState.lenght_mine+"/"+ProjectState.str_pcpe_c.length);		
 	}		
 	public void done_backgtound(View v) {
 		degreerotation = 0;
@@ -233,7 +233,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
         dialog_a.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_a.setContentView(R.layout.pcpe_file_m);
         GridView gv_1 = (GridView) dialog_a.findViewById(R.id.grid_first);
-        gv_1.setAdapter(new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_stickers));
+        gv_1.setAdapter(new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_stickers));
         View btn_cancel = dialog_a.findViewById(R.id.btn_grid_close);
         btn_cancel.setOnClickListener(new OnClickListener() {
 			
@@ -335,7 +335,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 				}
 			}
 		});		
-		list_a.setAdapter(new PCPE_ACT_8(PCPE_ACT_3.this,PCPE_ACT_13.Array_font_style));
+		list_a.setAdapter(new FontAdapter(PCPE_ACT_3.this,PCPE_ACT_13.Array_font_style));
 		list_a.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {	
@@ -424,13 +424,13 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 				input_mtd_manage.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
-		sec_shade = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_candy);
+		sec_shade = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_candy);
 		shader_img_set_grid.setAdapter(sec_shade);
 		btn_candy.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				t_e=0;
-				sec_shade = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_candy);
+				sec_shade = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_candy);
 				shader_img_set_grid.setAdapter(sec_shade);
 			}
 		});		
@@ -438,7 +438,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			@Override
 			public void onClick(View v) {
 				t_e=1;
-				sec_shade = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_metal);
+				sec_shade = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_metal);
 				shader_img_set_grid.setAdapter(sec_shade);
 			}
 		});		
@@ -446,7 +446,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			@Override
 			public void onClick(View v) {
 				t_e=2;
-				sec_shade = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_txt);
+				sec_shade = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_txt);
 				shader_img_set_grid.setAdapter(sec_shade);
 			}
 		});
@@ -504,7 +504,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		localDialog.show();
 	}
 	protected void for_color_three() {
-		PCPE_ACT_10 localCustomColorGridAdapter = new PCPE_ACT_10(getApplicationContext(),PCPE_ACT_13.Array_color_a);
+		DrawableGridAdapter localCustomColorGridAdapter = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_color_a);
 		grid_color.setAdapter(localCustomColorGridAdapter);
 		grid_color.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -603,13 +603,13 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			
 			// On the first save the flag is cleared and `saveImg` runs. Every later tap goes to
 			// the counter check below instead.
-			if (PCPE_ACT_21.boolean_abcd) {
-				PCPE_ACT_21.boolean_abcd=false;
+			if (ProjectState.boolean_abcd) {
+				ProjectState.boolean_abcd=false;
 				saveImg();
 			}else{
 				// The counter already equals the number of source paths, so every image is saved.
 				// The activity goes on to the next screen without writing another file.
-				if (PCPE_ACT_21.lenght_mine==PCPE_ACT_21.str_pcpe_c.length) {	
+				if (ProjectState.lenght_mine==ProjectState.str_pcpe_c.length) {	
 					Intent i = new Intent(PCPE_ACT_3.this, PCPE_ACT_22.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					finish();
@@ -638,16 +638,16 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		// `get_image_save`, so a crop fills the saved frame.
 		rel1.getLayoutParams().width=PCPE_ACT_13.width;
 		rel1.getLayoutParams().height=PCPE_ACT_13.width;
-		// The crop dialog works on entry `position` of `PCPE_ACT_21.str_pcpe_c`, so `position`
+		// The crop dialog works on entry `position` of `ProjectState.str_pcpe_c`, so `position`
 		// must be below that array's length. The chosen index is stored in `int_asd`, and the
 		// decoded bitmap goes into the shared `bitmapasda`.
-		PCPE_ACT_21.str_pcpe_b = PCPE_ACT_21.str_pcpe_c[position];
-		PCPE_ACT_21.int_asd=position;
+		ProjectState.str_pcpe_b = ProjectState.str_pcpe_c[position];
+		ProjectState.int_asd=position;
 		// If the file cannot be decoded this is null. The view then shows nothing, and the rotate
 		// handler's exception is swallowed, so a tap does nothing. A large photo is sampled down
 		// to about twice the square's side, so a camera photo and its turned copies fit in memory.
-		PCPE_ACT_21.bitmapasda = PCPE_ACT_20.my_file_decode(PCPE_ACT_21.str_pcpe_b, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
-		for_cut_view.setImageBitmap(PCPE_ACT_21.bitmapasda);
+		ProjectState.bitmapasda = SlideImageLoader.my_file_decode(ProjectState.str_pcpe_b, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
+		for_cut_view.setImageBitmap(ProjectState.bitmapasda);
 		for_cut_view.setOnTouchImageViewListener(new PCPE_ACT_ERFD.OnTouchImageViewListener() {
 			@Override
 			public void onMove() {			
@@ -661,8 +661,8 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 				// The dialog stays open if no bitmap comes back.
 				Bitmap bitm=load_from_view(rel1);
 			    	if (bitm!=null) {
-			    		PCPE_ACT_21.bitmapasda = bitm; 
-			    		img_set_bit.setImageBitmap(PCPE_ACT_21.bitmapasda);
+			    		ProjectState.bitmapasda = bitm; 
+			    		img_set_bit.setImageBitmap(ProjectState.bitmapasda);
 			    		cropdialog.dismiss();
 					}				
 			}
@@ -675,11 +675,11 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 					// Each tap replaces the shared bitmap with a copy turned 90 degrees, so
 					// 400x300 becomes 300x400. Four taps return to the start.
 					localMatrix.postRotate(90);
-					PCPE_ACT_21.bitmapasda = Bitmap.createBitmap(
-							PCPE_ACT_21.bitmapasda, 0, 0,
-							PCPE_ACT_21.bitmapasda.getWidth(), PCPE_ACT_21.bitmapasda.getHeight(),
+					ProjectState.bitmapasda = Bitmap.createBitmap(
+							ProjectState.bitmapasda, 0, 0,
+							ProjectState.bitmapasda.getWidth(), ProjectState.bitmapasda.getHeight(),
 							localMatrix, true);
-					for_cut_view.setImageBitmap(PCPE_ACT_21.bitmapasda);
+					for_cut_view.setImageBitmap(ProjectState.bitmapasda);
 				} catch (Exception localException) {
 				}
 			}
@@ -707,7 +707,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	}	
 	private void saveImg2() {		
 		Bitmap bitmap = bitmapsofviews(get_image_save);
-		File myDir = new File(PCPE_ACT_21.str_path_select_a);
+		File myDir = new File(ProjectState.str_path_select_a);
 		myDir.mkdirs();
 		// `int_a` starts at 0 for each activity instance, so the first save is `MYFRAME1.jpg`,
 		// then `MYFRAME2.jpg`. A new instance starts again at 1, and the delete below replaces any
@@ -732,14 +732,14 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			int_a--;
 			return;
 		}
-		PCPE_ACT_21.Array_edit_asd.add(PCPE_ACT_13.str_file_path_change);	
+		ProjectState.Array_edit_asd.add(PCPE_ACT_13.str_file_path_change);	
 		// The counter goes up before it is compared. The new value then serves both as the
 		// progress text and as the index of the next image to crop. With 3 paths, counts 1 and 2
 		// open images 1 and 2, and count 3 leaves the activity.
-		PCPE_ACT_21.lenght_mine=PCPE_ACT_21.lenght_mine+1;
-		txt_a.setText(PCPE_ACT_21.lenght_mine+"/"+PCPE_ACT_21.str_pcpe_c.length);
+		ProjectState.lenght_mine=ProjectState.lenght_mine+1;
+		txt_a.setText(ProjectState.lenght_mine+"/"+ProjectState.str_pcpe_c.length);
 
-		if (PCPE_ACT_21.lenght_mine==PCPE_ACT_21.str_pcpe_c.length) {
+		if (ProjectState.lenght_mine==ProjectState.str_pcpe_c.length) {
 			// The media scanner broadcast lets the gallery list the new file. It is sent on both
 			// branches, so each saved frame is scanned.
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -752,7 +752,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			finish();
 			startActivity(i);
 		}else{				
-			dialog_for_crop(PCPE_ACT_21.lenght_mine);			
+			dialog_for_crop(ProjectState.lenght_mine);			
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			File f = new File(PCPE_ACT_13.str_file_path_change);
 			Uri contentUri = Uri.fromFile(f);
@@ -762,7 +762,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	}
 	private void saveImg() {
 		Bitmap bitmap = bitmapsofviews(get_image_save);
-		File myDir = new File(PCPE_ACT_21.str_path_select_a);
+		File myDir = new File(ProjectState.str_path_select_a);
 		myDir.mkdirs();
 		int_a++;
 		String imgname_set = "MYFRAME" + int_a + ".jpg";
@@ -783,12 +783,12 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			int_a--;
 			return;
 		}
-		PCPE_ACT_21.Array_edit_asd.add(PCPE_ACT_13.str_file_path_change);	
+		ProjectState.Array_edit_asd.add(PCPE_ACT_13.str_file_path_change);	
 		// This opens the second source image for cropping before the counter goes up, which
 		// assumes `str_pcpe_c` holds at least two paths.
 		dialog_for_crop(1);
-		PCPE_ACT_21.lenght_mine=PCPE_ACT_21.lenght_mine+1;
-		txt_a.setText(PCPE_ACT_21.lenght_mine+"/"+PCPE_ACT_21.str_pcpe_c.length);
+		ProjectState.lenght_mine=ProjectState.lenght_mine+1;
+		txt_a.setText(ProjectState.lenght_mine+"/"+ProjectState.str_pcpe_c.length);
 		/****************************************************/
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		File f = new File(PCPE_ACT_13.str_file_path_change);

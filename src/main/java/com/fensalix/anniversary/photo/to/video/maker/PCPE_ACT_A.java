@@ -33,11 +33,11 @@ import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Video view built on PCPE_ACT_F that adds a bottom bar (play/pause, seek bar, times), a top
+ * Video view built on BaseVideoView that adds a bottom bar (play/pause, seek bar, times), a top
  * toolbar (volume, brightness, lock, audio, zoom, properties) and an unlock overlay. A repeating
  * 200 ms task keeps the seek bar and elapsed text current.
  */
-public class PCPE_ACT_A extends PCPE_ACT_F implements
+public class PCPE_ACT_A extends BaseVideoView implements
 		View.OnClickListener, SeekBar.OnSeekBarChangeListener,
 		MediaPlayer.OnPreparedListener, View.OnTouchListener {
 	/**

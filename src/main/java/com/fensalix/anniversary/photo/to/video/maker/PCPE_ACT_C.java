@@ -83,7 +83,7 @@ public class PCPE_ACT_C extends Activity {
 	private int rate_frame_a = 5;
 	private double dou_sec_a = 1.0;
 	
-	private PCPE_ACT_2 db_helpera;
+	private SlideshowDatabase db_helpera;
 	
 	/**
 	 * Numerator and denominator of the setpts factor used when changing speed; int_out_a is also
@@ -97,10 +97,10 @@ public class PCPE_ACT_C extends Activity {
 	 * with -start_number 0, the frames must be named MYFRAME0.jpg, MYFRAME1.jpg and so on with no
 	 * gaps, or the input stops at the first missing number.
 	 */
-	private String Appname_Folder = android.os.Environment.getExternalStorageDirectory().getPath() + "/"+ PCPE_ACT_21.fld_name,
+	private String Appname_Folder = android.os.Environment.getExternalStorageDirectory().getPath() + "/"+ ProjectState.fld_name,
 			str_out_video = Appname_Folder+"/Temp_Video/",
-			str_path_select = PCPE_ACT_21.str_path_select_a + "/MYFRAME%d.jpg",
-			str_path_overlay = PCPE_ACT_21.str_path_overlay +"/overlay.png";
+			str_path_select = ProjectState.str_path_select_a + "/MYFRAME%d.jpg",
+			str_path_overlay = ProjectState.str_path_overlay +"/overlay.png";
 
 	/**
 	 * These flags record which fixed-name file in Temp_Video holds the latest result. Each edit
@@ -123,7 +123,7 @@ public class PCPE_ACT_C extends Activity {
 	private boolean boolean_b = false;
 	private ProgressDialog pda;
 	
-	private ArrayList<PCPE_ACT_ASD> list_array_a = new ArrayList<PCPE_ACT_ASD>();
+	private ArrayList<MusicTrack> list_array_a = new ArrayList<MusicTrack>();
 
 	private AdView mAdView;
 	
@@ -146,7 +146,7 @@ public class PCPE_ACT_C extends Activity {
 
 			try{
 				// When offline the ad view is kept but collapsed to zero height.
-				if(PCPE_ACT_15.isInternetonnected(getApplicationContext()))
+				if(AdNetworkConfig.isInternetonnected(getApplicationContext()))
 				{
 					mAdView = (AdView) findViewById(R.id.mainLayout1);
 					mAdView.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class PCPE_ACT_C extends Activity {
 			}
 			
 			horizontal_scroll_a = (HorizontalScrollView)findViewById(R.id.horizontalsv_first);
-			db_helpera=new PCPE_ACT_2(this);
+			db_helpera=new SlideshowDatabase(this);
 			btn_audio = (Button)findViewById(R.id.btn_add_audio);
 			btn_frame = (Button)findViewById(R.id.btn_change_theme);
 			btn_frame_rate = (Button)findViewById(R.id.btn_change_asd);
@@ -629,19 +629,19 @@ public class PCPE_ACT_C extends Activity {
 									
 									
 									Cursor cv1;
-									PCPE_ACT_ASD.array_list_a.clear();
-									PCPE_ACT_ASD.array_list_b.clear();
+									MusicTrack.array_list_a.clear();
+									MusicTrack.array_list_b.clear();
 									cv1 = get_alldata(PCPE_ACT_C.this);
 									if (cv1 != null) {
 										// the cursor starts before the first row, so moveToNext visits every row
 										while (cv1.moveToNext())
-											list_array_a.add(new PCPE_ACT_ASD(cv1));
+											list_array_a.add(new MusicTrack(cv1));
 										cv1.close();
 									}
 				
 									list_a.invalidate();
-									new PCPE_ACT_B().notifyDataSetChanged();
-									list_a.setAdapter(new PCPE_ACT_B(PCPE_ACT_C.this, PCPE_ACT_ASD.array_list_b, PCPE_ACT_ASD.array_list_a));
+									new MusicAdapter().notifyDataSetChanged();
+									list_a.setAdapter(new MusicAdapter(PCPE_ACT_C.this, MusicTrack.array_list_b, MusicTrack.array_list_a));
 									
 									list_a.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 																								
@@ -656,13 +656,13 @@ public class PCPE_ACT_C extends Activity {
 									            	TextView
 									            		tv1 = (TextView) view.findViewById(R.id.txt_pcpe_asd_2),
 									            		tv2 = (TextView) view.findViewById(R.id.txt_pcpe_asd_1);
-									            		 PCPE_ACT_21.str_dsa = tv2.getText().toString();
-									            		 String s2 = android.os.Environment.getExternalStorageDirectory().getPath()+"/"+PCPE_ACT_21.fld_name+"/"+"music";
-									            		 PCPE_ACT_21.str_pcpe_a = tv1.getText().toString();
-									            		 PCPE_ACT_21.URI_song = Uri.parse(PCPE_ACT_21.str_pcpe_a);
+									            		 ProjectState.str_dsa = tv2.getText().toString();
+									            		 String s2 = android.os.Environment.getExternalStorageDirectory().getPath()+"/"+ProjectState.fld_name+"/"+"music";
+									            		 ProjectState.str_pcpe_a = tv1.getText().toString();
+									            		 ProjectState.URI_song = Uri.parse(ProjectState.str_pcpe_a);
 									            		 
 									   				 try {
-														moveFile(new File(PCPE_ACT_21.str_pcpe_a), new File(s2));
+														moveFile(new File(ProjectState.str_pcpe_a), new File(s2));
 													} catch (IOException e) {
 														e.printStackTrace();
 														Toast.makeText(getApplicationContext(), "Could not add the song", Toast.LENGTH_SHORT).show();
@@ -810,7 +810,7 @@ public class PCPE_ACT_C extends Activity {
 		String 
 			picturePattern = str_path_select,
 			simpleVideo = str_out_video + "music" + ".mp4",
-			sound = Appname_Folder+"/music/"+PCPE_ACT_21.str_file_song,
+			sound = Appname_Folder+"/music/"+ProjectState.str_file_song,
 			
 			videoWithAudio = str_out_video + "framerate2" + ".mp4";
 
@@ -830,7 +830,7 @@ public class PCPE_ACT_C extends Activity {
 		else
 		{
 			System.out.println("Is File");
-			MediaPlayer mp = MediaPlayer.create(PCPE_ACT_C.this, Uri.parse(PCPE_ACT_21.str_pcpe_a));
+			MediaPlayer mp = MediaPlayer.create(PCPE_ACT_C.this, Uri.parse(ProjectState.str_pcpe_a));
 			int duration_music = mp.getDuration();
 			mp.release();
 			String[] cmdFinal;
@@ -868,7 +868,7 @@ public class PCPE_ACT_C extends Activity {
 		{
 			dir.mkdirs();
 		}
-		String  Audiodir =  Appname_Folder+"/music/"+PCPE_ACT_21.str_file_song, 
+		String  Audiodir =  Appname_Folder+"/music/"+ProjectState.str_file_song, 
 				Finalsave = str_out_video  + "music" + ".mp4",
 				Inputvideos;
 				
@@ -915,7 +915,7 @@ public class PCPE_ACT_C extends Activity {
 		}
 		
 		String 
-			Audiodir = 	Appname_Folder+"/music/"+PCPE_ACT_21.str_file_song,
+			Audiodir = 	Appname_Folder+"/music/"+ProjectState.str_file_song,
 			framerate_temp = str_out_video + "framerate"+ ".mp4",
 			Inputvideos=null,
 			Finalsave = str_out_video + "framerate"+ ".mp4";
@@ -1314,7 +1314,7 @@ public class PCPE_ACT_C extends Activity {
 				 }
 				
 				// deleting SelectedPIC	 
-				File SelectedPIC_delete = new File(Appname_Folder+"/"+PCPE_ACT_21.fle_select_img+"/");
+				File SelectedPIC_delete = new File(Appname_Folder+"/"+ProjectState.fle_select_img+"/");
 				
 				if (SelectedPIC_delete.isDirectory()) {
 						String[] Selected_delete_children_file = SelectedPIC_delete.list();
@@ -1339,7 +1339,7 @@ public class PCPE_ACT_C extends Activity {
 						}	 
 				}
 				//deleting Overlay
-				File Overlay_delete = new File(PCPE_ACT_21.str_path_overlay);
+				File Overlay_delete = new File(ProjectState.str_path_overlay);
 					
 					if (Overlay_delete.isDirectory()) {
 							String[] Overlay_delete_children_file = Overlay_delete.list();
@@ -1478,8 +1478,8 @@ public class PCPE_ACT_C extends Activity {
 		
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), resorceid);
 		 
-		File myDir = new File(PCPE_ACT_21.str_path_overlay);
-		File  myfilename = new File(PCPE_ACT_21.str_path_overlay +"/overlay.png");
+		File myDir = new File(ProjectState.str_path_overlay);
+		File  myfilename = new File(ProjectState.str_path_overlay +"/overlay.png");
 					
 		if(myfilename.isFile()){
 				myfilename.delete();
@@ -1526,11 +1526,11 @@ public class PCPE_ACT_C extends Activity {
 			   dir.mkdirs();
 		  }
 
-		  PCPE_ACT_21.str_file_song  =  file.getName();		
-		  PCPE_ACT_21.str_file_song = "music." +  getFileExt(PCPE_ACT_21.str_file_song);
+		  ProjectState.str_file_song  =  file.getName();		
+		  ProjectState.str_file_song = "music." +  getFileExt(ProjectState.str_file_song);
 
 
-		  File newFile = new File(dir, PCPE_ACT_21.str_file_song);
+		  File newFile = new File(dir, ProjectState.str_file_song);
 		  FileChannel outputChannel = null;
 		  FileChannel inputChannel = null;
 		  try {
@@ -1606,7 +1606,7 @@ public static String getFileExt(String fileName) {
 		    super.onActivityResult(requestCode, resultCode, data);
 		    if(requestCode==1){
 		    	
-		    	    PCPE_ACT_21.URI_song = data.getData();
+		    	    ProjectState.URI_song = data.getData();
 		    }
 		}
 	private void initUI() {
@@ -1618,7 +1618,7 @@ public static String getFileExt(String fileName) {
 	@Override
 	public void onBackPressed(){
 		// Clears the chosen song so the next session starts without one.
-		PCPE_ACT_21.URI_song = null;
+		ProjectState.URI_song = null;
 	
 		finish();
 	}

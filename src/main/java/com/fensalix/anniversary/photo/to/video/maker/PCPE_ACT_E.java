@@ -26,10 +26,10 @@ public class PCPE_ACT_E extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pcpe_file_mmcr);
 		File[] files = new File(Environment.getExternalStorageDirectory().getPath() + "/"
-				+ PCPE_ACT_21.fld_name + "/Video").listFiles();
+				+ ProjectState.fld_name + "/Video").listFiles();
 		if (files != null) {
 			for (File file : files) {
-				if (file.isFile() && PCPE_ACT_12.boolean_set_video(file))
+				if (file.isFile() && StorageUtils.boolean_set_video(file))
 					list_video.add(file);
 			}
 		}

@@ -88,20 +88,20 @@ public class MainMenuTest {
 
 	@Test
 	public void startEmptiesTheSelectionAndOpensThePicker() throws Exception {
-		File selected = new File(appFolder, PCPE_ACT_21.fle_select_img);
+		File selected = new File(appFolder, ProjectState.fle_select_img);
 		selected.mkdirs();
 		assertTrue(new File(selected, "MYFRAME1.jpg").createNewFile());
-		PCPE_ACT_21.lenght_mine = 3;
-		PCPE_ACT_21.str_pcpe_c = new String[]{"a.jpg"};
-		PCPE_ACT_21.Array_edit_asd.add("old");
+		ProjectState.lenght_mine = 3;
+		ProjectState.str_pcpe_c = new String[]{"a.jpg"};
+		ProjectState.Array_edit_asd.add("old");
 
 		PCPE_ACT_16 menu = menu();
 		click(menu, R.id.img_doing_start);
 
 		assertEquals(0, selected.list().length);
-		assertEquals(0, PCPE_ACT_21.lenght_mine);
-		assertNull(PCPE_ACT_21.str_pcpe_c);
-		assertTrue(PCPE_ACT_21.Array_edit_asd.isEmpty());
+		assertEquals(0, ProjectState.lenght_mine);
+		assertNull(ProjectState.str_pcpe_c);
+		assertTrue(ProjectState.Array_edit_asd.isEmpty());
 		assertEquals(PCPE_ACT_25.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(menu.isFinishing());
 	}
@@ -149,7 +149,7 @@ public class MainMenuTest {
 
 		click(menu, R.id.img_more_apps_slash);
 		ShadowDialog.getLatestDialog().findViewById(R.id.pcpe_permission_btn_letdothis).performClick();
-		assertEquals(PCPE_ACT_15.More_Apps, shadowOf(menu).getNextStartedActivity().getDataString());
+		assertEquals(AdNetworkConfig.More_Apps, shadowOf(menu).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -169,10 +169,10 @@ public class MainMenuTest {
 		TestStorage.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2, 10000);
 
 		// The feed entry that points at this app shows its own link and icon instead.
-		int self = AdnetworkA.pcpeappurl.indexOf(PCPE_ACT_15.link);
+		int self = AdnetworkA.pcpeappurl.indexOf(AdNetworkConfig.link);
 		assertTrue(self >= 0);
-		assertEquals(PCPE_ACT_15.Appicon, AdnetworkA.pcpeappicon.get(self));
-		assertFalse(AdnetworkA.pcpeappurl.contains(PCPE_ACT_15.sameurl));
+		assertEquals(AdNetworkConfig.Appicon, AdnetworkA.pcpeappicon.get(self));
+		assertFalse(AdnetworkA.pcpeappurl.contains(AdNetworkConfig.sameurl));
 
 		TestStorage.waitFor(() -> ((ProgressBar) grid.getChildAt(0).findViewById(R.id.progressbar_ad)).getVisibility() == View.GONE
 				&& ((ProgressBar) grid.getChildAt(1).findViewById(R.id.progressbar_ad)).getVisibility() == View.GONE, 10000);

@@ -83,7 +83,7 @@ public class PlayerTest {
 
 	private final boolean inMaker;
 	private Activity activity;
-	private PCPE_ACT_F video;
+	private BaseVideoView video;
 	private File file;
 
 	public PlayerTest(String host) {
@@ -160,7 +160,7 @@ public class PlayerTest {
 
 	@Test
 	public void playsWhenReadyAndPlayPauseFollowsTheState() {
-		assertEquals(PCPE_ACT_F.State.STARTED, video.getCurrentState());
+		assertEquals(BaseVideoView.State.STARTED, video.getCurrentState());
 		assertEquals(R.drawable.pcpe_pause, icon());
 		assertEquals(64, PCPE_ACT_13.width_video);
 		assertEquals(DURATION, PCPE_ACT_13.duration_video);
@@ -172,7 +172,7 @@ public class PlayerTest {
 		assertTrue(video.isPlaying());
 
 		idle(DURATION);
-		assertEquals(PCPE_ACT_F.State.PLAYBACKCOMPLETED, video.getCurrentState());
+		assertEquals(BaseVideoView.State.PLAYBACKCOMPLETED, video.getCurrentState());
 		assertEquals(R.drawable.pcpe_play, icon());
 		find(R.id.img_p_s).performClick();
 		assertTrue(video.isPlaying());
@@ -186,7 +186,7 @@ public class PlayerTest {
 		find(R.id.img_p_s).performClick();
 		find(R.id.img_p_s).performClick();
 		idle(5000);
-		assertEquals(PCPE_ACT_F.State.ERROR, video.getCurrentState());
+		assertEquals(BaseVideoView.State.ERROR, video.getCurrentState());
 		assertFalse(video.isPlaying());
 		assertEquals(R.drawable.pcpe_play, icon());
 		assertEquals("00:03", ((TextView) find(R.id.txt_pcpe_elapsed)).getText().toString());

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The slideshow PCPE_ACT_18, opened as PCPE_ACT_22's Preview opens it, and its loader PCPE_ACT_20. */
+/** The slideshow PCPE_ACT_18, opened as PCPE_ACT_22's Preview opens it, and its loader SlideImageLoader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideshowTest {
@@ -81,7 +81,7 @@ public class SlideshowTest {
 	public void aPhotoThatFailsToLoadLeavesTheShownOneDrawable() throws Exception {
 		final String broken = photo("b.png");
 		PCPE_ACT_18 show = show(new Intent(), photo("a.png"), broken).get();
-		ReflectionHelpers.setField(show, "imageLoader", new PCPE_ACT_20(show, (short) 0) {
+		ReflectionHelpers.setField(show, "imageLoader", new SlideImageLoader(show, (short) 0) {
 			@Override
 			public Bitmap get_my_image(String url, boolean animate) {
 				if (url.equals(broken)) {
@@ -147,7 +147,7 @@ public class SlideshowTest {
 		File root = new File(app.getParentFile(), "root");
 		root.createNewFile();
 		ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-		PCPE_ACT_20 loader = new PCPE_ACT_20(RuntimeEnvironment.getApplication(), (short) 0);
+		SlideImageLoader loader = new SlideImageLoader(RuntimeEnvironment.getApplication(), (short) 0);
 		assertNull(loader.new clearCache().doInBackground());
 	}
 
@@ -156,11 +156,11 @@ public class SlideshowTest {
 		File file = new File(photo("a.png"));
 		int open = new File("/proc/self/fd").list().length;
 		for (int n = 0; n < 20; n++) {
-			assertEquals(40, PCPE_ACT_20.get_bitmap_uri(file, (short) 100).getWidth());
+			assertEquals(40, SlideImageLoader.get_bitmap_uri(file, (short) 100).getWidth());
 		}
 		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 
-		PCPE_ACT_20 loader = new PCPE_ACT_20(RuntimeEnvironment.getApplication(), (short) 0);
+		SlideImageLoader loader = new SlideImageLoader(RuntimeEnvironment.getApplication(), (short) 0);
 		OutputStream full = new OutputStream() {
 			@Override
 			public void write(int b) throws IOException {

@@ -12,7 +12,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test help shared by the test classes. PCPE_ACT_21 keeps its folders in static fields, made once
+ * Test help shared by the test classes. ProjectState keeps its folders in static fields, made once
  * a JVM, so every test gets the same external storage folder, emptied before it.
  */
 public final class TestStorage {
@@ -30,7 +30,7 @@ public final class TestStorage {
 		ShadowEnvironment.setExternalStorageDirectory(root);
 		delete(root.toFile());
 		root.toFile().mkdirs();
-		return new File(Environment.getExternalStorageDirectory(), PCPE_ACT_21.fld_name);
+		return new File(Environment.getExternalStorageDirectory(), ProjectState.fld_name);
 	}
 
 	private static void delete(File file) {

@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 /**
  * PCPE_ACT_C's jobs through its own buttons and dialogs, with Debian's ffmpeg doing the work
- * over two frames and a two-second tone made here; and the slideshow database PCPE_ACT_2.
+ * over two frames and a two-second tone made here; and the slideshow database SlideshowDatabase.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,7 +99,7 @@ public class VideoMakerTest {
 		PCPE_ACT_13.str_path_file = null;
 		// the player's MediaPlayer plays any source for two seconds
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		File frames = new File(PCPE_ACT_21.str_path_select_a);
+		File frames = new File(ProjectState.str_path_select_a);
 		frames.mkdirs();
 		ffmpeg("-f", "lavfi", "-i", "testsrc=s=96x96:r=1:d=2", "-start_number", "1", new File(frames, "MYFRAME%d.jpg").getPath());
 	}
@@ -168,7 +168,7 @@ public class VideoMakerTest {
 		activity.findViewById(R.id.btn_add_audio).performClick();
 		ShadowLooper.idleMainLooper();
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_arraymusic);
-		int row = PCPE_ACT_ASD.array_list_a.indexOf(track.getPath());
+		int row = MusicTrack.array_list_a.indexOf(track.getPath());
 		View view = list.getChildAt(row);
 		assertEquals("Tone", ((TextView) view.findViewById(R.id.txt_pcpe_asd_1)).getText().toString());
 		list.performItemClick(view, row, row);
@@ -238,7 +238,7 @@ public class VideoMakerTest {
 		activity.findViewById(R.id.themeb).performClick();
 		ImageView shown = activity.findViewById(R.id.img_theme);
 		TestStorage.waitFor(() -> shown.getDrawable() != null, 20000);
-		File overlay = new File(PCPE_ACT_21.str_path_overlay, "overlay.png");
+		File overlay = new File(ProjectState.str_path_overlay, "overlay.png");
 		assertTrue(overlay.isFile());
 		assertEquals(View.GONE, strip.getVisibility());
 
@@ -281,12 +281,12 @@ public class VideoMakerTest {
 		assertEquals(saved[0].getPath(), PCPE_ACT_13.str_path_file);
 		assertEquals(5.0, duration(saved[0]), 0.2);
 		assertEquals(0, temp.list().length);
-		assertEquals(0, new File(PCPE_ACT_21.str_path_select_a).list().length);
+		assertEquals(0, new File(ProjectState.str_path_select_a).list().length);
 	}
 
 	@Test
 	public void slideshowsAreStoredWithTheirPhotos() {
-		PCPE_ACT_2 db = new PCPE_ACT_2(RuntimeEnvironment.getApplication());
+		SlideshowDatabase db = new SlideshowDatabase(RuntimeEnvironment.getApplication());
 		db.add_slide_bit("content://song", new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg")), "3");
 
 		Cursor shows = db.getAllSlideShowCursor();

@@ -19,7 +19,7 @@ import java.io.IOException;
  * MediaPlayer on a SurfaceView it holds. Playback starts once both the source is prepared and the
  * surface exists; the surface is sized to the video's aspect, scaled by the chosen zoom.
  */
-public class PCPE_ACT_F extends RelativeLayout implements SurfaceHolder.Callback,
+public class BaseVideoView extends RelativeLayout implements SurfaceHolder.Callback,
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener {
 
@@ -46,17 +46,17 @@ public class PCPE_ACT_F extends RelativeLayout implements SurfaceHolder.Callback
 	private int normalIndex;
 	private ViewGroup.LayoutParams normalParams;
 
-	public PCPE_ACT_F(Context context) {
+	public BaseVideoView(Context context) {
 		super(context);
 		init();
 	}
 
-	public PCPE_ACT_F(Context context, AttributeSet attrs) {
+	public BaseVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public PCPE_ACT_F(Context context, AttributeSet attrs, int defStyleAttr) {
+	public BaseVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		init();
 	}

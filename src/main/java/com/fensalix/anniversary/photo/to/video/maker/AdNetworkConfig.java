@@ -13,7 +13,7 @@ import java.util.Random;
  * The ad network's addresses and the connection check. The feed's folder comes from the system
  * property "adnetwork" (a URL ending in /); with none set, no feed is read.
  */
-public class PCPE_ACT_15 {
+public class AdNetworkConfig {
 	public static String adnetwork = System.getProperty("adnetwork", "");
 	public static String More_Apps = "https://play.google.com/store/search?q=photo%20video%20maker&c=apps";
 	/** A feed entry that points at this app is shown with link and Appicon instead. */

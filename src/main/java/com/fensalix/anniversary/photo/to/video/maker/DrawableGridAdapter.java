@@ -11,16 +11,16 @@ import android.widget.ImageView;
 /**
  * Grid adapter with one cell per sticker drawable id.
  */
-public class PCPE_ACT_10 extends BaseAdapter {
+public class DrawableGridAdapter extends BaseAdapter {
     Context ctx_stic;
     int[] int_stic;
 
-    public PCPE_ACT_10() {
+    public DrawableGridAdapter() {
         this.ctx_stic = null;
         this.int_stic = null;
     }
 
-    public PCPE_ACT_10(Context ctx, int[] int_stickers) {
+    public DrawableGridAdapter(Context ctx, int[] int_stickers) {
         this.ctx_stic = ctx;
         this.int_stic = int_stickers;
     }

@@ -13,17 +13,17 @@ import java.util.ArrayList;
  * List adapter of the music dialog: one row per track, txt_pcpe_asd_1 with its display text and
  * txt_pcpe_asd_2 with its file path, which PCPE_ACT_C reads back from the tapped row.
  */
-public class PCPE_ACT_B extends BaseAdapter {
+public class MusicAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<String> list_names, list_paths;
 
-	public PCPE_ACT_B() {
+	public MusicAdapter() {
 		this.list_names = new ArrayList<String>();
 		this.list_paths = new ArrayList<String>();
 	}
 
-	public PCPE_ACT_B(Context context, ArrayList<String> names, ArrayList<String> paths) {
+	public MusicAdapter(Context context, ArrayList<String> names, ArrayList<String> paths) {
 		this.context = context;
 		this.list_names = names;
 		this.list_paths = paths;

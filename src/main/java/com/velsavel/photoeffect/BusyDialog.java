@@ -15,7 +15,7 @@ import com.fensalix.anniversary.photo.to.video.maker.R;
 /**
  * Modal busy dialog with an animated image and an optional message.
  */
-public class Effect_PCPE_22 {
+public class BusyDialog {
 
 	private Dialog dialog;
 	private AnimationDrawable animation_draw;
@@ -23,7 +23,7 @@ public class Effect_PCPE_22 {
 	private ImageView imageView;
 	private TextView messageView;
 
-	public Effect_PCPE_22(Activity activity) {
+	public BusyDialog(Activity activity) {
 		this.activity = activity;
 		initDialog();
 	}

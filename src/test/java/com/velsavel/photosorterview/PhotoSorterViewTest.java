@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 /** The sticker canvas's two-finger gesture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PCPE_TOUCH_6Test {
-	private static void touch(PCPE_TOUCH_6 view, int action, float... xy) {
+public class PhotoSorterViewTest {
+	private static void touch(PhotoSorterView view, int action, float... xy) {
 		int n = xy.length / 2;
 		PointerProperties[] props = new PointerProperties[n];
 		PointerCoords[] coords = new PointerCoords[n];
@@ -37,7 +37,7 @@ public class PCPE_TOUCH_6Test {
 		e.recycle();
 	}
 
-	private static int pixel(PCPE_TOUCH_6 view, int x, int y) {
+	private static int pixel(PhotoSorterView view, int x, int y) {
 		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(b));
 		return b.getPixel(x, y);
@@ -45,7 +45,7 @@ public class PCPE_TOUCH_6Test {
 
 	@Test
 	public void twoFingersScaleAndTurnTheTouchedImage() {
-		PCPE_TOUCH_6 view = new PCPE_TOUCH_6(RuntimeEnvironment.getApplication(), null);
+		PhotoSorterView view = new PhotoSorterView(RuntimeEnvironment.getApplication(), null);
 		view.layout(0, 0, 200, 200);
 		// A 60 by 20 bar in the middle: x 70 to 130, y 90 to 110.
 		ShapeDrawable bar = new ShapeDrawable();

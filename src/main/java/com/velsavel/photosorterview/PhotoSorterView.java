@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * finger drags the image it touched, two fingers scale and turn it, and the image touched last
  * comes to the top and is the one removeImage removes.
  */
-public class PCPE_TOUCH_6 extends View {
+public class PhotoSorterView extends View {
 	/** One image on the canvas: its centre, scale and angle in degrees. */
 	static class Item {
 		Drawable drawable;
@@ -40,7 +40,7 @@ public class PCPE_TOUCH_6 extends View {
 	private Item current, moving;
 	private float last_x, last_y, last_dist, last_angle;
 
-	public PCPE_TOUCH_6(Context context, AttributeSet attrs) {
+	public PhotoSorterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 

@@ -12,12 +12,12 @@ import android.widget.TextView;
  * List adapter with one row per font file name in the assets; each row shows the name in its
  * own font.
  */
-public class PCPE_ACT_8 extends BaseAdapter {
+public class FontAdapter extends BaseAdapter {
 	Context ctx_font;
 	String[] str_font;
 	Typeface[] type_font;
 
-	public PCPE_ACT_8(Context ctx, String[] fonts) {
+	public FontAdapter(Context ctx, String[] fonts) {
 		this.ctx_font = ctx;
 		this.str_font = fonts;
 		this.type_font = new Typeface[fonts.length];

@@ -7,10 +7,10 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
 /**
- * The photo filters behind Effect_PCPE_12.adding_method. Every method leaves the source untouched
+ * The photo filters behind FilterPreviewLoader.adding_method. Every method leaves the source untouched
  * and returns a new ARGB_8888 bitmap of the source's size.
  */
-public class Effect_PCPE_1 {
+public class PhotoFilters {
 
     // Luminance weights, the same ones ColorMatrix.setSaturation uses.
     private static final float LR = 0.213f, LG = 0.715f, LB = 0.072f;

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * Wraps the "lite.db" SQLite database, with one slideshow table and one photos table. The database
  * is opened in the constructor, so a new instance is usable straight away.
  */
-public class PCPE_ACT_2 {
+public class SlideshowDatabase {
 
-	public PCPE_ACT_2(Context context) {
+	public SlideshowDatabase(Context context) {
 		this.dbHelper = new DatabaseHelper(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
 		this.open();
@@ -35,7 +35,7 @@ public class PCPE_ACT_2 {
 	 * Falls back to a read-only database if the writable one cannot be opened; in that case
 	 * inserts fail.
 	 */
-	public PCPE_ACT_2 open() throws SQLiteException {
+	public SlideshowDatabase open() throws SQLiteException {
 		try {
 			database = dbHelper.getWritableDatabase();
 		} catch (SQLiteException ex) {

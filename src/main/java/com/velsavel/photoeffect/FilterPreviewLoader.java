@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fensalix.anniversary.photo.to.video.maker.PCPE_ACT_13.Array_filter;
-import com.fensalix.anniversary.photo.to.video.maker.PCPE_ACT_21;
+import com.fensalix.anniversary.photo.to.video.maker.ProjectState;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -29,7 +29,7 @@ import java.util.Stack;
  * shows them in ImageViews. Requests are served newest first, and results are cached per filter
  * through weak references.
  */
-public class Effect_PCPE_12 {
+public class FilterPreviewLoader {
     /**
      * Keyed by filter alone, not by source bitmap, so after img_set older results stay until
      * clearmemory runs or the collector clears them. A key can remain with a cleared referent.
@@ -55,7 +55,7 @@ public class Effect_PCPE_12 {
      * my_file is only created here and emptied by clearmemory; no bitmap is written to it in this
      * class.
      */
-    public Effect_PCPE_12(Context context, int placeholderResId, int reqHeight, int reqWidth) {
+    public FilterPreviewLoader(Context context, int placeholderResId, int reqHeight, int reqWidth) {
         this.loadCount = 1;
         this.loadStack = new class_loadac();
         this.loadThread = new class_loadab();
@@ -64,7 +64,7 @@ public class Effect_PCPE_12 {
         // Just below Thread.NORM_PRIORITY (5), so filtering yields to the UI thread.
         this.loadThread.setPriority(4);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            this.my_file = new File(PCPE_ACT_21.Fiterpath);
+            this.my_file = new File(ProjectState.Fiterpath);
         } else {
             this.my_file = context.getCacheDir();
         }
@@ -178,139 +178,139 @@ public class Effect_PCPE_12 {
                 if (effcts_name == Array_filter.Original) {
                     result = this.bitmap_ste;
                 } else if (effcts_name == Array_filter.Sepia) {
-                    result = Effect_PCPE_1.effect51(this.bitmap_ste);
+                    result = PhotoFilters.effect51(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Saturate) {
-                    result = Effect_PCPE_1.effect52(this.bitmap_ste, -70);
+                    result = PhotoFilters.effect52(this.bitmap_ste, -70);
                 } else if (effcts_name == Array_filter.Contrast) {
-                    result = Effect_PCPE_1.effect53(this.bitmap_ste, 70);
+                    result = PhotoFilters.effect53(this.bitmap_ste, 70);
                 } else if (effcts_name == Array_filter.Sharpen) {
-                    result = Effect_PCPE_1.q1(this.bitmap_ste);
+                    result = PhotoFilters.q1(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Blur) {
-                    result = Effect_PCPE_1.effect49(this.bitmap_ste, 5);
+                    result = PhotoFilters.effect49(this.bitmap_ste, 5);
                 } else if (effcts_name == Array_filter.Gama) {
-                    result = Effect_PCPE_1.effect54(this.bitmap_ste, 15);
+                    result = PhotoFilters.effect54(this.bitmap_ste, 15);
                 } else if (effcts_name == Array_filter.Posterize) {
-                    result = Effect_PCPE_1.effect55(this.bitmap_ste, 8);
+                    result = PhotoFilters.effect55(this.bitmap_ste, 8);
                 } else if (effcts_name == Array_filter.Invert) {
-                    result = Effect_PCPE_1.effect56(this.bitmap_ste);
+                    result = PhotoFilters.effect56(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Alpha) {
-                    result = Effect_PCPE_1.effect57(this.bitmap_ste, 10);
+                    result = PhotoFilters.effect57(this.bitmap_ste, 10);
                 } else if (effcts_name == Array_filter.Brighten) {
-                    result = Effect_PCPE_1.effect58(this.bitmap_ste, 30);
+                    result = PhotoFilters.effect58(this.bitmap_ste, 30);
                 } else if (effcts_name == Array_filter.BoostRed) {
-                    result = Effect_PCPE_1.effect59(this.bitmap_ste);
+                    result = PhotoFilters.effect59(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Adjust) {
-                    result = Effect_PCPE_1.effect60(this.bitmap_ste);
+                    result = PhotoFilters.effect60(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Slumber) {
-                    result = Effect_PCPE_1.effect61(this.bitmap_ste, 0, 0, -30);
+                    result = PhotoFilters.effect61(this.bitmap_ste, 0, 0, -30);
                 } else if (effcts_name == Array_filter.Perpeta) {
-                    result = Effect_PCPE_1.effect61(this.bitmap_ste, 28, 22, -16);
+                    result = PhotoFilters.effect61(this.bitmap_ste, 28, 22, -16);
                 } else if (effcts_name == Array_filter.Greenish) {
-                    result = Effect_PCPE_1.effect61(this.bitmap_ste, -14, 24, -15);
+                    result = PhotoFilters.effect61(this.bitmap_ste, -14, 24, -15);
                 } else if (effcts_name == Array_filter.Expose) {
-                    result = Effect_PCPE_1.effect62(this.bitmap_ste, 10);
+                    result = PhotoFilters.effect62(this.bitmap_ste, 10);
                 } else if (effcts_name == Array_filter.Lomo) {
-                    result = Effect_PCPE_1.effect565(this.bitmap_ste);
+                    result = PhotoFilters.effect565(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.EarlyBird) {
-                    result = Effect_PCPE_1.effect63(this.bitmap_ste);
+                    result = PhotoFilters.effect63(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.EarlyBird2) {
-                    result = Effect_PCPE_1.effect50(this.bitmap_ste);
+                    result = PhotoFilters.effect50(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Anna1) {
-                    result = Effect_PCPE_1.effect42(this.bitmap_ste);
+                    result = PhotoFilters.effect42(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Anna2) {
-                    result = Effect_PCPE_1.effect43(this.bitmap_ste);
+                    result = PhotoFilters.effect43(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Sepia2) {
-                    result = Effect_PCPE_1.effect44(this.bitmap_ste);
+                    result = PhotoFilters.effect44(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Bluegreen) {
-                    result = Effect_PCPE_1.effect45(this.bitmap_ste);
+                    result = PhotoFilters.effect45(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Pop1) {
-                    result = Effect_PCPE_1.effect46(this.bitmap_ste);
+                    result = PhotoFilters.effect46(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Pop2) {
-                    result = Effect_PCPE_1.effect47(this.bitmap_ste);
+                    result = PhotoFilters.effect47(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.RedScale) {
-                    result = Effect_PCPE_1.effect48(this.bitmap_ste);
+                    result = PhotoFilters.effect48(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Gray) {
-                    result = Effect_PCPE_1.effect14(this.bitmap_ste);
+                    result = PhotoFilters.effect14(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.Toster) {
-                    result = Effect_PCPE_1.effect64(this.bitmap_ste);
+                    result = PhotoFilters.effect64(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect1) {
-                    result = Effect_PCPE_1.effect1(this.bitmap_ste);
+                    result = PhotoFilters.effect1(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect2) {
-                    result = Effect_PCPE_1.effect2(this.bitmap_ste);
+                    result = PhotoFilters.effect2(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect3) {
-                    result = Effect_PCPE_1.effect3(this.bitmap_ste);
+                    result = PhotoFilters.effect3(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect4) {
-                    result = Effect_PCPE_1.effect5(this.bitmap_ste);
+                    result = PhotoFilters.effect5(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect5) {
-                    result = Effect_PCPE_1.effect4(this.bitmap_ste);
+                    result = PhotoFilters.effect4(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect6) {
-                    result = Effect_PCPE_1.effect7(this.bitmap_ste);
+                    result = PhotoFilters.effect7(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect7) {
-                    result = Effect_PCPE_1.effect6(this.bitmap_ste);
+                    result = PhotoFilters.effect6(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect8) {
-                    result = Effect_PCPE_1.effect8(this.bitmap_ste);
+                    result = PhotoFilters.effect8(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect9) {
-                    result = Effect_PCPE_1.effect9(this.bitmap_ste);
+                    result = PhotoFilters.effect9(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect10) {
-                    result = Effect_PCPE_1.effect10(this.bitmap_ste);
+                    result = PhotoFilters.effect10(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect11) {
-                    result = Effect_PCPE_1.effect11(this.bitmap_ste);
+                    result = PhotoFilters.effect11(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect12) {
-                    result = Effect_PCPE_1.effect12(this.bitmap_ste);
+                    result = PhotoFilters.effect12(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect13) {
-                    result = Effect_PCPE_1.effect13(this.bitmap_ste);
+                    result = PhotoFilters.effect13(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect14) {
-                    result = Effect_PCPE_1.effect15(this.bitmap_ste);
+                    result = PhotoFilters.effect15(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect15) {
-                    result = Effect_PCPE_1.effect16(this.bitmap_ste);
+                    result = PhotoFilters.effect16(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect16) {
-                    result = Effect_PCPE_1.effect17(this.bitmap_ste);
+                    result = PhotoFilters.effect17(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect17) {
-                    result = Effect_PCPE_1.effect18(this.bitmap_ste);
+                    result = PhotoFilters.effect18(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect18) {
-                    result = Effect_PCPE_1.effect19(this.bitmap_ste);
+                    result = PhotoFilters.effect19(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect19) {
-                    result = Effect_PCPE_1.effect20(this.bitmap_ste);
+                    result = PhotoFilters.effect20(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect20) {
-                    result = Effect_PCPE_1.effect21(this.bitmap_ste);
+                    result = PhotoFilters.effect21(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect21) {
-                    result = Effect_PCPE_1.effect22(this.bitmap_ste);
+                    result = PhotoFilters.effect22(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect22) {
-                    result = Effect_PCPE_1.effect25(this.bitmap_ste);
+                    result = PhotoFilters.effect25(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect23) {
-                    result = Effect_PCPE_1.effect23(this.bitmap_ste);
+                    result = PhotoFilters.effect23(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect24) {
-                    result = Effect_PCPE_1.effect24(this.bitmap_ste);
+                    result = PhotoFilters.effect24(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect25) {
-                    result = Effect_PCPE_1.effect26(this.bitmap_ste);
+                    result = PhotoFilters.effect26(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect26) {
-                    result = Effect_PCPE_1.effect27(this.bitmap_ste);
+                    result = PhotoFilters.effect27(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect27) {
-                    result = Effect_PCPE_1.effect28(this.bitmap_ste);
+                    result = PhotoFilters.effect28(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect28) {
-                    result = Effect_PCPE_1.effect29(this.bitmap_ste);
+                    result = PhotoFilters.effect29(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect29) {
-                    result = Effect_PCPE_1.effect30(this.bitmap_ste);
+                    result = PhotoFilters.effect30(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect30) {
-                    result = Effect_PCPE_1.effect31(this.bitmap_ste);
+                    result = PhotoFilters.effect31(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect31) {
-                    result = Effect_PCPE_1.effect32(this.bitmap_ste);
+                    result = PhotoFilters.effect32(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect32) {
-                    result = Effect_PCPE_1.effect33(this.bitmap_ste);
+                    result = PhotoFilters.effect33(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect33) {
-                    result = Effect_PCPE_1.effect36(this.bitmap_ste);
+                    result = PhotoFilters.effect36(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect34) {
-                    result = Effect_PCPE_1.effect35(this.bitmap_ste);
+                    result = PhotoFilters.effect35(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect35) {
-                    result = Effect_PCPE_1.effect37(this.bitmap_ste);
+                    result = PhotoFilters.effect37(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect36) {
-                    result = Effect_PCPE_1.effect38(this.bitmap_ste);
+                    result = PhotoFilters.effect38(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect37) {
-                    result = Effect_PCPE_1.effect39(this.bitmap_ste);
+                    result = PhotoFilters.effect39(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect38) {
-                    result = Effect_PCPE_1.effect40(this.bitmap_ste);
+                    result = PhotoFilters.effect40(this.bitmap_ste);
                 } else if (effcts_name == Array_filter.DXeffect39) {
-                    result = Effect_PCPE_1.effect41(this.bitmap_ste);
+                    result = PhotoFilters.effect41(this.bitmap_ste);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

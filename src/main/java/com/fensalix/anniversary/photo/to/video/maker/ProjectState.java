@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Shared state of one project, from the photo picker to the saved video, and the folders it
  * uses under the app folder on external storage.
  */
-public class PCPE_ACT_21 {
+public class ProjectState {
 	/** The app folder under external storage. No folder name holds a space: PCPE_ACT_C splits its ffmpeg commands on spaces. */
 	public static String fld_name = "AnniversaryVideoMaker";
 	/** The edited frames, MYFRAME1.jpg and on, lie in this folder of the app folder. */

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fensalix.anniversary.photo.to.video.maker.PCPE_ACT_13;
-import com.fensalix.anniversary.photo.to.video.maker.PCPE_ACT_21;
+import com.fensalix.anniversary.photo.to.video.maker.ProjectState;
 import com.fensalix.anniversary.photo.to.video.maker.PCPE_ACT_3;
 import com.fensalix.anniversary.photo.to.video.maker.R;
 import com.fensalix.anniversary.photo.to.video.maker.TestStorage;
@@ -29,7 +29,7 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Effect_PCPE_1Test {
+public class PhotoFiltersTest {
 
     private static Bitmap row(int... colors) {
         return Bitmap.createBitmap(colors, colors.length, 1, Bitmap.Config.ARGB_8888);
@@ -52,9 +52,9 @@ public class Effect_PCPE_1Test {
         TestStorage.reset();
         // the state the photo picker leaves for the editor
         PCPE_ACT_13.width = 200;
-        PCPE_ACT_21.str_pcpe_c = new String[]{"a.png", "b.png"};
-        PCPE_ACT_21.bitmapasda = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        PCPE_ACT_21.bitmapasda.eraseColor(Color.rgb(200, 60, 30));
+        ProjectState.str_pcpe_c = new String[]{"a.png", "b.png"};
+        ProjectState.bitmapasda = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        ProjectState.bitmapasda.eraseColor(Color.rgb(200, 60, 30));
         PCPE_ACT_3 editor = Robolectric.buildActivity(PCPE_ACT_3.class).setup().get();
         ViewGroup strip = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.effect_asd)).getChildAt(0);
         assertEquals(PCPE_ACT_13.Array_filter_name.length, strip.getChildCount());
@@ -71,7 +71,7 @@ public class Effect_PCPE_1Test {
 
         // the strip reports position 0 when built, which shows the photo as it is
         final ImageView photo = (ImageView) editor.findViewById(R.id.set_image_edit);
-        TestStorage.waitFor(() -> shown(photo) != null && shown(photo) != PCPE_ACT_21.bitmapasda, 20000);
+        TestStorage.waitFor(() -> shown(photo) != null && shown(photo) != ProjectState.bitmapasda, 20000);
         final Bitmap before = shown(photo);
         int x = before.getWidth() / 2, y = before.getHeight() / 2, p = before.getPixel(x, y);
         invert.performClick();
@@ -89,7 +89,7 @@ public class Effect_PCPE_1Test {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         try (FileInputStream in = new FileInputStream(file)) {
-            assertTrue(Effect_PCPE_12.mrghsb(in, 100, 100).getWidth() < 400);
+            assertTrue(FilterPreviewLoader.mrghsb(in, 100, 100).getWidth() < 400);
         }
     }
 
@@ -98,16 +98,16 @@ public class Effect_PCPE_1Test {
         Bitmap src = row(Color.rgb(100, 100, 100), Color.rgb(250, 5, 10));
 
         // Perpeta's shift (28, 22, -16), clamped to 0..255
-        Bitmap shifted = Effect_PCPE_1.effect61(src, 28, 22, -16);
+        Bitmap shifted = PhotoFilters.effect61(src, 28, 22, -16);
         assertRgb(128, 122, 84, shifted.getPixel(0, 0), 0);
         assertRgb(255, 27, 0, shifted.getPixel(1, 0), 0);
 
-        Bitmap inverted = Effect_PCPE_1.effect56(src);
+        Bitmap inverted = PhotoFilters.effect56(src);
         assertRgb(155, 155, 155, inverted.getPixel(0, 0), 0);
         assertRgb(5, 250, 245, inverted.getPixel(1, 0), 0);
         assertEquals(255, Color.alpha(inverted.getPixel(1, 0)));
 
-        Bitmap bright = Effect_PCPE_1.effect58(src, 30);
+        Bitmap bright = PhotoFilters.effect58(src, 30);
         assertRgb(130, 130, 130, bright.getPixel(0, 0), 0);
         assertRgb(255, 35, 40, bright.getPixel(1, 0), 0);
 
@@ -118,7 +118,7 @@ public class Effect_PCPE_1Test {
         for (int i = 0; i < 256; i++) {
             ramp[i] = Color.rgb(i, 255 - i, i);
         }
-        Bitmap poster = Effect_PCPE_1.effect55(row(ramp), 8);
+        Bitmap poster = PhotoFilters.effect55(row(ramp), 8);
         Set<Integer> levels = new HashSet<>();
         for (int i = 0; i < 256; i++) {
             int p = poster.getPixel(i, 0);
@@ -135,7 +135,7 @@ public class Effect_PCPE_1Test {
     public void colourMatrixEffectsGreySepiaAndContrast() {
         Bitmap src = row(Color.rgb(200, 60, 30), Color.rgb(100, 100, 100), Color.WHITE, Color.rgb(128, 128, 128));
 
-        Bitmap grey = Effect_PCPE_1.effect14(src);
+        Bitmap grey = PhotoFilters.effect14(src);
         int g = grey.getPixel(0, 0);
         assertEquals(Color.red(g), Color.green(g), 1);
         assertEquals(Color.red(g), Color.blue(g), 1);
@@ -143,13 +143,13 @@ public class Effect_PCPE_1Test {
         assertEquals(88, Color.red(g), 2);
         assertRgb(255, 255, 255, grey.getPixel(2, 0), 1);
 
-        Bitmap sepia = Effect_PCPE_1.effect51(src);
+        Bitmap sepia = PhotoFilters.effect51(src);
         // 100 grey times the row sums 1.351, 1.203, 0.937; white clips to 255, 255, 239
         assertRgb(135, 120, 94, sepia.getPixel(1, 0), 2);
         assertRgb(255, 255, 239, sepia.getPixel(2, 0), 2);
 
         // 70 gives the factor 1.7 squared = 2.89 around mid grey
-        Bitmap contrast = Effect_PCPE_1.effect53(src, 70);
+        Bitmap contrast = PhotoFilters.effect53(src, 70);
         assertRgb(128, 128, 128, contrast.getPixel(3, 0), 2);
         assertRgb(47, 47, 47, contrast.getPixel(1, 0), 2);
         assertRgb(255, 0, 0, contrast.getPixel(0, 0), 2);
@@ -164,7 +164,7 @@ public class Effect_PCPE_1Test {
         }
         Bitmap src = Bitmap.createBitmap(px, w, 4, Bitmap.Config.ARGB_8888);
 
-        Bitmap blur = Effect_PCPE_1.effect49(src, 5);
+        Bitmap blur = PhotoFilters.effect49(src, 5);
         assertEquals(w, blur.getWidth());
         assertEquals(4, blur.getHeight());
         // 11-pixel window: column 5 sees columns 0..10, six dark and five light
@@ -174,7 +174,7 @@ public class Effect_PCPE_1Test {
         assertRgb(50, 50, 50, blur.getPixel(0, 0), 0);
         assertRgb(200, 200, 200, blur.getPixel(w - 1, 3), 0);
 
-        Bitmap sharp = Effect_PCPE_1.q1(src);
+        Bitmap sharp = PhotoFilters.q1(src);
         // 5 * 50 - 3 * 50 - 200 undershoots, 5 * 200 - 3 * 200 - 50 overshoots
         assertRgb(0, 0, 0, sharp.getPixel(5, 1), 0);
         assertRgb(255, 255, 255, sharp.getPixel(6, 1), 0);

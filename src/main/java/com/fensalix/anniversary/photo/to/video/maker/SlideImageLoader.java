@@ -23,12 +23,12 @@ import java.util.HashMap;
 /**
  * Bitmap decode, scale and copy helpers for slideshow images.
  */
-public class PCPE_ACT_20 {
+public class SlideImageLoader {
 	private Context context;
 	private File cacheDir;
 	private short size;
 
-	public PCPE_ACT_20(final Context context, final short size) {
+	public SlideImageLoader(final Context context, final short size) {
 		this.size = size;
 		this.context = context;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// if we can write on sdcard then we are setting our cache
@@ -191,7 +191,7 @@ public class PCPE_ACT_20 {
 
 		// Bounds-only pass first, so only the header is read before the sample size is chosen. A
 		// missing file leaves b null.
-		options.inSampleSize = PCPE_ACT_20.size_change_bitmap(options, new_size);
+		options.inSampleSize = SlideImageLoader.size_change_bitmap(options, new_size);
 
 		options.inTempStorage = new byte[1024];
 		options.inJustDecodeBounds = false;
@@ -250,11 +250,11 @@ public class PCPE_ACT_20 {
 	 * Holds the class lock, so decodes through here run one at a time across threads.
 	 */
 	public static synchronized Bitmap my_file_decode(String path, int required_width, int required_height) {
-		synchronized (PCPE_ACT_20.class) {
+		synchronized (SlideImageLoader.class) {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(path, options);
-			options.inSampleSize = PCPE_ACT_20.bitmap_rechange(options, required_width, required_height);
+			options.inSampleSize = SlideImageLoader.bitmap_rechange(options, required_width, required_height);
 			options.inJustDecodeBounds = false;
 
 			return BitmapFactory.decodeFile(path, options);

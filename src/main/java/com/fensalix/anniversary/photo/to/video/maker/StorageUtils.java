@@ -15,7 +15,7 @@ import java.util.List;
  * overwrite each other.
  */
 @SuppressLint({"DefaultLocale"})
-public class PCPE_ACT_12 {
+public class StorageUtils {
     static final String str_j = System.getenv("EXTERNAL_STORAGE");
     // Not final because the first call that meets a ':' trims it in place.
     static String str_k = System.getenv("SECONDARY_STORAGE");
@@ -41,7 +41,7 @@ public class PCPE_ACT_12 {
     public static long long_e = 0;
 
     // Resets the running byte counter that boolean_set_delete adds to.
-    public PCPE_ACT_12() {
+    public StorageUtils() {
         long_c = 0;
     }
 

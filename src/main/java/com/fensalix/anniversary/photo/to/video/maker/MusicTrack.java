@@ -7,17 +7,17 @@ import java.util.ArrayList;
 /**
  * One music track, read from the current row of a MediaStore audio cursor. Each new track also
  * adds its file path to array_list_a and its title to array_list_b, the lists that the music
- * dialog's adapter PCPE_ACT_B shows. PCPE_ACT_C empties both lists before each query, so they
+ * dialog's adapter MusicAdapter shows. PCPE_ACT_C empties both lists before each query, so they
  * hold that query's rows alone.
  */
-public class PCPE_ACT_ASD {
+public class MusicTrack {
 
 	public static ArrayList<String> array_list_a = new ArrayList<String>();
 	public static ArrayList<String> array_list_b = new ArrayList<String>();
 
 	public String title, path;
 
-	public PCPE_ACT_ASD(Cursor cursor) {
+	public MusicTrack(Cursor cursor) {
 		title = cursor.getString(cursor.getColumnIndex("title"));
 		path = cursor.getString(cursor.getColumnIndex("_data"));
 
