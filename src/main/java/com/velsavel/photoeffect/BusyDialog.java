@@ -34,7 +34,7 @@ public class BusyDialog {
 		dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(activity.getLayoutInflater().inflate(R.layout.pcpe_file_y, null));
-		// Not cancelable, so it stays until mtd_k5 is called.
+		// Not cancelable, so it stays until dismiss is called.
 		dialog.setCancelable(false);
 
 		imageView = (ImageView) dialog.findViewById(R.id.img_color_dia);
@@ -47,7 +47,7 @@ public class BusyDialog {
 		animation_draw.setVisible(true, true);
 	}
 
-	public void mtd_k2() {
+	public void show() {
 		// Ignored while already showing, so repeated calls do not restart the animation.
 		if (animation_draw == null || dialog.isShowing()) {
 			return;
@@ -56,7 +56,7 @@ public class BusyDialog {
 		dialog.show();
 	}
 
-	public void mtd_k3(String message) {
+	public void showMessage(String message) {
 		if (messageView != null) {
 			messageView.setVisibility(View.VISIBLE);
 			messageView.setText(message);
@@ -72,7 +72,7 @@ public class BusyDialog {
 		}
 	}
 
-	public void mtd_k5() {
+	public void dismiss() {
 		if (animation_draw != null) {
 			animation_draw.stop();
 		}

@@ -20,19 +20,19 @@ import com.fensalix.anniversary.photo.to.video.maker.R;
 import java.util.ArrayList;
 
 /**
- * Horizontal strip with one thumbnail cell per entry of PCPE_ACT_13.Array_filter_name; a cell's
- * index is the position reported to Click_items.
+ * Horizontal strip with one thumbnail cell per entry of PCPE_ACT_13.Array_filters; a cell's
+ * index is the position reported to FilterClickListener.
  */
 public class Effect_PCPE_7 extends HorizontalScrollView {
-	public interface Click_items {
-        void effectlisternd(int position);
+	public interface FilterClickListener {
+        void onFilterClick(int position);
     }
     private static final int int_dis_a = 5;
     private static final int int_dis_b = 300;
     private static final int int_dis_c = 2000;
     private Bitmap bitmap_nice;
     private Bitmap bitmspa;
-    private Click_items click_system;
+    private FilterClickListener click_system;
     private Context ctxa;
     private FilterPreviewLoader loader_effects;
     private GestureDetector more_gesture;
@@ -44,7 +44,7 @@ public class Effect_PCPE_7 extends HorizontalScrollView {
         super(context, attributeSet, n);
     }
 
-    public void setOnItemLockedListener(Click_items click_items) {
+    public void setFilterClickListener(FilterClickListener click_items) {
         this.click_system = click_items;
     }
 
@@ -62,10 +62,10 @@ public class Effect_PCPE_7 extends HorizontalScrollView {
     }
 
     /**
-     * Call setOnItemLockedListener first, or the final callback throws a NullPointerException.
-     * arrArray_filter needs at least Array_filter_name.length entries; arrayList may be shorter.
+     * Call setFilterClickListener first, or the final callback throws a NullPointerException.
+     * arrArray_filter needs at least Array_filters.length entries; arrayList may be shorter.
      */
-    public void btn_mtd_12(Context context, FilterPreviewLoader effect_PCPE_12, Bitmap bitmap, Bitmap bitmap2, ArrayList<String> arrayList, Point point, PCPE_ACT_13.Array_filter[] arrArray_filter) {
+    public void showFilters(Context context, FilterPreviewLoader effect_PCPE_12, Bitmap bitmap, Bitmap bitmap2, ArrayList<String> arrayList, Point point, PCPE_ACT_13.FilterType[] arrArray_filter) {
         this.ctxa = context;
         this.loader_effects = effect_PCPE_12;
         this.bitmspa = bitmap;
@@ -81,7 +81,7 @@ public class Effect_PCPE_7 extends HorizontalScrollView {
         addView(linearLayout);
         // Cells are a quarter of point.x wide and 0.57 of that high, e.g. 1080 gives 270 x 153.
         int i = point.x / 4;
-        for (int i2 = 0; i2 <= PCPE_ACT_13.Array_filter_name.length - 1; i2++) {
+        for (int i2 = 0; i2 <= PCPE_ACT_13.Array_filters.length - 1; i2++) {
             RelativeLayout inflate = (RelativeLayout) View.inflate(getContext(), R.layout.pcpe_file_w, null);
             inflate.setLayoutParams(new ViewGroup.LayoutParams(i, (int) (((double) i) * 0.57d)));
             TextView txt_asd = (TextView) inflate.findViewById(R.id.txt_asd);
@@ -105,11 +105,11 @@ public class Effect_PCPE_7 extends HorizontalScrollView {
         }
         this.int_sec = 0;
         // Position 0 is always reported as the initial selection after a rebuild.
-        this.click_system.effectlisternd(this.int_sec);
+        this.click_system.onFilterClick(this.int_sec);
     }
 
     /**
-     * Recycles the two bitmaps passed to btn_mtd_12 and clears the caller's own label list, since
+     * Recycles the two bitmaps passed to showFilters and clears the caller's own label list, since
      * the fields hold those same references. The buttons show one of these bitmaps, so the strip
      * must not be drawn after this.
      */
@@ -131,9 +131,9 @@ public class Effect_PCPE_7 extends HorizontalScrollView {
     class on_item_click implements OnClickListener {
         @Override
         public void onClick(View view) {
-            // The id equals the loop index assigned in btn_mtd_12.
+            // The id equals the loop index assigned in showFilters.
             Effect_PCPE_7.this.int_sec = view.getId();
-            Effect_PCPE_7.this.click_system.effectlisternd(Effect_PCPE_7.this.int_sec);
+            Effect_PCPE_7.this.click_system.onFilterClick(Effect_PCPE_7.this.int_sec);
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fensalix.anniversary.photo.to.video.maker.PCPE_ACT_13.Array_filter;
+import com.fensalix.anniversary.photo.to.video.maker.PCPE_ACT_13.FilterType;
 import com.fensalix.anniversary.photo.to.video.maker.ProjectState;
 
 import java.io.BufferedInputStream;
@@ -25,17 +25,17 @@ import java.util.Map;
 import java.util.Stack;
 
 /**
- * Loads filtered previews of one source bitmap (set by img_set) on a single background thread and
+ * Loads filtered previews of one source bitmap (set by setSourceBitmap) on a single background thread and
  * shows them in ImageViews. Requests are served newest first, and results are cached per filter
  * through weak references.
  */
 public class FilterPreviewLoader {
     /**
-     * Keyed by filter alone, not by source bitmap, so after img_set older results stay until
+     * Keyed by filter alone, not by source bitmap, so after setSourceBitmap older results stay until
      * clearmemory runs or the collector clears them. A key can remain with a cleared referent.
      * Synchronized, since the worker writes it while the UI thread and clear_memmory use it.
      */
-    private Map<Array_filter, WeakReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap());
+    private Map<FilterType, WeakReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap());
     Bitmap bitmap_ste;
     class_loadab loadThread;
     private File my_file;
@@ -64,7 +64,7 @@ public class FilterPreviewLoader {
         // Just below Thread.NORM_PRIORITY (5), so filtering yields to the UI thread.
         this.loadThread.setPriority(4);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            this.my_file = new File(ProjectState.Fiterpath);
+            this.my_file = new File(ProjectState.filterPath);
         } else {
             this.my_file = context.getCacheDir();
         }
@@ -77,7 +77,7 @@ public class FilterPreviewLoader {
      * Shows the cached result for effect at once, otherwise queues a load. The ImageView's tag
      * must already equal effect, or the worker caches the result without displaying it.
      */
-    public void diaplay_imges(Array_filter effect, String loc_file, Context context, ImageView imageView, View pbar) {
+    public void diaplay_imges(FilterType effect, String loc_file, Context context, ImageView imageView, View pbar) {
         Bitmap bitmap;
         WeakReference<Bitmap> bitMapra = bitmapCache.get(effect);
         if (bitMapra != null) {
@@ -104,7 +104,7 @@ public class FilterPreviewLoader {
         }
         imageView.setImageBitmap(bitmap);
     }
-    private void method_get(Array_filter effect, String loc_file, Context context, ImageView imageView, View pbar) {
+    private void method_get(FilterType effect, String loc_file, Context context, ImageView imageView, View pbar) {
         // Drops older pending requests for the same ImageView so a reused view receives only its
         // latest filter.
         this.loadStack.refresh(imageView);
@@ -171,145 +171,145 @@ public class FilterPreviewLoader {
      * filter are printed and also yield null. Original returns the source instance itself, so
      * recycling in onDestroy affects that result too.
      */
-    public Bitmap adding_method(Array_filter effcts_name, String Strs) {
+    public Bitmap applyFilter(FilterType effcts_name, String Strs) {
         Bitmap result = null;
         if (this.bitmap_ste != null) {
             try {
-                if (effcts_name == Array_filter.Original) {
+                if (effcts_name == FilterType.Original) {
                     result = this.bitmap_ste;
-                } else if (effcts_name == Array_filter.Sepia) {
-                    result = PhotoFilters.effect51(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Saturate) {
+                } else if (effcts_name == FilterType.Sepia) {
+                    result = PhotoFilters.sepia(this.bitmap_ste);
+                } else if (effcts_name == FilterType.Saturate) {
                     result = PhotoFilters.effect52(this.bitmap_ste, -70);
-                } else if (effcts_name == Array_filter.Contrast) {
-                    result = PhotoFilters.effect53(this.bitmap_ste, 70);
-                } else if (effcts_name == Array_filter.Sharpen) {
-                    result = PhotoFilters.q1(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Blur) {
-                    result = PhotoFilters.effect49(this.bitmap_ste, 5);
-                } else if (effcts_name == Array_filter.Gama) {
+                } else if (effcts_name == FilterType.Contrast) {
+                    result = PhotoFilters.contrast(this.bitmap_ste, 70);
+                } else if (effcts_name == FilterType.Sharpen) {
+                    result = PhotoFilters.sharpen(this.bitmap_ste);
+                } else if (effcts_name == FilterType.Blur) {
+                    result = PhotoFilters.blur(this.bitmap_ste, 5);
+                } else if (effcts_name == FilterType.Gama) {
                     result = PhotoFilters.effect54(this.bitmap_ste, 15);
-                } else if (effcts_name == Array_filter.Posterize) {
-                    result = PhotoFilters.effect55(this.bitmap_ste, 8);
-                } else if (effcts_name == Array_filter.Invert) {
-                    result = PhotoFilters.effect56(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Alpha) {
+                } else if (effcts_name == FilterType.Posterize) {
+                    result = PhotoFilters.posterize(this.bitmap_ste, 8);
+                } else if (effcts_name == FilterType.Invert) {
+                    result = PhotoFilters.invert(this.bitmap_ste);
+                } else if (effcts_name == FilterType.Alpha) {
                     result = PhotoFilters.effect57(this.bitmap_ste, 10);
-                } else if (effcts_name == Array_filter.Brighten) {
-                    result = PhotoFilters.effect58(this.bitmap_ste, 30);
-                } else if (effcts_name == Array_filter.BoostRed) {
+                } else if (effcts_name == FilterType.Brighten) {
+                    result = PhotoFilters.brighten(this.bitmap_ste, 30);
+                } else if (effcts_name == FilterType.BoostRed) {
                     result = PhotoFilters.effect59(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Adjust) {
+                } else if (effcts_name == FilterType.Adjust) {
                     result = PhotoFilters.effect60(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Slumber) {
-                    result = PhotoFilters.effect61(this.bitmap_ste, 0, 0, -30);
-                } else if (effcts_name == Array_filter.Perpeta) {
-                    result = PhotoFilters.effect61(this.bitmap_ste, 28, 22, -16);
-                } else if (effcts_name == Array_filter.Greenish) {
-                    result = PhotoFilters.effect61(this.bitmap_ste, -14, 24, -15);
-                } else if (effcts_name == Array_filter.Expose) {
+                } else if (effcts_name == FilterType.Slumber) {
+                    result = PhotoFilters.shiftChannels(this.bitmap_ste, 0, 0, -30);
+                } else if (effcts_name == FilterType.Perpeta) {
+                    result = PhotoFilters.shiftChannels(this.bitmap_ste, 28, 22, -16);
+                } else if (effcts_name == FilterType.Greenish) {
+                    result = PhotoFilters.shiftChannels(this.bitmap_ste, -14, 24, -15);
+                } else if (effcts_name == FilterType.Expose) {
                     result = PhotoFilters.effect62(this.bitmap_ste, 10);
-                } else if (effcts_name == Array_filter.Lomo) {
+                } else if (effcts_name == FilterType.Lomo) {
                     result = PhotoFilters.effect565(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.EarlyBird) {
+                } else if (effcts_name == FilterType.EarlyBird) {
                     result = PhotoFilters.effect63(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.EarlyBird2) {
+                } else if (effcts_name == FilterType.EarlyBird2) {
                     result = PhotoFilters.effect50(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Anna1) {
+                } else if (effcts_name == FilterType.Anna1) {
                     result = PhotoFilters.effect42(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Anna2) {
+                } else if (effcts_name == FilterType.Anna2) {
                     result = PhotoFilters.effect43(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Sepia2) {
+                } else if (effcts_name == FilterType.Sepia2) {
                     result = PhotoFilters.effect44(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Bluegreen) {
+                } else if (effcts_name == FilterType.Bluegreen) {
                     result = PhotoFilters.effect45(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Pop1) {
+                } else if (effcts_name == FilterType.Pop1) {
                     result = PhotoFilters.effect46(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Pop2) {
+                } else if (effcts_name == FilterType.Pop2) {
                     result = PhotoFilters.effect47(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.RedScale) {
+                } else if (effcts_name == FilterType.RedScale) {
                     result = PhotoFilters.effect48(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Gray) {
-                    result = PhotoFilters.effect14(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.Toster) {
+                } else if (effcts_name == FilterType.Gray) {
+                    result = PhotoFilters.gray(this.bitmap_ste);
+                } else if (effcts_name == FilterType.Toster) {
                     result = PhotoFilters.effect64(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect1) {
+                } else if (effcts_name == FilterType.DXeffect1) {
                     result = PhotoFilters.effect1(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect2) {
+                } else if (effcts_name == FilterType.DXeffect2) {
                     result = PhotoFilters.effect2(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect3) {
+                } else if (effcts_name == FilterType.DXeffect3) {
                     result = PhotoFilters.effect3(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect4) {
+                } else if (effcts_name == FilterType.DXeffect4) {
                     result = PhotoFilters.effect5(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect5) {
+                } else if (effcts_name == FilterType.DXeffect5) {
                     result = PhotoFilters.effect4(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect6) {
+                } else if (effcts_name == FilterType.DXeffect6) {
                     result = PhotoFilters.effect7(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect7) {
+                } else if (effcts_name == FilterType.DXeffect7) {
                     result = PhotoFilters.effect6(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect8) {
+                } else if (effcts_name == FilterType.DXeffect8) {
                     result = PhotoFilters.effect8(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect9) {
+                } else if (effcts_name == FilterType.DXeffect9) {
                     result = PhotoFilters.effect9(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect10) {
+                } else if (effcts_name == FilterType.DXeffect10) {
                     result = PhotoFilters.effect10(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect11) {
+                } else if (effcts_name == FilterType.DXeffect11) {
                     result = PhotoFilters.effect11(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect12) {
+                } else if (effcts_name == FilterType.DXeffect12) {
                     result = PhotoFilters.effect12(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect13) {
+                } else if (effcts_name == FilterType.DXeffect13) {
                     result = PhotoFilters.effect13(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect14) {
+                } else if (effcts_name == FilterType.DXeffect14) {
                     result = PhotoFilters.effect15(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect15) {
+                } else if (effcts_name == FilterType.DXeffect15) {
                     result = PhotoFilters.effect16(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect16) {
+                } else if (effcts_name == FilterType.DXeffect16) {
                     result = PhotoFilters.effect17(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect17) {
+                } else if (effcts_name == FilterType.DXeffect17) {
                     result = PhotoFilters.effect18(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect18) {
+                } else if (effcts_name == FilterType.DXeffect18) {
                     result = PhotoFilters.effect19(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect19) {
+                } else if (effcts_name == FilterType.DXeffect19) {
                     result = PhotoFilters.effect20(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect20) {
+                } else if (effcts_name == FilterType.DXeffect20) {
                     result = PhotoFilters.effect21(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect21) {
+                } else if (effcts_name == FilterType.DXeffect21) {
                     result = PhotoFilters.effect22(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect22) {
+                } else if (effcts_name == FilterType.DXeffect22) {
                     result = PhotoFilters.effect25(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect23) {
+                } else if (effcts_name == FilterType.DXeffect23) {
                     result = PhotoFilters.effect23(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect24) {
+                } else if (effcts_name == FilterType.DXeffect24) {
                     result = PhotoFilters.effect24(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect25) {
+                } else if (effcts_name == FilterType.DXeffect25) {
                     result = PhotoFilters.effect26(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect26) {
+                } else if (effcts_name == FilterType.DXeffect26) {
                     result = PhotoFilters.effect27(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect27) {
+                } else if (effcts_name == FilterType.DXeffect27) {
                     result = PhotoFilters.effect28(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect28) {
+                } else if (effcts_name == FilterType.DXeffect28) {
                     result = PhotoFilters.effect29(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect29) {
+                } else if (effcts_name == FilterType.DXeffect29) {
                     result = PhotoFilters.effect30(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect30) {
+                } else if (effcts_name == FilterType.DXeffect30) {
                     result = PhotoFilters.effect31(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect31) {
+                } else if (effcts_name == FilterType.DXeffect31) {
                     result = PhotoFilters.effect32(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect32) {
+                } else if (effcts_name == FilterType.DXeffect32) {
                     result = PhotoFilters.effect33(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect33) {
+                } else if (effcts_name == FilterType.DXeffect33) {
                     result = PhotoFilters.effect36(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect34) {
+                } else if (effcts_name == FilterType.DXeffect34) {
                     result = PhotoFilters.effect35(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect35) {
+                } else if (effcts_name == FilterType.DXeffect35) {
                     result = PhotoFilters.effect37(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect36) {
+                } else if (effcts_name == FilterType.DXeffect36) {
                     result = PhotoFilters.effect38(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect37) {
+                } else if (effcts_name == FilterType.DXeffect37) {
                     result = PhotoFilters.effect39(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect38) {
+                } else if (effcts_name == FilterType.DXeffect38) {
                     result = PhotoFilters.effect40(this.bitmap_ste);
-                } else if (effcts_name == Array_filter.DXeffect39) {
+                } else if (effcts_name == FilterType.DXeffect39) {
                     result = PhotoFilters.effect41(this.bitmap_ste);
                 }
             } catch (Exception e) {
@@ -321,9 +321,9 @@ public class FilterPreviewLoader {
     public class class_loada {
         public ImageView Img1;
         public String S1;
-        public Array_filter E1;
+        public FilterType E1;
         public View View1;
-        public class_loada(Array_filter filter,String id, ImageView imageView, View view) {
+        public class_loada(FilterType filter,String id, ImageView imageView, View view) {
             this.E1=filter;
             this.Img1 = imageView;
             this.S1 = id;
@@ -358,7 +358,7 @@ public class FilterPreviewLoader {
      * Same two passes as mthsd_a, both reading from in: what the first reads is kept, and the
      * second starts again from the mark.
      */
-    public static Bitmap mrghsb(InputStream in, int width, int height) {
+    public static Bitmap decodeSampledStream(InputStream in, int width, int height) {
         Bitmap bitmap = null;
         Options options = new Options();
         options.inJustDecodeBounds = true;
@@ -452,15 +452,15 @@ public class FilterPreviewLoader {
                             }
                             cr = (class_loada) loadStack.requests.pop();
                         }
-                        Bitmap tmp = adding_method(cr.E1,cr.S1);
+                        Bitmap tmp = applyFilter(cr.E1,cr.S1);
                         // Cached even when tmp is null; diaplay_imges then keeps reloading that
                         // filter.
                         bitmapCache.put(cr.E1, new WeakReference(tmp));
                             // Shown only if the view's tag still equals this filter, so a view
                             // rebound to another filter in the meantime waits for its newer
-                            // request. The tag must be a non-null Array_filter and the view's
+                            // request. The tag must be a non-null FilterType and the view's
                             // context an Activity.
-                            if( ((Array_filter)cr.Img1.getTag()).equals(cr.E1)) {
+                            if( ((FilterType)cr.Img1.getTag()).equals(cr.E1)) {
                                 ((Activity) cr.Img1.getContext()).runOnUiThread(new image_displayrs(tmp,cr.Img1,cr.View1));
                         }
                     }
@@ -532,7 +532,7 @@ public class FilterPreviewLoader {
     /**
      * Does not clear cached results or cancel queued requests made for the previous source.
      */
-    public void img_set(Bitmap bitmapras) {
+    public void setSourceBitmap(Bitmap bitmapras) {
         bitmap_ste = bitmapras;
     }
     /**

@@ -7,7 +7,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
 /**
- * The photo filters behind FilterPreviewLoader.adding_method. Every method leaves the source untouched
+ * The photo filters behind FilterPreviewLoader.applyFilter. Every method leaves the source untouched
  * and returns a new ARGB_8888 bitmap of the source's size.
  */
 public class PhotoFilters {
@@ -16,7 +16,7 @@ public class PhotoFilters {
     private static final float LR = 0.213f, LG = 0.715f, LB = 0.072f;
 
     /** Sepia with the classic sepia tone matrix. */
-    public static Bitmap effect51(Bitmap src) {
+    public static Bitmap sepia(Bitmap src) {
         return matrix(src, new ColorMatrix(new float[]{
                 0.393f, 0.769f, 0.189f, 0, 0,
                 0.349f, 0.686f, 0.168f, 0, 0,
@@ -30,18 +30,18 @@ public class PhotoFilters {
     }
 
     /** Contrast around mid grey, by the factor ((100 + value) / 100) squared. */
-    public static Bitmap effect53(Bitmap src, int value) {
+    public static Bitmap contrast(Bitmap src, int value) {
         float f = (100 + value) / 100f;
         return tone(src, 0, 1, f * f, 0, 0);
     }
 
     /** Sharpen: centre 5, the four neighbours -1. */
-    public static Bitmap q1(Bitmap src) {
+    public static Bitmap sharpen(Bitmap src) {
         return convolve(src, new float[]{0, -1, 0, -1, 5, -1, 0, -1, 0}, 3, 3);
     }
 
     /** Box blur over (2 * radius + 1) pixels each way, as a row pass then a column pass. */
-    public static Bitmap effect49(Bitmap src, int radius) {
+    public static Bitmap blur(Bitmap src, int radius) {
         float[] k = new float[2 * radius + 1];
         java.util.Arrays.fill(k, 1f / k.length);
         Bitmap rows = convolve(src, k, k.length, 1);
@@ -60,7 +60,7 @@ public class PhotoFilters {
     }
 
     /** Posterize: each channel rounded to one of levels evenly spaced values. */
-    public static Bitmap effect55(Bitmap src, int levels) {
+    public static Bitmap posterize(Bitmap src, int levels) {
         int[] t = new int[256];
         for (int i = 0; i < 256; i++) {
             t[i] = clamp(Math.round(i * (levels - 1) / 255f) * 255d / (levels - 1));
@@ -69,7 +69,7 @@ public class PhotoFilters {
     }
 
     /** Negative of each colour channel; alpha kept. */
-    public static Bitmap effect56(Bitmap src) {
+    public static Bitmap invert(Bitmap src) {
         int[] t = table(-1, 255);
         return lut(src, null, t, t, t);
     }
@@ -80,7 +80,7 @@ public class PhotoFilters {
     }
 
     /** Adds value to each colour channel. */
-    public static Bitmap effect58(Bitmap src, int value) {
+    public static Bitmap brighten(Bitmap src, int value) {
         int[] t = table(1, value);
         return lut(src, null, t, t, t);
     }
@@ -108,7 +108,7 @@ public class PhotoFilters {
     }
 
     /** Adds red, green and blue to their channels (Slumber, Perpeta, Greenish). */
-    public static Bitmap effect61(Bitmap src, int red, int green, int blue) {
+    public static Bitmap shiftChannels(Bitmap src, int red, int green, int blue) {
         return lut(src, null, table(1, red), table(1, green), table(1, blue));
     }
 
@@ -178,7 +178,7 @@ public class PhotoFilters {
     }
 
     /** Gray: saturation 0. */
-    public static Bitmap effect14(Bitmap src) {
+    public static Bitmap gray(Bitmap src) {
         return tone(src, 0, 0, 1, 0, 0);
     }
 

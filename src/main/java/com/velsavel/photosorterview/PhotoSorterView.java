@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Sticker canvas drawn over the photo. Each image added with ps_method starts in the centre; one
+ * Sticker canvas drawn over the photo. Each image added with addImage starts in the centre; one
  * finger drags the image it touched, two fingers scale and turn it, and the image touched last
  * comes to the top and is the one removeImage removes.
  */
@@ -45,7 +45,7 @@ public class PhotoSorterView extends View {
 	}
 
 	/** Adds the image on top, in the centre, shrunk to fit when it is larger than the canvas. */
-	public void ps_method(Context context, Drawable drawable) {
+	public void addImage(Context context, Drawable drawable) {
 		Item item = new Item(drawable);
 		int w = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
 		int h = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().widthPixels;

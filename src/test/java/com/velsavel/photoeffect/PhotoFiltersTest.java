@@ -52,15 +52,15 @@ public class PhotoFiltersTest {
         TestStorage.reset();
         // the state the photo picker leaves for the editor
         PCPE_ACT_13.width = 200;
-        ProjectState.str_pcpe_c = new String[]{"a.png", "b.png"};
-        ProjectState.bitmapasda = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        ProjectState.bitmapasda.eraseColor(Color.rgb(200, 60, 30));
+        ProjectState.pickedPhotoPaths = new String[]{"a.png", "b.png"};
+        ProjectState.currentPhotoBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        ProjectState.currentPhotoBitmap.eraseColor(Color.rgb(200, 60, 30));
         PCPE_ACT_3 editor = Robolectric.buildActivity(PCPE_ACT_3.class).setup().get();
         ViewGroup strip = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.effect_asd)).getChildAt(0);
-        assertEquals(PCPE_ACT_13.Array_filter_name.length, strip.getChildCount());
+        assertEquals(PCPE_ACT_13.Array_filters.length, strip.getChildCount());
         final ImageView original = (ImageView) strip.findViewById(0);
         final ImageView invert = (ImageView) strip.findViewById(8);
-        assertEquals(PCPE_ACT_13.Array_filter.Invert, invert.getTag());
+        assertEquals(PCPE_ACT_13.FilterType.Invert, invert.getTag());
         // the previews come from a worker thread; Invert's differs from the plain thumbnail
         TestStorage.waitFor(() -> shown(invert) != null && shown(invert) != shown(original), 20000);
         Bitmap thumb = shown(original), preview = shown(invert);
@@ -71,7 +71,7 @@ public class PhotoFiltersTest {
 
         // the strip reports position 0 when built, which shows the photo as it is
         final ImageView photo = (ImageView) editor.findViewById(R.id.set_image_edit);
-        TestStorage.waitFor(() -> shown(photo) != null && shown(photo) != ProjectState.bitmapasda, 20000);
+        TestStorage.waitFor(() -> shown(photo) != null && shown(photo) != ProjectState.currentPhotoBitmap, 20000);
         final Bitmap before = shown(photo);
         int x = before.getWidth() / 2, y = before.getHeight() / 2, p = before.getPixel(x, y);
         invert.performClick();
@@ -89,7 +89,7 @@ public class PhotoFiltersTest {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         try (FileInputStream in = new FileInputStream(file)) {
-            assertTrue(FilterPreviewLoader.mrghsb(in, 100, 100).getWidth() < 400);
+            assertTrue(FilterPreviewLoader.decodeSampledStream(in, 100, 100).getWidth() < 400);
         }
     }
 
@@ -98,16 +98,16 @@ public class PhotoFiltersTest {
         Bitmap src = row(Color.rgb(100, 100, 100), Color.rgb(250, 5, 10));
 
         // Perpeta's shift (28, 22, -16), clamped to 0..255
-        Bitmap shifted = PhotoFilters.effect61(src, 28, 22, -16);
+        Bitmap shifted = PhotoFilters.shiftChannels(src, 28, 22, -16);
         assertRgb(128, 122, 84, shifted.getPixel(0, 0), 0);
         assertRgb(255, 27, 0, shifted.getPixel(1, 0), 0);
 
-        Bitmap inverted = PhotoFilters.effect56(src);
+        Bitmap inverted = PhotoFilters.invert(src);
         assertRgb(155, 155, 155, inverted.getPixel(0, 0), 0);
         assertRgb(5, 250, 245, inverted.getPixel(1, 0), 0);
         assertEquals(255, Color.alpha(inverted.getPixel(1, 0)));
 
-        Bitmap bright = PhotoFilters.effect58(src, 30);
+        Bitmap bright = PhotoFilters.brighten(src, 30);
         assertRgb(130, 130, 130, bright.getPixel(0, 0), 0);
         assertRgb(255, 35, 40, bright.getPixel(1, 0), 0);
 
@@ -118,7 +118,7 @@ public class PhotoFiltersTest {
         for (int i = 0; i < 256; i++) {
             ramp[i] = Color.rgb(i, 255 - i, i);
         }
-        Bitmap poster = PhotoFilters.effect55(row(ramp), 8);
+        Bitmap poster = PhotoFilters.posterize(row(ramp), 8);
         Set<Integer> levels = new HashSet<>();
         for (int i = 0; i < 256; i++) {
             int p = poster.getPixel(i, 0);
@@ -135,7 +135,7 @@ public class PhotoFiltersTest {
     public void colourMatrixEffectsGreySepiaAndContrast() {
         Bitmap src = row(Color.rgb(200, 60, 30), Color.rgb(100, 100, 100), Color.WHITE, Color.rgb(128, 128, 128));
 
-        Bitmap grey = PhotoFilters.effect14(src);
+        Bitmap grey = PhotoFilters.gray(src);
         int g = grey.getPixel(0, 0);
         assertEquals(Color.red(g), Color.green(g), 1);
         assertEquals(Color.red(g), Color.blue(g), 1);
@@ -143,13 +143,13 @@ public class PhotoFiltersTest {
         assertEquals(88, Color.red(g), 2);
         assertRgb(255, 255, 255, grey.getPixel(2, 0), 1);
 
-        Bitmap sepia = PhotoFilters.effect51(src);
+        Bitmap sepia = PhotoFilters.sepia(src);
         // 100 grey times the row sums 1.351, 1.203, 0.937; white clips to 255, 255, 239
         assertRgb(135, 120, 94, sepia.getPixel(1, 0), 2);
         assertRgb(255, 255, 239, sepia.getPixel(2, 0), 2);
 
         // 70 gives the factor 1.7 squared = 2.89 around mid grey
-        Bitmap contrast = PhotoFilters.effect53(src, 70);
+        Bitmap contrast = PhotoFilters.contrast(src, 70);
         assertRgb(128, 128, 128, contrast.getPixel(3, 0), 2);
         assertRgb(47, 47, 47, contrast.getPixel(1, 0), 2);
         assertRgb(255, 0, 0, contrast.getPixel(0, 0), 2);
@@ -164,7 +164,7 @@ public class PhotoFiltersTest {
         }
         Bitmap src = Bitmap.createBitmap(px, w, 4, Bitmap.Config.ARGB_8888);
 
-        Bitmap blur = PhotoFilters.effect49(src, 5);
+        Bitmap blur = PhotoFilters.blur(src, 5);
         assertEquals(w, blur.getWidth());
         assertEquals(4, blur.getHeight());
         // 11-pixel window: column 5 sees columns 0..10, six dark and five light
@@ -174,7 +174,7 @@ public class PhotoFiltersTest {
         assertRgb(50, 50, 50, blur.getPixel(0, 0), 0);
         assertRgb(200, 200, 200, blur.getPixel(w - 1, 3), 0);
 
-        Bitmap sharp = PhotoFilters.q1(src);
+        Bitmap sharp = PhotoFilters.sharpen(src);
         // 5 * 50 - 3 * 50 - 200 undershoots, 5 * 200 - 3 * 200 - 50 overshoots
         assertRgb(0, 0, 0, sharp.getPixel(5, 1), 0);
         assertRgb(255, 255, 255, sharp.getPixel(6, 1), 0);

@@ -52,7 +52,7 @@ public class PhotoSorterViewTest {
 		bar.setIntrinsicWidth(60);
 		bar.setIntrinsicHeight(20);
 		bar.getPaint().setColor(Color.RED);
-		view.ps_method(view.getContext(), bar);
+		view.addImage(view.getContext(), bar);
 		assertEquals(Color.RED, pixel(view, 125, 100));
 		assertNotEquals(Color.RED, pixel(view, 100, 150));
 

@@ -21,7 +21,7 @@ public class AdNetworkConfig {
 	public static String link = "market://details?id=com.fensalix.anniversary.photo.to.video.maker";
 	public static String Appicon = "drawable://" + R.drawable.pcpe_app_icon;
 
-	public static boolean isInternetonnected(Context context) {
+	public static boolean isInternetConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();

@@ -29,7 +29,7 @@ public class BaseVideoView extends RelativeLayout implements SurfaceHolder.Callb
 		ERROR, END
 	}
 
-	/** The context of the view that ran init last; the subclasses' static Playpause reads it. */
+	/** The context of the view that ran init last; the subclasses' static showPlayIcon reads it. */
 	protected static Context ctx_a;
 	protected Activity activity;
 	protected MediaPlayer mediaPlayer;
@@ -220,7 +220,7 @@ public class BaseVideoView extends RelativeLayout implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * Sizes the surface to the video fitted in this view, at PCPE_ACT_13.zoom_ration_video percent
+	 * Sizes the surface to the video fitted in this view, at PCPE_ACT_13.videoZoomPercent percent
 	 * (100, or not yet chosen, is the fitted size). Negative margins let a zoom above 100 overflow
 	 * evenly on both sides.
 	 */
@@ -232,7 +232,7 @@ public class BaseVideoView extends RelativeLayout implements SurfaceHolder.Callb
 		if (videoWidth <= 0 || videoHeight <= 0)
 			return;
 		float fit = Math.min((float) getWidth() / videoWidth, (float) getHeight() / videoHeight);
-		int ratio = PCPE_ACT_13.zoom_ration_video > 0 ? PCPE_ACT_13.zoom_ration_video : 100;
+		int ratio = PCPE_ACT_13.videoZoomPercent > 0 ? PCPE_ACT_13.videoZoomPercent : 100;
 		LayoutParams params = (LayoutParams) surfaceView.getLayoutParams();
 		params.width = Math.round(videoWidth * fit * ratio / 100f);
 		params.height = Math.round(videoHeight * fit * ratio / 100f);

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 
 /**
  * One music track, read from the current row of a MediaStore audio cursor. Each new track also
- * adds its file path to array_list_a and its title to array_list_b, the lists that the music
+ * adds its file path to trackPaths and its title to trackTitles, the lists that the music
  * dialog's adapter MusicAdapter shows. PCPE_ACT_C empties both lists before each query, so they
  * hold that query's rows alone.
  */
 public class MusicTrack {
 
-	public static ArrayList<String> array_list_a = new ArrayList<String>();
-	public static ArrayList<String> array_list_b = new ArrayList<String>();
+	public static ArrayList<String> trackPaths = new ArrayList<String>();
+	public static ArrayList<String> trackTitles = new ArrayList<String>();
 
 	public String title, path;
 
@@ -22,8 +22,8 @@ public class MusicTrack {
 		path = cursor.getString(cursor.getColumnIndex("_data"));
 
 		if (path != null) {
-			array_list_a.add(path);
-			array_list_b.add(title);
+			trackPaths.add(path);
+			trackTitles.add(title);
 		}
 	}
 }

@@ -18,14 +18,14 @@ public class PCPE_ACT_13 extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
-    public static String first_str_file_path = null;
+    public static String overlayFilePath = null;
     /**
      * height and width stay 0 until assigned.
      */
     public static int height = 0;
     public static final String str_fix_position = ".png";
     public static int width = 0;
-    public static int zoom_ration_video = 0;
+    public static int videoZoomPercent = 0;
 
     public static int int_videoplayer = 0;
 
@@ -35,18 +35,18 @@ public class PCPE_ACT_13 extends Application {
     public static int height_video = 0;
     public static int duration_video = 0;
 
-    public static String str_file_path_change = null;
-    public static String str_path_file = null;
+    public static String savedFramePath = null;
+    public static String videoPath = null;
     /**
      * A static reference keeps this bitmap alive until it is set back to null.
      */
     public static Bitmap bitmap_temp = null;
     /**
-     * Effect order matters. Array_filter_name and Array_effect_name list the same 68 entries in
+     * Effect order matters. Array_filters and Array_effect_name list the same 68 entries in
      * the same order, and a strip position from Effect_PCPE_7 is an index into them. Keep all
      * three aligned when adding or removing an effect.
      */
-    public enum Array_filter {
+    public enum FilterType {
         Original,
         Sepia,
         Saturate,
@@ -117,19 +117,19 @@ public class PCPE_ACT_13 extends Application {
         DXeffect39
     }
     /**
-     * Its length sets how many thumbnails Effect_PCPE_7 builds, and btn_mtd_12 indexes its filter
+     * Its length sets how many thumbnails Effect_PCPE_7 builds, and showFilters indexes its filter
      * argument up to that length.
      */
-    public static final Array_filter[] Array_filter_name;
+    public static final FilterType[] Array_filters;
     /**
      * The label strings match the enum constant names one for one.
      */
     public static String[] Array_effect_name = new String[]{"Original", "Sepia", "Saturate", "Contrast", "Sharpen", "Blur", "Gama", "Posterize", "Invert", "Alpha", "Brighten", "BoostRed", "Adjust", "Slumber", "Perpeta", "Greenish", "Expose", "EarlyBird", "Lomo", "Bluegreen", "Sepia2", "Pop1", "Pop2", "RedScale", "Anna1", "Anna2", "EarlyBird2", "Gray", "Toster", "DXeffect1", "DXeffect2", "DXeffect3", "DXeffect4", "DXeffect5", "DXeffect6", "DXeffect7", "DXeffect8", "DXeffect9", "DXeffect10", "DXeffect11", "DXeffect12", "DXeffect13", "DXeffect14", "DXeffect15", "DXeffect16", "DXeffect17", "DXeffect18", "DXeffect19", "DXeffect20", "DXeffect21", "DXeffect22", "DXeffect23", "DXeffect24", "DXeffect25", "DXeffect26", "DXeffect27", "DXeffect28", "DXeffect29", "DXeffect30", "DXeffect31", "DXeffect32", "DXeffect33", "DXeffect34", "DXeffect35", "DXeffect36", "DXeffect37", "DXeffect38", "DXeffect39"};
     static {
-        Array_filter_name = new Array_filter[]{Array_filter.Original, Array_filter.Sepia, Array_filter.Saturate, Array_filter.Contrast, Array_filter.Sharpen, Array_filter.Blur, Array_filter.Gama, Array_filter.Posterize, Array_filter.Invert, Array_filter.Alpha, Array_filter.Brighten, Array_filter.BoostRed, Array_filter.Adjust, Array_filter.Slumber, Array_filter.Perpeta, Array_filter.Greenish, Array_filter.Expose, Array_filter.EarlyBird, Array_filter.Lomo, Array_filter.Bluegreen, Array_filter.Sepia2, Array_filter.Pop1, Array_filter.Pop2, Array_filter.RedScale, Array_filter.Anna1, Array_filter.Anna2, Array_filter.EarlyBird2, Array_filter.Gray, Array_filter.Toster, Array_filter.DXeffect1, Array_filter.DXeffect2, Array_filter.DXeffect3, Array_filter.DXeffect4, Array_filter.DXeffect5, Array_filter.DXeffect6, Array_filter.DXeffect7, Array_filter.DXeffect8, Array_filter.DXeffect9, Array_filter.DXeffect10, Array_filter.DXeffect11, Array_filter.DXeffect12, Array_filter.DXeffect13, Array_filter.DXeffect14, Array_filter.DXeffect15, Array_filter.DXeffect16, Array_filter.DXeffect17, Array_filter.DXeffect18, Array_filter.DXeffect19, Array_filter.DXeffect20, Array_filter.DXeffect21, Array_filter.DXeffect22, Array_filter.DXeffect23, Array_filter.DXeffect24, Array_filter.DXeffect25, Array_filter.DXeffect26, Array_filter.DXeffect27, Array_filter.DXeffect28, Array_filter.DXeffect29, Array_filter.DXeffect30, Array_filter.DXeffect31, Array_filter.DXeffect32, Array_filter.DXeffect33, Array_filter.DXeffect34, Array_filter.DXeffect35, Array_filter.DXeffect36, Array_filter.DXeffect37, Array_filter.DXeffect38, Array_filter.DXeffect39};
+        Array_filters = new FilterType[]{FilterType.Original, FilterType.Sepia, FilterType.Saturate, FilterType.Contrast, FilterType.Sharpen, FilterType.Blur, FilterType.Gama, FilterType.Posterize, FilterType.Invert, FilterType.Alpha, FilterType.Brighten, FilterType.BoostRed, FilterType.Adjust, FilterType.Slumber, FilterType.Perpeta, FilterType.Greenish, FilterType.Expose, FilterType.EarlyBird, FilterType.Lomo, FilterType.Bluegreen, FilterType.Sepia2, FilterType.Pop1, FilterType.Pop2, FilterType.RedScale, FilterType.Anna1, FilterType.Anna2, FilterType.EarlyBird2, FilterType.Gray, FilterType.Toster, FilterType.DXeffect1, FilterType.DXeffect2, FilterType.DXeffect3, FilterType.DXeffect4, FilterType.DXeffect5, FilterType.DXeffect6, FilterType.DXeffect7, FilterType.DXeffect8, FilterType.DXeffect9, FilterType.DXeffect10, FilterType.DXeffect11, FilterType.DXeffect12, FilterType.DXeffect13, FilterType.DXeffect14, FilterType.DXeffect15, FilterType.DXeffect16, FilterType.DXeffect17, FilterType.DXeffect18, FilterType.DXeffect19, FilterType.DXeffect20, FilterType.DXeffect21, FilterType.DXeffect22, FilterType.DXeffect23, FilterType.DXeffect24, FilterType.DXeffect25, FilterType.DXeffect26, FilterType.DXeffect27, FilterType.DXeffect28, FilterType.DXeffect29, FilterType.DXeffect30, FilterType.DXeffect31, FilterType.DXeffect32, FilterType.DXeffect33, FilterType.DXeffect34, FilterType.DXeffect35, FilterType.DXeffect36, FilterType.DXeffect37, FilterType.DXeffect38, FilterType.DXeffect39};
     }
 
-    public static Boolean int_creation_is = Boolean.valueOf(false);
+    public static Boolean openedFromCreations = Boolean.valueOf(false);
 
     public static int int_progss = 0;
 
@@ -143,7 +143,7 @@ public class PCPE_ACT_13 extends Application {
     /**
      * Nine entries against eight in Array_color, so its last index has no colour counterpart.
      */
-    public static int[] Array_color_a = new int[]{R.drawable.img_color_1, R.drawable.img_color_2, R.drawable.img_color_3, R.drawable.img_color_4, R.drawable.img_color_5, R.drawable.img_color_6, R.drawable.img_color_7, R.drawable.img_color_8, R.drawable.power_tool_paint};
+    public static int[] Array_color_swatch = new int[]{R.drawable.img_color_1, R.drawable.img_color_2, R.drawable.img_color_3, R.drawable.img_color_4, R.drawable.img_color_5, R.drawable.img_color_6, R.drawable.img_color_7, R.drawable.img_color_8, R.drawable.power_tool_paint};
     public static int[] Array_metal = new int[]{R.drawable.img_color_11, R.drawable.img_color_12, R.drawable.img_color_13, R.drawable.img_color_14, R.drawable.img_color_15, R.drawable.img_color_16, R.drawable.img_color_17, R.drawable.img_color_18, R.drawable.img_color_19, R.drawable.img_color_20};
     public static int[] Array_stickers = new int[]{R.drawable.img_sticker_1, R.drawable.img_sticker_2, R.drawable.img_sticker_3, R.drawable.img_sticker_4, R.drawable.img_sticker_5, R.drawable.img_sticker_6, R.drawable.img_sticker_7, R.drawable.img_sticker_8, R.drawable.img_sticker_9, R.drawable.img_sticker_10, R.drawable.img_sticker_11, R.drawable.img_sticker_12, R.drawable.img_sticker_13, R.drawable.img_sticker_14, R.drawable.img_sticker_15, R.drawable.img_sticker_16, R.drawable.img_sticker_17, R.drawable.img_sticker_18, R.drawable.img_sticker_19, R.drawable.img_sticker_20, R.drawable.img_sticker_21, R.drawable.img_sticker_22, R.drawable.img_sticker_23, R.drawable.img_sticker_24, R.drawable.img_sticker_25, R.drawable.img_sticker_26, R.drawable.img_sticker_27, R.drawable.img_sticker_28, R.drawable.img_sticker_29, R.drawable.img_sticker_30, R.drawable.img_sticker_31, R.drawable.img_sticker_32, R.drawable.img_sticker_33};
     /**

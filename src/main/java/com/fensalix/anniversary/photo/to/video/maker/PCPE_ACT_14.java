@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MediaPlayer.OnPreparedListener, View.OnTouchListener {
     /**
-     * Static, so each init() overwrites it and Playpause() reaches the button of the most recently
+     * Static, so each init() overwrites it and showPlayIcon() reaches the button of the most recently
      * initialised instance.
      */
     protected static ImageButton img_btna;
@@ -179,7 +179,7 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
                 // From API 23 writing system settings needs a separate grant. When the check
                 // fails, no dialog is shown.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (PCPE_ACT_C.isWRITE_SettingdGranted((Activity) PCPE_ACT_14.this.contexta)) {
+                    if (PCPE_ACT_C.isWriteSettingsGranted((Activity) PCPE_ACT_14.this.contexta)) {
                         PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.ctx_a.getSystemService("layout_inflater");
                         PCPE_ACT_14.this.viewra = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmjh, null);
                         AlertDialog.Builder bulider = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
@@ -309,37 +309,37 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
                             // current choice checked. The shared ratio is a percentage, with 100
                             // meaning original size.
                             PCPE_ACT_14.this.zoom_video = 0;
-                            PCPE_ACT_13.zoom_ration_video = 100;
+                            PCPE_ACT_13.videoZoomPercent = 100;
                             PCPE_ACT_14.this.resize();
                             PCPE_ACT_14.this.alert_dialog.dismiss();
                         } else if (zoom_char[position] == "25%") {
                             PCPE_ACT_14.this.zoom_video = 1;
-                            PCPE_ACT_13.zoom_ration_video = 25;
+                            PCPE_ACT_13.videoZoomPercent = 25;
                             PCPE_ACT_14.this.resize();
                             PCPE_ACT_14.this.alert_dialog.dismiss();
                         } else if (zoom_char[position] == "50%") {
                             PCPE_ACT_14.this.zoom_video = 2;
-                            PCPE_ACT_13.zoom_ration_video = 50;
+                            PCPE_ACT_13.videoZoomPercent = 50;
                             PCPE_ACT_14.this.resize();
                             PCPE_ACT_14.this.alert_dialog.dismiss();
                         } else if (zoom_char[position] == "75%") {
                             PCPE_ACT_14.this.zoom_video = 3;
-                            PCPE_ACT_13.zoom_ration_video = 75;
+                            PCPE_ACT_13.videoZoomPercent = 75;
                             PCPE_ACT_14.this.resize();
                             PCPE_ACT_14.this.alert_dialog.dismiss();
                         } else if (zoom_char[position] == "150%") {
                             PCPE_ACT_14.this.zoom_video = 4;
-                            PCPE_ACT_13.zoom_ration_video = 150;
+                            PCPE_ACT_13.videoZoomPercent = 150;
                             PCPE_ACT_14.this.resize();
                             PCPE_ACT_14.this.alert_dialog.dismiss();
                         } else if (zoom_char[position] == "200%") {
                             PCPE_ACT_14.this.zoom_video = 5;
-                            PCPE_ACT_13.zoom_ration_video = 200;
+                            PCPE_ACT_13.videoZoomPercent = 200;
                             PCPE_ACT_14.this.resize();
                             PCPE_ACT_14.this.alert_dialog.dismiss();
                         } else if (zoom_char[position] == "250%") {
                             PCPE_ACT_14.this.zoom_video = 6;
-                            PCPE_ACT_13.zoom_ration_video = 250;
+                            PCPE_ACT_13.videoZoomPercent = 250;
                             PCPE_ACT_14.this.resize();
                             PCPE_ACT_14.this.alert_dialog.dismiss();
                         }
@@ -367,7 +367,7 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
                 textView1.setTextColor(Color.parseColor("#f5f5f5"));
                 linearLayout.addView(textView1);
                 TextView textView2 = new TextView(PCPE_ACT_14.ctx_a);
-                File file = new File(PCPE_ACT_13.str_path_file);
+                File file = new File(PCPE_ACT_13.videoPath);
                 double PCPE_ACT_DataLength = (double) file.length();
                 StringBuilder append = new StringBuilder().append("\t\tFile\t\t\t\t\t").append(file.getName()).append("\n\t\tLocation\t\t\t").append(file.getParent()).append("\n\t\tSize\t\t\t\t\t");
                 // Integer division truncates, e.g. 1,536,000 bytes show as 1500 KB.
@@ -419,7 +419,7 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
         this.img_btn_b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PCPE_ACT_14.this.shareVideo("HD Video Player", PCPE_ACT_13.str_path_file);
+                PCPE_ACT_14.this.shareVideo("HD Video Player", PCPE_ACT_13.videoPath);
             }
         });
         // Restores the locked or unlocked layout from the shared flag when the view is rebuilt.
@@ -583,7 +583,7 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
      * Always shows the play icon, whatever the current state, on the most recently initialised
      * instance's button.
      */
-    public static void Playpause() {
+    public static void showPlayIcon() {
         Drawable background = ctx_a.getResources().getDrawable(R.drawable.pcpe_play);
         img_btna.setBackgroundDrawable(background);
     }

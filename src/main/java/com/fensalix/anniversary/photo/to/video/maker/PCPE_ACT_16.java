@@ -99,7 +99,7 @@ public class PCPE_ACT_16 extends Activity {
 		ownappshare = getResources().getString(R.string.app_name)+ "\n"+ "https://play.google.com/store/apps/details?id="+ getPackageName() + "\n"+getResources().getString(R.string.app_name)+ " is one of the best And beautiful video maker to your multiple photo.";
 		
 		// The edit list starts empty each time this screen is created.
-		ProjectState.Array_edit_asd = new ArrayList<String>();
+		ProjectState.savedFramePaths = new ArrayList<String>();
 		Display d = getWindowManager().getDefaultDisplay();
 		Point s = new Point();
 		d.getSize(s);
@@ -110,7 +110,7 @@ public class PCPE_ACT_16 extends Activity {
 		PCPE_ACT_13.height = s.y;
 		adsBy = (TextView) findViewById(R.id.AdsBy);
 		try {
-			if (AdNetworkConfig.isInternetonnected(getApplicationContext())) {
+			if (AdNetworkConfig.isInternetConnected(getApplicationContext())) {
 				grid_first = (GridView) findViewById(R.id.grid_mainact);
 				grid_first.setVisibility(View.VISIBLE);
 				adsBy.setVisibility(View.VISIBLE);
@@ -167,11 +167,11 @@ public class PCPE_ACT_16 extends Activity {
 					}
 					// Shared static selection state is reset before the picker opens, so a new
 					// project does not inherit the previous selection.
-					ProjectState.lenght_mine = 0;
-					ProjectState.boolean_abcd = true;
-					ProjectState.str_pcpe_c = null;
+					ProjectState.savedFrameCount = 0;
+					ProjectState.firstSave = true;
+					ProjectState.pickedPhotoPaths = null;
 					ProjectState.Array_abc = null;
-					ProjectState.Array_edit_asd = new ArrayList<String>();
+					ProjectState.savedFramePaths = new ArrayList<String>();
 					Intent intent = new Intent(PCPE_ACT_16.this,
 							PCPE_ACT_25.class);
 					startActivity(intent);
@@ -243,7 +243,7 @@ public class PCPE_ACT_16 extends Activity {
 			public void onClick(View v) {
 
 				if (AdNetworkConfig
-						.isInternetonnected(getApplicationContext())) {
+						.isInternetConnected(getApplicationContext())) {
 					final Dialog permission_Dialog = new Dialog(
 							PCPE_ACT_16.this,
 							android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -326,7 +326,7 @@ public class PCPE_ACT_16 extends Activity {
 			// When online, back goes to AdnetworkE instead of the exit dialog. Offline, the user
 			// confirms before the activity finishes.
 			if (AdNetworkConfig
-					.isInternetonnected(getApplicationContext())) {
+					.isInternetConnected(getApplicationContext())) {
 				Intent start = new Intent(this, AdnetworkE.class);
 				// setFlags replaces the whole flag set, so after the next line only
 				// FLAG_ACTIVITY_CLEAR_TOP is in effect.

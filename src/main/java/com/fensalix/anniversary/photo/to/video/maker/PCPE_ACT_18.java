@@ -72,7 +72,7 @@ public class PCPE_ACT_18 extends Activity {
 			int height = point.y;
 			float density = getResources().getDisplayMetrics().density;
 			try {
-				if (AdNetworkConfig.isInternetonnected(getApplicationContext())) {
+				if (AdNetworkConfig.isInternetConnected(getApplicationContext())) {
 
 					mAdView = (AdView) findViewById(R.id.mainLayout1);
 					AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").tagForChildDirectedTreatment(true).build();
@@ -331,7 +331,7 @@ public class PCPE_ACT_18 extends Activity {
 		for (int count = 0; count < arl.size(); count++) {
 			final ImageView imageView = new ImageView(this);
 			try {
-				imageView.setImageBitmap(imageLoader.get_my_image(arl.get(count), true));
+				imageView.setImageBitmap(imageLoader.decodeFullSize(arl.get(count), true));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -382,7 +382,7 @@ public class PCPE_ACT_18 extends Activity {
 			}
 			Bitmap previousBitmap = currentBitmap;
 			try {
-				currentBitmap = imageLoader.get_my_image(imageList.get(photoIndex), true);
+				currentBitmap = imageLoader.decodeFullSize(imageList.get(photoIndex), true);
 			} catch (Throwable e) {
 
 				e.printStackTrace();

@@ -17,12 +17,12 @@ public class PCPE_ACT_22 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pcpe_file_next);
-		((TextView) findViewById(R.id.txt_next_count)).setText(ProjectState.Array_edit_asd.size() + " photos are ready");
+		((TextView) findViewById(R.id.txt_next_count)).setText(ProjectState.savedFramePaths.size() + " photos are ready");
 		findViewById(R.id.btn_next_preview).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(PCPE_ACT_22.this, PCPE_ACT_18.class);
-				i.putExtra("list", ProjectState.Array_edit_asd);
+				i.putExtra("list", ProjectState.savedFramePaths);
 				i.putExtra("preview", true);
 				startActivity(i);
 			}

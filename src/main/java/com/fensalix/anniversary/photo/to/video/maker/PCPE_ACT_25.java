@@ -40,7 +40,7 @@ public class PCPE_ACT_25 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pcpe_file_pick);
-		for (File root : StorageUtils.get_filename()) {
+		for (File root : StorageUtils.getStorageRoots()) {
 			find_photos(root);
 		}
 		txt_count = (TextView) findViewById(R.id.txt_pick_count);
@@ -80,7 +80,7 @@ public class PCPE_ACT_25 extends Activity {
 				if (!f.getName().startsWith(".") && !f.getName().equals(ProjectState.fld_name)) {
 					find_photos(f);
 				}
-			} else if (StorageUtils.boolean_set_image(f)) {
+			} else if (StorageUtils.isImage(f)) {
 				array_photos.add(f.getPath());
 			}
 		}
@@ -96,16 +96,16 @@ public class PCPE_ACT_25 extends Activity {
 			Toast.makeText(getApplicationContext(), "Pick " + MIN_PHOTOS + " photos at least", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		ProjectState.str_pcpe_c = array_picked.toArray(new String[array_picked.size()]);
-		ProjectState.str_pcpe_b = ProjectState.str_pcpe_c[0];
+		ProjectState.pickedPhotoPaths = array_picked.toArray(new String[array_picked.size()]);
+		ProjectState.currentPhotoPath = ProjectState.pickedPhotoPaths[0];
 		// sampled as the editor's crop dialog does
-		ProjectState.bitmapasda = SlideImageLoader.my_file_decode(ProjectState.str_pcpe_b, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
-		ProjectState.int_asd = 0;
+		ProjectState.currentPhotoBitmap = SlideImageLoader.decodeSampledBitmap(ProjectState.currentPhotoPath, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
+		ProjectState.currentPhotoIndex = 0;
 		// Back from the editor comes here, so a new pick starts its frames afresh as Start does.
-		ProjectState.lenght_mine = 0;
-		ProjectState.boolean_abcd = true;
-		ProjectState.Array_edit_asd = new ArrayList<String>();
-		StorageUtils.boolean_set_delete(new File(ProjectState.str_path_select_a));
+		ProjectState.savedFrameCount = 0;
+		ProjectState.firstSave = true;
+		ProjectState.savedFramePaths = new ArrayList<String>();
+		StorageUtils.deleteRecursively(new File(ProjectState.selectedImagesDir));
 		startActivity(new Intent(PCPE_ACT_25.this, PCPE_ACT_3.class));
 	}
 

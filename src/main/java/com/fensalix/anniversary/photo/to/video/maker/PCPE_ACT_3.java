@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import yuku.ambilwarna.AmbilWarnaDialog;
 import yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
 
-public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
+public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickListener{
 	/** Variable Declaration **/
 	ImageView img_save;
 	InputMethodManager input_mtd_manage;
@@ -83,7 +83,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	private PhotoSorterView short_image;
 	private GestureDetector my_gesture;
 	private Bitmap bit_editphoto, pic_bit_img;
-	private Effect_PCPE_7 effect14;
+	private Effect_PCPE_7 gray;
 	private FilterPreviewLoader effect18,effect18_sub;
 	private ProgressDialog pd_a;
 	private int int_a=0;
@@ -95,7 +95,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	private RelativeLayout last_bitmap_save;
 	private ImageView img_edit,img_a;
 	Bitmap bitmap_b;
-	private PCPE_ACT_13.Array_filter global_filters_name;
+	private PCPE_ACT_13.FilterType global_filters_name;
 	private BusyDialog effect_pb;
 	private Point power_point;	
 	private TextView txt_a;
@@ -110,7 +110,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pcpe_file_s);
 		
-		if (AdNetworkConfig.isInternetonnected(getApplicationContext())==true) {
+		if (AdNetworkConfig.isInternetConnected(getApplicationContext())==true) {
 			mAdView = (AdView)findViewById(R.id.mainLayout1);		
 			AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").tagForChildDirectedTreatment(true).build();
 			mAdView.loadAd(adRequest);
@@ -121,7 +121,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		}	
 
 		effect_pb=new BusyDialog(PCPE_ACT_3.this);
-		effect_pb.mtd_k3("Loading");
+		effect_pb.showMessage("Loading");
 		
 		get_image_save = (RelativeLayout)findViewById(R.id.rel_save_main);
 		get_image_save.getLayoutParams().width=PCPE_ACT_13.width;
@@ -135,7 +135,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		rel_txt_sticker.addView(short_image);
 		/**Image Set** */
 		img_set_bit=(ImageView)findViewById(R.id.set_image_edit);
-		img_set_bit.setImageBitmap(ProjectState.bitmapasda);
+		img_set_bit.setImageBitmap(ProjectState.currentPhotoBitmap);
 		/** Include Layout **/
 		viewer_g= findViewById(R.id.include_seekbar);
 		viewer_a= findViewById(R.id.include_editview);
@@ -192,8 +192,8 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		});
 		/**For Effect Apply**/
 		power_point = get_screen_width();
-		effect14 = (Effect_PCPE_7) findViewById(R.id.effect_asd);
-		effect14.setOnItemLockedListener(this);
+		gray = (Effect_PCPE_7) findViewById(R.id.effect_asd);
+		gray.setFilterClickListener(this);
 		// The full-size effect canvas is twice the screen in each direction; a 1080x1920 screen
 		// gives 2160x3840. The preview canvas matches the 100x100 thumbnails made in
 		// `set_effect_image`.
@@ -203,7 +203,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		/**For Text Set**/
 		txt_a = (TextView)findViewById(R.id.txt_fastly_addding);
 		// Progress reads as saved count over total paths; 2 of 5 shows "2/5".
-		txt_a.setText(ProjectState.lenght_mine+"/"+ProjectState.str_pcpe_c.length);		
+		txt_a.setText(ProjectState.savedFrameCount+"/"+ProjectState.pickedPhotoPaths.length);		
 	}		
 	public void done_backgtound(View v) {
 		degreerotation = 0;
@@ -247,7 +247,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {				
 				BitmapDrawable localBitmapDrawable = new BitmapDrawable(PCPE_ACT_3.this.getResources(),BitmapFactory.decodeResource(PCPE_ACT_3.this.getResources(),PCPE_ACT_13.Array_stickers[position]));
-				short_image.ps_method(PCPE_ACT_3.this.getApplicationContext(), localBitmapDrawable);
+				short_image.addImage(PCPE_ACT_3.this.getApplicationContext(), localBitmapDrawable);
 				PCPE_ACT_3.this.dialog_a.cancel();				
 			}
 		});
@@ -493,7 +493,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 					   bitmap_b = BitmapFactory.decodeStream(new ByteArrayInputStream(bos2.toByteArray()));
 					   
 				    BitmapDrawable bd1 = new BitmapDrawable(getResources(), bitmap_b);
-		            short_image.ps_method(getApplicationContext(), bd1);
+		            short_image.addImage(getApplicationContext(), bd1);
 
 					txt_main_view.setDrawingCacheEnabled(false);
 					bitmap_b=null;
@@ -504,7 +504,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		localDialog.show();
 	}
 	protected void for_color_three() {
-		DrawableGridAdapter localCustomColorGridAdapter = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_color_a);
+		DrawableGridAdapter localCustomColorGridAdapter = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_color_swatch);
 		grid_color.setAdapter(localCustomColorGridAdapter);
 		grid_color.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -603,13 +603,13 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			
 			// On the first save the flag is cleared and `saveImg` runs. Every later tap goes to
 			// the counter check below instead.
-			if (ProjectState.boolean_abcd) {
-				ProjectState.boolean_abcd=false;
+			if (ProjectState.firstSave) {
+				ProjectState.firstSave=false;
 				saveImg();
 			}else{
 				// The counter already equals the number of source paths, so every image is saved.
 				// The activity goes on to the next screen without writing another file.
-				if (ProjectState.lenght_mine==ProjectState.str_pcpe_c.length) {	
+				if (ProjectState.savedFrameCount==ProjectState.pickedPhotoPaths.length) {	
 					Intent i = new Intent(PCPE_ACT_3.this, PCPE_ACT_22.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					finish();
@@ -638,16 +638,16 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		// `get_image_save`, so a crop fills the saved frame.
 		rel1.getLayoutParams().width=PCPE_ACT_13.width;
 		rel1.getLayoutParams().height=PCPE_ACT_13.width;
-		// The crop dialog works on entry `position` of `ProjectState.str_pcpe_c`, so `position`
-		// must be below that array's length. The chosen index is stored in `int_asd`, and the
-		// decoded bitmap goes into the shared `bitmapasda`.
-		ProjectState.str_pcpe_b = ProjectState.str_pcpe_c[position];
-		ProjectState.int_asd=position;
+		// The crop dialog works on entry `position` of `ProjectState.pickedPhotoPaths`, so `position`
+		// must be below that array's length. The chosen index is stored in `currentPhotoIndex`, and the
+		// decoded bitmap goes into the shared `currentPhotoBitmap`.
+		ProjectState.currentPhotoPath = ProjectState.pickedPhotoPaths[position];
+		ProjectState.currentPhotoIndex=position;
 		// If the file cannot be decoded this is null. The view then shows nothing, and the rotate
 		// handler's exception is swallowed, so a tap does nothing. A large photo is sampled down
 		// to about twice the square's side, so a camera photo and its turned copies fit in memory.
-		ProjectState.bitmapasda = SlideImageLoader.my_file_decode(ProjectState.str_pcpe_b, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
-		for_cut_view.setImageBitmap(ProjectState.bitmapasda);
+		ProjectState.currentPhotoBitmap = SlideImageLoader.decodeSampledBitmap(ProjectState.currentPhotoPath, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
+		for_cut_view.setImageBitmap(ProjectState.currentPhotoBitmap);
 		for_cut_view.setOnTouchImageViewListener(new PCPE_ACT_ERFD.OnTouchImageViewListener() {
 			@Override
 			public void onMove() {			
@@ -661,8 +661,8 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 				// The dialog stays open if no bitmap comes back.
 				Bitmap bitm=load_from_view(rel1);
 			    	if (bitm!=null) {
-			    		ProjectState.bitmapasda = bitm; 
-			    		img_set_bit.setImageBitmap(ProjectState.bitmapasda);
+			    		ProjectState.currentPhotoBitmap = bitm; 
+			    		img_set_bit.setImageBitmap(ProjectState.currentPhotoBitmap);
 			    		cropdialog.dismiss();
 					}				
 			}
@@ -675,11 +675,11 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 					// Each tap replaces the shared bitmap with a copy turned 90 degrees, so
 					// 400x300 becomes 300x400. Four taps return to the start.
 					localMatrix.postRotate(90);
-					ProjectState.bitmapasda = Bitmap.createBitmap(
-							ProjectState.bitmapasda, 0, 0,
-							ProjectState.bitmapasda.getWidth(), ProjectState.bitmapasda.getHeight(),
+					ProjectState.currentPhotoBitmap = Bitmap.createBitmap(
+							ProjectState.currentPhotoBitmap, 0, 0,
+							ProjectState.currentPhotoBitmap.getWidth(), ProjectState.currentPhotoBitmap.getHeight(),
 							localMatrix, true);
-					for_cut_view.setImageBitmap(ProjectState.bitmapasda);
+					for_cut_view.setImageBitmap(ProjectState.currentPhotoBitmap);
 				} catch (Exception localException) {
 				}
 			}
@@ -707,7 +707,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	}	
 	private void saveImg2() {		
 		Bitmap bitmap = bitmapsofviews(get_image_save);
-		File myDir = new File(ProjectState.str_path_select_a);
+		File myDir = new File(ProjectState.selectedImagesDir);
 		myDir.mkdirs();
 		// `int_a` starts at 0 for each activity instance, so the first save is `MYFRAME1.jpg`,
 		// then `MYFRAME2.jpg`. A new instance starts again at 1, and the delete below replaces any
@@ -715,7 +715,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		int_a++;
 		String imgname_set = "MYFRAME" + int_a + ".jpg";
 		File file = new File(myDir, imgname_set);
-		PCPE_ACT_13.str_file_path_change = file.getPath();
+		PCPE_ACT_13.savedFramePath = file.getPath();
 		if (file.exists()) {
 			file.delete();
 		}
@@ -732,18 +732,18 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			int_a--;
 			return;
 		}
-		ProjectState.Array_edit_asd.add(PCPE_ACT_13.str_file_path_change);	
+		ProjectState.savedFramePaths.add(PCPE_ACT_13.savedFramePath);	
 		// The counter goes up before it is compared. The new value then serves both as the
 		// progress text and as the index of the next image to crop. With 3 paths, counts 1 and 2
 		// open images 1 and 2, and count 3 leaves the activity.
-		ProjectState.lenght_mine=ProjectState.lenght_mine+1;
-		txt_a.setText(ProjectState.lenght_mine+"/"+ProjectState.str_pcpe_c.length);
+		ProjectState.savedFrameCount=ProjectState.savedFrameCount+1;
+		txt_a.setText(ProjectState.savedFrameCount+"/"+ProjectState.pickedPhotoPaths.length);
 
-		if (ProjectState.lenght_mine==ProjectState.str_pcpe_c.length) {
+		if (ProjectState.savedFrameCount==ProjectState.pickedPhotoPaths.length) {
 			// The media scanner broadcast lets the gallery list the new file. It is sent on both
 			// branches, so each saved frame is scanned.
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			File f = new File(PCPE_ACT_13.str_file_path_change);
+			File f = new File(PCPE_ACT_13.savedFramePath);
 			Uri contentUri = Uri.fromFile(f);
 			mediaScanIntent.setData(contentUri);
 			sendBroadcast(mediaScanIntent);
@@ -752,9 +752,9 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			finish();
 			startActivity(i);
 		}else{				
-			dialog_for_crop(ProjectState.lenght_mine);			
+			dialog_for_crop(ProjectState.savedFrameCount);			
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			File f = new File(PCPE_ACT_13.str_file_path_change);
+			File f = new File(PCPE_ACT_13.savedFramePath);
 			Uri contentUri = Uri.fromFile(f);
 			mediaScanIntent.setData(contentUri);
 			sendBroadcast(mediaScanIntent);
@@ -762,12 +762,12 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	}
 	private void saveImg() {
 		Bitmap bitmap = bitmapsofviews(get_image_save);
-		File myDir = new File(ProjectState.str_path_select_a);
+		File myDir = new File(ProjectState.selectedImagesDir);
 		myDir.mkdirs();
 		int_a++;
 		String imgname_set = "MYFRAME" + int_a + ".jpg";
 		File file = new File(myDir, imgname_set);
-		PCPE_ACT_13.str_file_path_change = file.getPath();
+		PCPE_ACT_13.savedFramePath = file.getPath();
 		if (file.exists()) {
 			file.delete();
 		}
@@ -783,15 +783,15 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			int_a--;
 			return;
 		}
-		ProjectState.Array_edit_asd.add(PCPE_ACT_13.str_file_path_change);	
+		ProjectState.savedFramePaths.add(PCPE_ACT_13.savedFramePath);	
 		// This opens the second source image for cropping before the counter goes up, which
-		// assumes `str_pcpe_c` holds at least two paths.
+		// assumes `pickedPhotoPaths` holds at least two paths.
 		dialog_for_crop(1);
-		ProjectState.lenght_mine=ProjectState.lenght_mine+1;
-		txt_a.setText(ProjectState.lenght_mine+"/"+ProjectState.str_pcpe_c.length);
+		ProjectState.savedFrameCount=ProjectState.savedFrameCount+1;
+		txt_a.setText(ProjectState.savedFrameCount+"/"+ProjectState.pickedPhotoPaths.length);
 		/****************************************************/
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		File f = new File(PCPE_ACT_13.str_file_path_change);
+		File f = new File(PCPE_ACT_13.savedFramePath);
 		Uri contentUri = Uri.fromFile(f);
 		mediaScanIntent.setData(contentUri);
 		sendBroadcast(mediaScanIntent);			
@@ -818,13 +818,13 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 	private void set_effect_image(Bitmap b) {
 		try {
 			if (b != null) {
-				effect18.img_set(b);
+				effect18.setSourceBitmap(b);
 			}else {
-				effect18.img_set(b);
+				effect18.setSourceBitmap(b);
 			}
 		} catch (Exception e) {} 
 		try {
-			effect18.img_set(b);
+			effect18.setSourceBitmap(b);
 			effect18_sub.clearmemory();
 			ArrayList<String> array_list = new ArrayList<String>();
 			for (int i = 0; i <= PCPE_ACT_13.Array_effect_name.length - 1; i++) {
@@ -839,17 +839,17 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 				}
 			} catch (Exception e) {}
 			bit_editphoto = ThumbnailUtils.extractThumbnail(b, 100, 100);
-			effect18_sub.img_set(bit_editphoto);
+			effect18_sub.setSourceBitmap(bit_editphoto);
 			Bitmap bits = from_bitmapd(R.drawable.ic_transparent, false);
-			effect14.btn_mtd_12(getApplicationContext(), effect18_sub, bit_editphoto, bits,
-					array_list, power_point, PCPE_ACT_13.Array_filter_name);
+			gray.showFilters(getApplicationContext(), effect18_sub, bit_editphoto, bits,
+					array_list, power_point, PCPE_ACT_13.Array_filters);
 		} catch (Exception e) {}
 	}
 	@Override
-	public void effectlisternd(int index) {		
+	public void onFilterClick(int index) {		
 		// The chosen filter is kept in a field and read later on the background thread. A second
 		// tap before the task ends replaces it.
-		global_filters_name = PCPE_ACT_13.Array_filter_name[index];
+		global_filters_name = PCPE_ACT_13.Array_filters[index];
 		effect_on_bg();
 	}
 	private void effect_on_bg() {
@@ -992,7 +992,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 		@Override
 		protected void onPreExecute() {
 			try {
-				effect_pb.mtd_k2();
+				effect_pb.show();
 			} catch (Exception e) {}
 		}
 		@Override
@@ -1000,14 +1000,14 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.Click_items{
 			try {	
 				// If the effect fails, `pic_bit_img` keeps its previous value, which is null
 				// before the first success, and the view shows that.
-				pic_bit_img = effect18.adding_method(global_filters_name, "0");
+				pic_bit_img = effect18.applyFilter(global_filters_name, "0");
 			} catch (Exception e) {}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				effect_pb.mtd_k5();
+				effect_pb.dismiss();
 				img_set_bit.setImageBitmap(pic_bit_img);
 				img_set_bit.invalidate();
 			} catch (Exception e) {}

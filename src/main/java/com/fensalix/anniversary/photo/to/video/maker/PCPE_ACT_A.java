@@ -41,7 +41,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 		View.OnClickListener, SeekBar.OnSeekBarChangeListener,
 		MediaPlayer.OnPreparedListener, View.OnTouchListener {
 	/**
-	 * Static so the static Playpause can reach it; it holds the button of whichever instance ran
+	 * Static so the static showPlayIcon can reach it; it holds the button of whichever instance ran
 	 * init last.
 	 */
 	protected static ImageButton img_btna;
@@ -188,7 +188,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 				// From API 23 writing system settings needs a grant. When the check returns false,
 				// no dialog opens.
 				if (Build.VERSION.SDK_INT >= 23) {
-					if (PCPE_ACT_C.isWRITE_SettingdGranted((Activity) contexta)) {
+					if (PCPE_ACT_C.isWriteSettingsGranted((Activity) contexta)) {
 						layout_in_flater = (LayoutInflater) ctx_a
 
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -353,7 +353,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 			public void onClick(View v) {
 
 				// int_zoom must stay equal to the index of the picked label here, and
-				// zoom_ration_video is that label as a percentage, with 100 for "Orignal".
+				// videoZoomPercent is that label as a percentage, with 100 for "Orignal".
 				final CharSequence[] zoom_char = { "Orignal", "25%", "50%",
 						"75%", "150%", "200%", "250%" };
 
@@ -368,43 +368,43 @@ public class PCPE_ACT_A extends BaseVideoView implements
 								// same literals. Labels built any other way would match no branch.
 								if (zoom_char[which] == "Orignal") {
 									int_zoom = 0;
-									PCPE_ACT_13.zoom_ration_video = 100;
+									PCPE_ACT_13.videoZoomPercent = 100;
 									resize();
 									alter_dia_local.dismiss();
 
 								} else if (zoom_char[which] == "25%") {
 									int_zoom = 1;
-									PCPE_ACT_13.zoom_ration_video = 25;
+									PCPE_ACT_13.videoZoomPercent = 25;
 									resize();
 									alter_dia_local.dismiss();
 
 								} else if (zoom_char[which] == "50%") {
 									int_zoom = 2;
-									PCPE_ACT_13.zoom_ration_video = 50;
+									PCPE_ACT_13.videoZoomPercent = 50;
 									resize();
 									alter_dia_local.dismiss();
 
 								} else if (zoom_char[which] == "75%") {
 									int_zoom = 3;
-									PCPE_ACT_13.zoom_ration_video = 75;
+									PCPE_ACT_13.videoZoomPercent = 75;
 									resize();
 									alter_dia_local.dismiss();
 
 								} else if (zoom_char[which] == "150%") {
 									int_zoom = 4;
-									PCPE_ACT_13.zoom_ration_video = 150;
+									PCPE_ACT_13.videoZoomPercent = 150;
 									resize();
 									alter_dia_local.dismiss();
 
 								} else if (zoom_char[which] == "200%") {
 									int_zoom = 5;
-									PCPE_ACT_13.zoom_ration_video = 200;
+									PCPE_ACT_13.videoZoomPercent = 200;
 									resize();
 									alter_dia_local.dismiss();
 
 								} else if (zoom_char[which] == "250%") {
 									int_zoom = 6;
-									PCPE_ACT_13.zoom_ration_video = 250;
+									PCPE_ACT_13.videoZoomPercent = 250;
 									resize();
 									alter_dia_local.dismiss();
 								}
@@ -440,7 +440,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 
 				li.addView(txt_fileProperties);
 				TextView txt_other_fileProperties = new TextView(ctx_a);
-				File file = new File(PCPE_ACT_13.str_path_file);
+				File file = new File(PCPE_ACT_13.videoPath);
 				double bytes = file.length();
 				// Whole mebibytes by integer division, e.g. 5,500,000 bytes shows "5 MB" and
 				// anything under 1,048,576 bytes shows "0 MB".
@@ -522,7 +522,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 
 			@Override
 			public void onClick(View v) {
-				shareVideo("HD Video Player",PCPE_ACT_13.str_path_file);
+				shareVideo("HD Video Player",PCPE_ACT_13.videoPath);
 
 			}
 		});
@@ -696,7 +696,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 	 * Always sets the play icon whatever the state, on the button of the last instance that ran
 	 * init.
 	 */
-	public static void Playpause() {
+	public static void showPlayIcon() {
 		Drawable img = null;
 		img = ctx_a.getResources().getDrawable(
 				R.drawable.pcpe_play);

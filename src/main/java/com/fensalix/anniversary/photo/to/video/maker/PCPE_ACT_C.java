@@ -99,7 +99,7 @@ public class PCPE_ACT_C extends Activity {
 	 */
 	private String Appname_Folder = android.os.Environment.getExternalStorageDirectory().getPath() + "/"+ ProjectState.fld_name,
 			str_out_video = Appname_Folder+"/Temp_Video/",
-			str_path_select = ProjectState.str_path_select_a + "/MYFRAME%d.jpg",
+			str_path_select = ProjectState.selectedImagesDir + "/MYFRAME%d.jpg",
 			str_path_overlay = ProjectState.str_path_overlay +"/overlay.png";
 
 	/**
@@ -121,7 +121,7 @@ public class PCPE_ACT_C extends Activity {
 	 */
 	private String frame_str_txt = "output";
 	private boolean boolean_b = false;
-	private ProgressDialog pda;
+	private ProgressDialog progressDialog;
 	
 	private ArrayList<MusicTrack> list_array_a = new ArrayList<MusicTrack>();
 
@@ -129,7 +129,7 @@ public class PCPE_ACT_C extends Activity {
 	
 	/**
 	 * Screen width is stored before layout work, because the overlay view is later sized from it.
-	 * loadFFmpeg and initUI must run before any FFmpeg command, because the handlers call pda. The
+	 * loadFFmpeg and initUI must run before any FFmpeg command, because the handlers call progressDialog. The
 	 * first clip is built after all setup.
 	 */
 	@Override
@@ -146,7 +146,7 @@ public class PCPE_ACT_C extends Activity {
 
 			try{
 				// When offline the ad view is kept but collapsed to zero height.
-				if(AdNetworkConfig.isInternetonnected(getApplicationContext()))
+				if(AdNetworkConfig.isInternetConnected(getApplicationContext()))
 				{
 					mAdView = (AdView) findViewById(R.id.mainLayout1);
 					mAdView.setVisibility(View.VISIBLE);
@@ -629,8 +629,8 @@ public class PCPE_ACT_C extends Activity {
 									
 									
 									Cursor cv1;
-									MusicTrack.array_list_a.clear();
-									MusicTrack.array_list_b.clear();
+									MusicTrack.trackPaths.clear();
+									MusicTrack.trackTitles.clear();
 									cv1 = get_alldata(PCPE_ACT_C.this);
 									if (cv1 != null) {
 										// the cursor starts before the first row, so moveToNext visits every row
@@ -641,7 +641,7 @@ public class PCPE_ACT_C extends Activity {
 				
 									list_a.invalidate();
 									new MusicAdapter().notifyDataSetChanged();
-									list_a.setAdapter(new MusicAdapter(PCPE_ACT_C.this, MusicTrack.array_list_b, MusicTrack.array_list_a));
+									list_a.setAdapter(new MusicAdapter(PCPE_ACT_C.this, MusicTrack.trackTitles, MusicTrack.trackPaths));
 									
 									list_a.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 																								
@@ -656,13 +656,13 @@ public class PCPE_ACT_C extends Activity {
 									            	TextView
 									            		tv1 = (TextView) view.findViewById(R.id.txt_pcpe_asd_2),
 									            		tv2 = (TextView) view.findViewById(R.id.txt_pcpe_asd_1);
-									            		 ProjectState.str_dsa = tv2.getText().toString();
+									            		 ProjectState.songTitle = tv2.getText().toString();
 									            		 String s2 = android.os.Environment.getExternalStorageDirectory().getPath()+"/"+ProjectState.fld_name+"/"+"music";
-									            		 ProjectState.str_pcpe_a = tv1.getText().toString();
-									            		 ProjectState.URI_song = Uri.parse(ProjectState.str_pcpe_a);
+									            		 ProjectState.songPath = tv1.getText().toString();
+									            		 ProjectState.URI_song = Uri.parse(ProjectState.songPath);
 									            		 
 									   				 try {
-														moveFile(new File(ProjectState.str_pcpe_a), new File(s2));
+														moveFile(new File(ProjectState.songPath), new File(s2));
 													} catch (IOException e) {
 														e.printStackTrace();
 														Toast.makeText(getApplicationContext(), "Could not add the song", Toast.LENGTH_SHORT).show();
@@ -791,8 +791,8 @@ public class PCPE_ACT_C extends Activity {
 		layout_video.setKeepScreenOn(true);
 		layout_video.reset();
 		
-		PCPE_ACT_13.str_path_file = str_video_path;
-		Uri videoUri = Uri.parse(PCPE_ACT_13.str_path_file);
+		PCPE_ACT_13.videoPath = str_video_path;
+		Uri videoUri = Uri.parse(PCPE_ACT_13.videoPath);
 		try {
 			layout_video.setVideoURI(videoUri);
 		} catch (IOException e) {
@@ -830,7 +830,7 @@ public class PCPE_ACT_C extends Activity {
 		else
 		{
 			System.out.println("Is File");
-			MediaPlayer mp = MediaPlayer.create(PCPE_ACT_C.this, Uri.parse(ProjectState.str_pcpe_a));
+			MediaPlayer mp = MediaPlayer.create(PCPE_ACT_C.this, Uri.parse(ProjectState.songPath));
 			int duration_music = mp.getDuration();
 			mp.release();
 			String[] cmdFinal;
@@ -1021,21 +1021,21 @@ public class PCPE_ACT_C extends Activity {
 			public void onProgress(String s) {
 				
 				Log.d(TAG, "Started command : /data/data/com.photovideomaker.free/ffmpeg " + command);
-				pda.setMessage("Processing\n" + s);
+				progressDialog.setMessage("Processing\n" + s);
 			}
 			
 			@Override
 			public void onStart() {
 				
 				Log.d(TAG, "Started command : /data/data/com.photovideomaker.free/ffmpeg " + command);
-				pda.setMessage("Processing...");
-				pda.show();
+				progressDialog.setMessage("Processing...");
+				progressDialog.show();
 			}
 			
 			@Override
 			public void onFinish() {
 				Log.d(TAG, "Finished command : /data/data/com.photovideomaker.free/ffmpeg " + command);
-				pda.dismiss();
+				progressDialog.dismiss();
 			}
 
 			@Override
@@ -1070,18 +1070,18 @@ public class PCPE_ACT_C extends Activity {
 
 		@Override
 		   public void onStart() {
-			   pda.setMessage("Processing...");
-			   pda.setCancelable(false);
-			   pda.setCanceledOnTouchOutside(false);
-			   pda.show();
+			   progressDialog.setMessage("Processing...");
+			   progressDialog.setCancelable(false);
+			   progressDialog.setCanceledOnTouchOutside(false);
+			   progressDialog.show();
 		   }
 
 		@Override
 		public void onFinish() {
 				
-			if (pda != null && pda.isShowing())
+			if (progressDialog != null && progressDialog.isShowing())
 			{
-				pda.dismiss();
+				progressDialog.dismiss();
 				
 				layout_video=(PCPE_ACT_A)findViewById(R.id.photovideomaker_layout);
 				layout_video.setActivity(PCPE_ACT_C.this);
@@ -1089,8 +1089,8 @@ public class PCPE_ACT_C extends Activity {
 				layout_video.setKeepScreenOn(true);
 				layout_video.reset();
 				
-				PCPE_ACT_13.str_path_file = str_video_path;
-				Uri videoUri = Uri.parse(PCPE_ACT_13.str_path_file);
+				PCPE_ACT_13.videoPath = str_video_path;
+				Uri videoUri = Uri.parse(PCPE_ACT_13.videoPath);
 				try {
 					layout_video.setVideoURI(videoUri);
 				} catch (IOException e) {
@@ -1111,7 +1111,7 @@ public class PCPE_ACT_C extends Activity {
 		   @Override
 		   public void onProgress(String message) {
 		       Log.d("TAG", "Process command : ffmpeg " + message);
-		       pda.setMessage("Processing\n" + message);
+		       progressDialog.setMessage("Processing\n" + message);
 		   }
 
 		   @Override
@@ -1138,17 +1138,17 @@ public class PCPE_ACT_C extends Activity {
 
 		@Override
 		   public void onStart() {
-			   pda.setMessage("Processing...");
-			   pda.setCancelable(false);
-			   pda.setCanceledOnTouchOutside(false);
-			   pda.show();
+			   progressDialog.setMessage("Processing...");
+			   progressDialog.setCancelable(false);
+			   progressDialog.setCanceledOnTouchOutside(false);
+			   progressDialog.show();
 		   }
 
 		@Override
 		public void onFinish() {
-			if (pda!= null && pda.isShowing())
+			if (progressDialog!= null && progressDialog.isShowing())
 			{
-				pda.dismiss();
+				progressDialog.dismiss();
 				
 				new Saving_Final_Video(1).execute();
 				
@@ -1166,7 +1166,7 @@ public class PCPE_ACT_C extends Activity {
 		@Override
 		   public void onProgress(String message) {
 		       Log.d("TAG", "Process command : ffmpeg " + message);
-		       pda.setMessage("Processing\n" + message);
+		       progressDialog.setMessage("Processing\n" + message);
 		   }
 
 		@Override
@@ -1212,25 +1212,25 @@ public class PCPE_ACT_C extends Activity {
 
 		@Override
 		public void onStart() {
-			PCPE_ACT_C.this.pda.setMessage("Processing...");
-			PCPE_ACT_C.this.pda.setCancelable(false);
-			PCPE_ACT_C.this.pda.setCanceledOnTouchOutside(false);
-			PCPE_ACT_C.this.pda.show();
+			PCPE_ACT_C.this.progressDialog.setMessage("Processing...");
+			PCPE_ACT_C.this.progressDialog.setCancelable(false);
+			PCPE_ACT_C.this.progressDialog.setCanceledOnTouchOutside(false);
+			PCPE_ACT_C.this.progressDialog.show();
 		}
 
 		@Override
 		public void onFinish() {
 			if (this.index != this.command.size()) {
 				PCPE_ACT_C.this.execFFmpegBinary(this.index, this.command, this.nameOutput);
-			} else if (PCPE_ACT_C.this.pda != null && PCPE_ACT_C.this.pda.isShowing()) {
-				PCPE_ACT_C.this.pda.dismiss();
+			} else if (PCPE_ACT_C.this.progressDialog != null && PCPE_ACT_C.this.progressDialog.isShowing()) {
+				PCPE_ACT_C.this.progressDialog.dismiss();
 				PCPE_ACT_C.this.layout_video = (PCPE_ACT_A) PCPE_ACT_C.this.findViewById(R.id.photovideomaker_layout);
 				PCPE_ACT_C.this.layout_video.setActivity(PCPE_ACT_C.this);
 				PCPE_ACT_C.this.layout_video.setShouldAutoplay(true);
 				PCPE_ACT_C.this.layout_video.setKeepScreenOn(true);
 				PCPE_ACT_C.this.layout_video.reset();
-				PCPE_ACT_13.str_path_file = PCPE_ACT_C.this.str_video_path;
-				Uri videoUri = Uri.parse(PCPE_ACT_13.str_path_file);
+				PCPE_ACT_13.videoPath = PCPE_ACT_C.this.str_video_path;
+				Uri videoUri = Uri.parse(PCPE_ACT_13.videoPath);
 				try {
 					PCPE_ACT_C.this.layout_video.setVideoURI(videoUri);
 				} catch (IOException e) {
@@ -1247,7 +1247,7 @@ public class PCPE_ACT_C extends Activity {
 		@Override
 		public void onProgress(String message) {
 			Log.d("TAG", "Process command : ffmpeg " + message);
-			PCPE_ACT_C.this.pda.setMessage("Processing\n" + message);
+			PCPE_ACT_C.this.progressDialog.setMessage("Processing\n" + message);
 		}
 
 		@Override
@@ -1280,11 +1280,11 @@ public class PCPE_ACT_C extends Activity {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				
-				pda = new ProgressDialog(PCPE_ACT_C.this);
-				pda.setMessage("\tPlease Wait...");
-				pda.setIndeterminate(true);
-				pda.setCancelable(false);
-				pda.show();
+				progressDialog = new ProgressDialog(PCPE_ACT_C.this);
+				progressDialog.setMessage("\tPlease Wait...");
+				progressDialog.setIndeterminate(true);
+				progressDialog.setCancelable(false);
+				progressDialog.show();
 			}
 			
 			@Override
@@ -1357,16 +1357,16 @@ public class PCPE_ACT_C extends Activity {
 			protected void onPostExecute(Void result){
 				super.onPostExecute(result);
 				try{
-					// PCPE_ACT_13.str_path_file now holds the new path in the Video folder, set by
+					// PCPE_ACT_13.videoPath now holds the new path in the Video folder, set by
 					// moveFileVideo, so this scans the saved file and not the deleted temp one.
-					new MyMediaScannerConnectionClient(getApplicationContext(), new File(PCPE_ACT_13.str_path_file), null);
-					PCPE_ACT_13.int_creation_is = false;
+					new MyMediaScannerConnectionClient(getApplicationContext(), new File(PCPE_ACT_13.videoPath), null);
+					PCPE_ACT_13.openedFromCreations = false;
 					Intent i = new Intent(PCPE_ACT_C.this, PCPE_ACT_D.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
-					if (pda != null || pda.isShowing())
-						pda.dismiss();
+					if (progressDialog != null || progressDialog.isShowing())
+						progressDialog.dismiss();
 					
 				}catch (Exception e){
 					
@@ -1426,7 +1426,7 @@ public class PCPE_ACT_C extends Activity {
 	}
 
 	/**
-	 * Decodes and writes the overlay off the UI thread. A new progress dialog replaces pda while
+	 * Decodes and writes the overlay off the UI thread. A new progress dialog replaces progressDialog while
 	 * it runs.
 	 */
 	public class OverlayImages extends AsyncTask<Void, Void, Void>{
@@ -1439,11 +1439,11 @@ public class PCPE_ACT_C extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			pda = new ProgressDialog(PCPE_ACT_C.this);
-			pda.setMessage("\tPlease Wait...");
-			pda.setIndeterminate(true);
-			pda.setCancelable(false);
-			pda.show(); 
+			progressDialog = new ProgressDialog(PCPE_ACT_C.this);
+			progressDialog.setMessage("\tPlease Wait...");
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(false);
+			progressDialog.show(); 
 		}
 
 		@Override
@@ -1459,8 +1459,8 @@ public class PCPE_ACT_C extends Activity {
 			super.onPostExecute(result);
 			
 			try{
-			if (pda != null || pda.isShowing())
-				pda.dismiss();
+			if (progressDialog != null || progressDialog.isShowing())
+				progressDialog.dismiss();
 			PhototoVideo_Theme();
 			}
 			catch (Exception e) {}
@@ -1489,7 +1489,7 @@ public class PCPE_ACT_C extends Activity {
 		
 				myDir.mkdirs();
 				File file = new File(myDir, "overlay.png");
-				PCPE_ACT_13.first_str_file_path = file.getPath();
+				PCPE_ACT_13.overlayFilePath = file.getPath();
 
 				if (file.exists()){
 					file.delete();
@@ -1509,7 +1509,7 @@ public class PCPE_ACT_C extends Activity {
 				}
 	
 		Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-		Uri contentUri = Uri.fromFile(new File(PCPE_ACT_13.first_str_file_path));
+		Uri contentUri = Uri.fromFile(new File(PCPE_ACT_13.overlayFilePath));
 					
 		mediaScanIntent.setData(contentUri);
 		this.sendBroadcast(mediaScanIntent);
@@ -1576,7 +1576,7 @@ public static String getFileExt(String fileName) {
 
 			  File newFile = new File(dir, filenamess+fileextension);
 			  
-			  PCPE_ACT_13.str_path_file = (Appname_Folder + "/Video/" + filenamess + fileextension);
+			  PCPE_ACT_13.videoPath = (Appname_Folder + "/Video/" + filenamess + fileextension);
 			  
 			  FileChannel outputChannel = null;
 			  FileChannel inputChannel = null;
@@ -1610,9 +1610,9 @@ public static String getFileExt(String fileName) {
 		    }
 		}
 	private void initUI() {
-		pda = new ProgressDialog(this);
-		pda.setCancelable(false);
-		pda.setTitle(null);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setCancelable(false);
+		progressDialog.setTitle(null);
 	}
 		   
 	@Override
@@ -1625,7 +1625,7 @@ public static String getFileExt(String fileName) {
 	
 	@Override
 	protected void onResume(){
-		PCPE_ACT_A.Playpause();
+		PCPE_ACT_A.showPlayIcon();
 		super.onResume();
 		
 		if (mAdView != null) {
@@ -1726,7 +1726,7 @@ public static String getFileExt(String fileName) {
 	 * later.
 	 */
 	@SuppressLint("NewApi")
-	public static boolean isWRITE_SettingdGranted(Activity mycontext) {
+	public static boolean isWriteSettingsGranted(Activity mycontext) {
 		boolean open_tr = false;
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (Settings.System.canWrite(mycontext)) {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import java.io.IOException;
 
 /**
- * Player screen: plays PCPE_ACT_13.str_path_file in a PCPE_ACT_14 as soon as it is ready. Back
+ * Player screen: plays PCPE_ACT_13.videoPath in a PCPE_ACT_14 as soon as it is ready. Back
  * returns to My creations when the video was opened from there, else to the main menu.
  */
 public class PCPE_ACT_D extends Activity {
@@ -23,7 +23,7 @@ public class PCPE_ACT_D extends Activity {
 		video_player.setShouldAutoplay(true);
 		video_player.setKeepScreenOn(true);
 		try {
-			video_player.setVideoURI(Uri.parse(PCPE_ACT_13.str_path_file));
+			video_player.setVideoURI(Uri.parse(PCPE_ACT_13.videoPath));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -31,7 +31,7 @@ public class PCPE_ACT_D extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent(this, PCPE_ACT_13.int_creation_is ? PCPE_ACT_E.class
+		Intent intent = new Intent(this, PCPE_ACT_13.openedFromCreations ? PCPE_ACT_E.class
 				: PCPE_ACT_16.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);

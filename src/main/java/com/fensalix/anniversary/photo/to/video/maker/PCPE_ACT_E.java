@@ -49,8 +49,8 @@ public class PCPE_ACT_E extends Activity {
 		list_creation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PCPE_ACT_13.str_path_file = list_video.get(position).getPath();
-				PCPE_ACT_13.int_creation_is = true;
+				PCPE_ACT_13.videoPath = list_video.get(position).getPath();
+				PCPE_ACT_13.openedFromCreations = true;
 				startActivity(new Intent(PCPE_ACT_E.this, PCPE_ACT_D.class));
 			}
 		});

@@ -15,25 +15,25 @@ public class ProjectState {
 	public static String fld_name = "AnniversaryVideoMaker";
 	/** The edited frames, MYFRAME1.jpg and on, lie in this folder of the app folder. */
 	public static String fle_select_img = "SelectedImages";
-	public static String str_path_select_a = Environment.getExternalStorageDirectory().getPath() + "/" + fld_name + "/" + fle_select_img;
+	public static String selectedImagesDir = Environment.getExternalStorageDirectory().getPath() + "/" + fld_name + "/" + fle_select_img;
 	public static String str_path_overlay = Environment.getExternalStorageDirectory().getPath() + "/" + fld_name + "/Overlay";
-	public static String Fiterpath = Environment.getExternalStorageDirectory().getPath() + "/" + fld_name + "/Filter";
+	public static String filterPath = Environment.getExternalStorageDirectory().getPath() + "/" + fld_name + "/Filter";
 	/** Theme frames by PCPE_ACT_C's theme number 0 to 9. */
 	public static int[] Array_theme = new int[]{R.drawable.theme_a, R.drawable.theme_c, R.drawable.theme_d, R.drawable.theme_e, R.drawable.theme_f, R.drawable.theme_g, R.drawable.theme_h, R.drawable.theme_i, R.drawable.theme_j, R.drawable.theme_b};
 	/** Paths of the saved frames, in order. */
-	public static ArrayList<String> Array_edit_asd = new ArrayList<String>();
+	public static ArrayList<String> savedFramePaths = new ArrayList<String>();
 	public static ArrayList<String> Array_abc = null;
-	/** The picked photos' paths; str_pcpe_b and bitmapasda are the one being edited. */
-	public static String[] str_pcpe_c = null;
-	public static String str_pcpe_b = null;
-	public static Bitmap bitmapasda = null;
-	public static boolean boolean_abcd = true;
-	/** How many of str_pcpe_c are saved as frames. */
-	public static int lenght_mine = 0;
-	public static int int_asd = 0;
+	/** The picked photos' paths; currentPhotoPath and currentPhotoBitmap are the one being edited. */
+	public static String[] pickedPhotoPaths = null;
+	public static String currentPhotoPath = null;
+	public static Bitmap currentPhotoBitmap = null;
+	public static boolean firstSave = true;
+	/** How many of pickedPhotoPaths are saved as frames. */
+	public static int savedFrameCount = 0;
+	public static int currentPhotoIndex = 0;
 	/** The chosen music: its path and title, its copy's name in the music folder, its Uri. */
-	public static String str_pcpe_a = null;
-	public static String str_dsa = null;
+	public static String songPath = null;
+	public static String songTitle = null;
 	public static String str_file_song = null;
 	public static Uri URI_song = null;
 }

@@ -47,7 +47,7 @@ public class SlideImageLoader {
 	 * Decodes at full resolution as ARGB_8888, 4 bytes per pixel, so a 4000x3000 photo takes 48
 	 * MB. animate is not used. Returns null if the file cannot be decoded.
 	 */
-	public Bitmap get_my_image(final String url, boolean animate) {
+	public Bitmap decodeFullSize(final String url, boolean animate) {
 		final File f = new File(url);
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -154,11 +154,11 @@ public class SlideImageLoader {
 
 	public void clearCache() {
 
-		new clearCache().execute();
+		new ClearCacheTask().execute();
 
 	}
 
-	public class clearCache extends AsyncTask<Void, Void, Void> {
+	public class ClearCacheTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -179,7 +179,7 @@ public class SlideImageLoader {
 
 	public static Bitmap bitmap_a;
 
-	public static Bitmap get_bitmap_uri(final File file, short new_size) {
+	public static Bitmap decodeSampledFile(final File file, short new_size) {
 
 		Bitmap b = null;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -233,7 +233,7 @@ public class SlideImageLoader {
 	 * Copies in 1 KB chunks until EOF. Neither stream is closed here; that is left to the caller.
 	 * Returns false when an error stopped the copy, so the output may be partial.
 	 */
-	public boolean uri_paste(InputStream input, OutputStream output) {
+	public boolean copyStream(InputStream input, OutputStream output) {
 		try {
 			byte[] buf = new byte[1024];
 			int len;
@@ -249,7 +249,7 @@ public class SlideImageLoader {
 	/**
 	 * Holds the class lock, so decodes through here run one at a time across threads.
 	 */
-	public static synchronized Bitmap my_file_decode(String path, int required_width, int required_height) {
+	public static synchronized Bitmap decodeSampledBitmap(String path, int required_width, int required_height) {
 		synchronized (SlideImageLoader.class) {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;

@@ -72,7 +72,7 @@ public class SlideshowDatabase {
 	 * front_url is the first path, or null for an empty list. The date is epoch milliseconds. If
 	 * the slideshow insert returns -1, no photo rows are written.
 	 */
-	public void add_slide_bit(String musicuri, ArrayList<String> msgList, String framenumber) {
+	public void addSlideshow(String musicuri, ArrayList<String> msgList, String framenumber) {
 
 		ContentValues contentValues = new ContentValues();
 

@@ -40,12 +40,12 @@ public class StorageUtils {
     public static long long_a = 0;
     public static long long_e = 0;
 
-    // Resets the running byte counter that boolean_set_delete adds to.
+    // Resets the running byte counter that deleteRecursively adds to.
     public StorageUtils() {
         long_c = 0;
     }
 
-    public static List<File> get_filename() {
+    public static List<File> getStorageRoots() {
         long_d = 0;
         List<File> storages = new ArrayList();
         if (str_j != null) {
@@ -200,7 +200,7 @@ public class StorageUtils {
         return false;
     }
 
-    public static boolean boolean_set_image(File file) {
+    public static boolean isImage(File file) {
         String file_name = get_names1(file);
         if (file_name.toLowerCase().equals("jpg") || file_name.toLowerCase().equals("bmp") || file_name.toLowerCase().equals("png") || file_name.toLowerCase().equals("jpeg")) {
             return true;
@@ -210,7 +210,7 @@ public class StorageUtils {
 
     // Checks only image extensions, built from the path string.
     public static boolean boolean_set_file(String file_path) {
-        return boolean_set_image(new File(file_path));
+        return isImage(new File(file_path));
     }
 
     public static boolean boolean_set_APK(File file) {
@@ -223,7 +223,7 @@ public class StorageUtils {
     // Returns false for null or a missing file. Deletes recursively; only the top-level delete
     // decides the result, so a directory with a child that could not be removed stays and gives
     // false.
-    public static boolean boolean_set_delete(File file) {
+    public static boolean deleteRecursively(File file) {
         int i = 0;
         if (file == null) {
             return false;
@@ -237,7 +237,7 @@ public class StorageUtils {
                         File file2 = files[i];
                         // Counted inside the call. long_c is never reset here, only by the
                         // constructor.
-                        boolean_set_delete(file2);
+                        deleteRecursively(file2);
                         i++;
                     }
                 }

@@ -171,9 +171,9 @@ public class EditorTest {
 		pick(picker, 1, 0, 1);
 		picker.findViewById(R.id.btn_pick_done).performClick();
 		assertEquals(PCPE_ACT_3.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(Arrays.asList(c, a), Arrays.asList(ProjectState.str_pcpe_c));
-		assertEquals(c, ProjectState.str_pcpe_b);
-		assertEquals(60, ProjectState.bitmapasda.getWidth());
+		assertEquals(Arrays.asList(c, a), Arrays.asList(ProjectState.pickedPhotoPaths));
+		assertEquals(c, ProjectState.currentPhotoPath);
+		assertEquals(60, ProjectState.currentPhotoBitmap.getWidth());
 	}
 
 	@Test
@@ -196,7 +196,7 @@ public class EditorTest {
 		Bitmap f2 = frame(2);
 		assertEquals(PCPE_ACT_13.width, f2.getWidth());
 		assertTrue(near(BLUE, f2.getPixel(5, 5)));
-		assertEquals(Arrays.asList(new File(frames, "MYFRAME1.jpg").getPath(), new File(frames, "MYFRAME2.jpg").getPath()), ProjectState.Array_edit_asd);
+		assertEquals(Arrays.asList(new File(frames, "MYFRAME1.jpg").getPath(), new File(frames, "MYFRAME2.jpg").getPath()), ProjectState.savedFramePaths);
 		assertTrue(editor.isFinishing());
 		next(editor, PCPE_ACT_22.class);
 	}
@@ -208,10 +208,10 @@ public class EditorTest {
 		PCPE_ACT_3 editor = editor(0, 1);
 		int w = PCPE_ACT_13.width;
 		// the first from the picker, the second from the crop dialog
-		Bitmap first = ProjectState.bitmapasda;
+		Bitmap first = ProjectState.currentPhotoBitmap;
 		save(editor);
 		Dialog crop = dialog();
-		for (Bitmap b : new Bitmap[] { first, ProjectState.bitmapasda }) {
+		for (Bitmap b : new Bitmap[] { first, ProjectState.currentPhotoBitmap }) {
 			assertTrue(b.getWidth() + "x" + b.getHeight(), b.getWidth() * b.getHeight() < 3200 * 2400 / 4 && Math.min(b.getWidth(), b.getHeight()) >= w);
 		}
 		crop.findViewById(R.id.btn_save).performClick();

@@ -91,17 +91,17 @@ public class MainMenuTest {
 		File selected = new File(appFolder, ProjectState.fle_select_img);
 		selected.mkdirs();
 		assertTrue(new File(selected, "MYFRAME1.jpg").createNewFile());
-		ProjectState.lenght_mine = 3;
-		ProjectState.str_pcpe_c = new String[]{"a.jpg"};
-		ProjectState.Array_edit_asd.add("old");
+		ProjectState.savedFrameCount = 3;
+		ProjectState.pickedPhotoPaths = new String[]{"a.jpg"};
+		ProjectState.savedFramePaths.add("old");
 
 		PCPE_ACT_16 menu = menu();
 		click(menu, R.id.img_doing_start);
 
 		assertEquals(0, selected.list().length);
-		assertEquals(0, ProjectState.lenght_mine);
-		assertNull(ProjectState.str_pcpe_c);
-		assertTrue(ProjectState.Array_edit_asd.isEmpty());
+		assertEquals(0, ProjectState.savedFrameCount);
+		assertNull(ProjectState.pickedPhotoPaths);
+		assertTrue(ProjectState.savedFramePaths.isEmpty());
 		assertEquals(PCPE_ACT_25.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(menu.isFinishing());
 	}

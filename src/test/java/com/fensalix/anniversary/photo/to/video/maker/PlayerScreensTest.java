@@ -71,10 +71,10 @@ public class PlayerScreensTest {
 	@Test
 	public void savedVideoPlaysAndBackGoesToTheMainMenu() throws Exception {
 		// as PCPE_ACT_C's save leaves it
-		PCPE_ACT_13.str_path_file = video(videos, "video1.mp4", 1000000).getPath();
-		PCPE_ACT_13.int_creation_is = false;
+		PCPE_ACT_13.videoPath = video(videos, "video1.mp4", 1000000).getPath();
+		PCPE_ACT_13.openedFromCreations = false;
 		PCPE_ACT_D player = play(new Intent());
-		assertEquals(DataSource.toDataSource(PCPE_ACT_13.str_path_file), source(player));
+		assertEquals(DataSource.toDataSource(PCPE_ACT_13.videoPath), source(player));
 		assertBackOpens(player, PCPE_ACT_16.class);
 	}
 
@@ -91,8 +91,8 @@ public class PlayerScreensTest {
 		assertEquals("video1.mp4", list.getAdapter().getItem(1));
 
 		shadowOf(list).performItemClick(0);
-		assertEquals(newer.getPath(), PCPE_ACT_13.str_path_file);
-		assertTrue(PCPE_ACT_13.int_creation_is);
+		assertEquals(newer.getPath(), PCPE_ACT_13.videoPath);
+		assertTrue(PCPE_ACT_13.openedFromCreations);
 		Intent open = shadowOf(creations).getNextStartedActivity();
 		assertEquals(PCPE_ACT_D.class.getName(), open.getComponent().getClassName());
 		PCPE_ACT_D player = play(open);

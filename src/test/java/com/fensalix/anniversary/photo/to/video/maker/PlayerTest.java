@@ -94,20 +94,20 @@ public class PlayerTest {
 	public void setUp() throws Exception {
 		File app = TestStorage.reset();
 		PCPE_ACT_13.boolean_lock = false;
-		PCPE_ACT_13.zoom_ration_video = 0;
-		PCPE_ACT_13.str_path_file = null;
+		PCPE_ACT_13.videoZoomPercent = 0;
+		PCPE_ACT_13.videoPath = null;
 		if (inMaker) {
 			file = new File(app, "Temp_Video/output.mp4");
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
 					new ShadowMediaPlayer.MediaInfo(DURATION, 100));
 			activity = Robolectric.buildActivity(PCPE_ACT_C.class).setup().get();
-			TestStorage.waitFor(() -> file.getPath().equals(PCPE_ACT_13.str_path_file), 60000);
+			TestStorage.waitFor(() -> file.getPath().equals(PCPE_ACT_13.videoPath), 60000);
 			video = activity.findViewById(R.id.photovideomaker_layout);
 		} else {
 			// as PCPE_ACT_C's save leaves it
 			file = new File(app, "Video/video1.mp4");
-			PCPE_ACT_13.str_path_file = file.getPath();
-			PCPE_ACT_13.int_creation_is = false;
+			PCPE_ACT_13.videoPath = file.getPath();
+			PCPE_ACT_13.openedFromCreations = false;
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
 					new ShadowMediaPlayer.MediaInfo(DURATION, 100));
 			activity = Robolectric.buildActivity(PCPE_ACT_D.class).setup().get();
@@ -295,7 +295,7 @@ public class PlayerTest {
 		AlertDialog dialog = click(R.id.btn_zoom);
 		shadowOf(dialog).clickOnItem(2);
 		ShadowLooper.idleMainLooper();
-		assertEquals(50, PCPE_ACT_13.zoom_ration_video);
+		assertEquals(50, PCPE_ACT_13.videoZoomPercent);
 		assertFalse(dialog.isShowing());
 		assertEquals(width / 2, video.surfaceView.getWidth());
 		assertEquals(width * 3 / 8, video.surfaceView.getHeight());

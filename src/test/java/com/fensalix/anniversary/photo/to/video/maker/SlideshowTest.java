@@ -83,11 +83,11 @@ public class SlideshowTest {
 		PCPE_ACT_18 show = show(new Intent(), photo("a.png"), broken).get();
 		ReflectionHelpers.setField(show, "imageLoader", new SlideImageLoader(show, (short) 0) {
 			@Override
-			public Bitmap get_my_image(String url, boolean animate) {
+			public Bitmap decodeFullSize(String url, boolean animate) {
 				if (url.equals(broken)) {
 					throw new OutOfMemoryError();
 				}
-				return super.get_my_image(url, animate);
+				return super.decodeFullSize(url, animate);
 			}
 		});
 		ImageView image = show.findViewById(R.id.img_flip);
@@ -148,7 +148,7 @@ public class SlideshowTest {
 		root.createNewFile();
 		ShadowEnvironment.setExternalStorageDirectory(root.toPath());
 		SlideImageLoader loader = new SlideImageLoader(RuntimeEnvironment.getApplication(), (short) 0);
-		assertNull(loader.new clearCache().doInBackground());
+		assertNull(loader.new ClearCacheTask().doInBackground());
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class SlideshowTest {
 		File file = new File(photo("a.png"));
 		int open = new File("/proc/self/fd").list().length;
 		for (int n = 0; n < 20; n++) {
-			assertEquals(40, SlideImageLoader.get_bitmap_uri(file, (short) 100).getWidth());
+			assertEquals(40, SlideImageLoader.decodeSampledFile(file, (short) 100).getWidth());
 		}
 		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 
@@ -167,7 +167,7 @@ public class SlideshowTest {
 				throw new IOException("No space left on device");
 			}
 		};
-		assertFalse(loader.uri_paste(new ByteArrayInputStream(new byte[10]), full));
-		assertTrue(loader.uri_paste(new ByteArrayInputStream(new byte[10]), OutputStream.nullOutputStream()));
+		assertFalse(loader.copyStream(new ByteArrayInputStream(new byte[10]), full));
+		assertTrue(loader.copyStream(new ByteArrayInputStream(new byte[10]), OutputStream.nullOutputStream()));
 	}
 }

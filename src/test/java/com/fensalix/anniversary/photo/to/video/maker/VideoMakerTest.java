@@ -96,10 +96,10 @@ public class VideoMakerTest {
 		temp = new File(appFolder, "Temp_Video");
 		MusicProvider.tracks.clear();
 		Robolectric.setupContentProvider(MusicProvider.class, "media");
-		PCPE_ACT_13.str_path_file = null;
+		PCPE_ACT_13.videoPath = null;
 		// the player's MediaPlayer plays any source for two seconds
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		File frames = new File(ProjectState.str_path_select_a);
+		File frames = new File(ProjectState.selectedImagesDir);
 		frames.mkdirs();
 		ffmpeg("-f", "lavfi", "-i", "testsrc=s=96x96:r=1:d=2", "-start_number", "1", new File(frames, "MYFRAME%d.jpg").getPath());
 	}
@@ -131,7 +131,7 @@ public class VideoMakerTest {
 
 	/** Runs the main looper until the player points at the file, which ffmpeg has finished. */
 	private static void waitForPlayer(PCPE_ACT_C activity, File file) throws Exception {
-		TestStorage.waitFor(() -> file.getPath().equals(PCPE_ACT_13.str_path_file), 60000);
+		TestStorage.waitFor(() -> file.getPath().equals(PCPE_ACT_13.videoPath), 60000);
 		PCPE_ACT_A player = activity.findViewById(R.id.photovideomaker_layout);
 		assertEquals(DataSource.toDataSource(file.getPath()), ((ShadowMediaPlayer) Shadow.extract(player.mediaPlayer)).getDataSource());
 	}
@@ -168,7 +168,7 @@ public class VideoMakerTest {
 		activity.findViewById(R.id.btn_add_audio).performClick();
 		ShadowLooper.idleMainLooper();
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_arraymusic);
-		int row = MusicTrack.array_list_a.indexOf(track.getPath());
+		int row = MusicTrack.trackPaths.indexOf(track.getPath());
 		View view = list.getChildAt(row);
 		assertEquals("Tone", ((TextView) view.findViewById(R.id.txt_pcpe_asd_1)).getText().toString());
 		list.performItemClick(view, row, row);
@@ -220,7 +220,7 @@ public class VideoMakerTest {
 		PCPE_ACT_C activity = openWithMusic();
 		activity.changeDuration(4);
 		ShadowLooper.idleMainLooper();
-		ProgressDialog busy = ReflectionHelpers.getField(activity, "pda");
+		ProgressDialog busy = ReflectionHelpers.getField(activity, "progressDialog");
 		TestStorage.waitFor(() -> !busy.isShowing(), 60000);
 		// music.mp4 made again at four seconds a frame, then the song added
 		File clip = new File(temp, "framerate2.mp4");
@@ -278,16 +278,16 @@ public class VideoMakerTest {
 		File[] saved = new File(appFolder, "Video").listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("video\\d+\\.mp4"));
-		assertEquals(saved[0].getPath(), PCPE_ACT_13.str_path_file);
+		assertEquals(saved[0].getPath(), PCPE_ACT_13.videoPath);
 		assertEquals(5.0, duration(saved[0]), 0.2);
 		assertEquals(0, temp.list().length);
-		assertEquals(0, new File(ProjectState.str_path_select_a).list().length);
+		assertEquals(0, new File(ProjectState.selectedImagesDir).list().length);
 	}
 
 	@Test
 	public void slideshowsAreStoredWithTheirPhotos() {
 		SlideshowDatabase db = new SlideshowDatabase(RuntimeEnvironment.getApplication());
-		db.add_slide_bit("content://song", new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg")), "3");
+		db.addSlideshow("content://song", new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg")), "3");
 
 		Cursor shows = db.getAllSlideShowCursor();
 		assertEquals(1, shows.getCount());
