@@ -18,7 +18,7 @@ import com.fensalix.anniversary.photo.to.video.maker.R;
 public class BusyDialog {
 
 	private Dialog dialog;
-	private AnimationDrawable animation_draw;
+	private AnimationDrawable busyAnimation;
 	private Activity activity;
 	private ImageView imageView;
 	private TextView messageView;
@@ -37,22 +37,22 @@ public class BusyDialog {
 		// Not cancelable, so it stays until dismiss is called.
 		dialog.setCancelable(false);
 
-		imageView = (ImageView) dialog.findViewById(R.id.img_color_dia);
-		messageView = (TextView) dialog.findViewById(R.id.txt_color_dia);
+		imageView = dialog.findViewById(R.id.img_color_dia);
+		messageView = dialog.findViewById(R.id.txt_color_dia);
 
 		// The drawable of img_color_dia in pcpe_file_y must be an AnimationDrawable, or this cast
 		// throws.
-		animation_draw = (AnimationDrawable) imageView.getDrawable();
-		animation_draw.setCallback(imageView);
-		animation_draw.setVisible(true, true);
+		busyAnimation = (AnimationDrawable) imageView.getDrawable();
+		busyAnimation.setCallback(imageView);
+		busyAnimation.setVisible(true, true);
 	}
 
 	public void show() {
 		// Ignored while already showing, so repeated calls do not restart the animation.
-		if (animation_draw == null || dialog.isShowing()) {
+		if (busyAnimation == null || dialog.isShowing()) {
 			return;
 		}
-		animation_draw.start();
+		busyAnimation.start();
 		dialog.show();
 	}
 
@@ -66,15 +66,15 @@ public class BusyDialog {
 	/**
 	 * The message argument is ignored; this only hides the text.
 	 */
-	public void mtd_k4(String message) {
+	public void hideMessage(String message) {
 		if (messageView != null) {
 			messageView.setVisibility(View.GONE);
 		}
 	}
 
 	public void dismiss() {
-		if (animation_draw != null) {
-			animation_draw.stop();
+		if (busyAnimation != null) {
+			busyAnimation.stop();
 		}
 		dialog.dismiss();
 	}

@@ -33,43 +33,43 @@ public class FilterPreviewLoader {
     /**
      * Keyed by filter alone, not by source bitmap, so after setSourceBitmap older results stay until
      * clearmemory runs or the collector clears them. A key can remain with a cleared referent.
-     * Synchronized, since the worker writes it while the UI thread and clear_memmory use it.
+     * Synchronized, since the worker writes it while the UI thread and ClearMemoryTask use it.
      */
     private Map<FilterType, WeakReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap());
-    Bitmap bitmap_ste;
-    class_loadab loadThread;
-    private File my_file;
-    class_loadac loadStack;
+    Bitmap sourceBitmap;
+    LoaderThread loadThread;
+    private File cacheFolder;
+    RequestStack loadStack;
     int loadCount;
     final int placeholderResId;
     int sampleSize;
     int reqWidth;
     int reqHeight;
-    public abstract interface ImageBitampsview
+    public abstract interface BitmapCallback
     {
         public abstract void onDone(Bitmap bitmap);
 
         public abstract void onError();
     }
     /**
-     * my_file is only created here and emptied by clearmemory; no bitmap is written to it in this
+     * cacheFolder is only created here and emptied by clearmemory; no bitmap is written to it in this
      * class.
      */
     public FilterPreviewLoader(Context context, int placeholderResId, int reqHeight, int reqWidth) {
         this.loadCount = 1;
-        this.loadStack = new class_loadac();
-        this.loadThread = new class_loadab();
+        this.loadStack = new RequestStack();
+        this.loadThread = new LoaderThread();
         this.reqHeight = reqHeight;
         this.reqWidth = reqWidth;
         // Just below Thread.NORM_PRIORITY (5), so filtering yields to the UI thread.
         this.loadThread.setPriority(4);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            this.my_file = new File(ProjectState.filterPath);
+            this.cacheFolder = new File(ProjectState.filterPath);
         } else {
-            this.my_file = context.getCacheDir();
+            this.cacheFolder = context.getCacheDir();
         }
-        if (!this.my_file.exists()) {
-            this.my_file.mkdirs();
+        if (!this.cacheFolder.exists()) {
+            this.cacheFolder.mkdirs();
         }
         this.placeholderResId = placeholderResId;
     }
@@ -77,11 +77,11 @@ public class FilterPreviewLoader {
      * Shows the cached result for effect at once, otherwise queues a load. The ImageView's tag
      * must already equal effect, or the worker caches the result without displaying it.
      */
-    public void diaplay_imges(FilterType effect, String loc_file, Context context, ImageView imageView, View pbar) {
+    public void showPreview(FilterType effect, String loc_file, Context context, ImageView imageView, View pbar) {
         Bitmap bitmap;
-        WeakReference<Bitmap> bitMapra = bitmapCache.get(effect);
-        if (bitMapra != null) {
-            bitmap = bitMapra.get();
+        WeakReference<Bitmap> cachedRef = bitmapCache.get(effect);
+        if (cachedRef != null) {
+            bitmap = cachedRef.get();
         } else {
             bitmap = null;
         }
@@ -90,31 +90,31 @@ public class FilterPreviewLoader {
                 // The progress view is shown only for a filter never loaded; if the key exists but
                 // its bitmap was collected or is null, the reload runs with the progress view
                 // hidden.
-                if (bitMapra == null || !bitmapCache.containsKey(effect)) {
-                    pbar.setVisibility(0);
+                if (cachedRef == null || !bitmapCache.containsKey(effect)) {
+                    pbar.setVisibility(View.VISIBLE);
                 } else {
-                    pbar.setVisibility(8);
+                    pbar.setVisibility(View.GONE);
                 }
             }
-            method_get(effect, loc_file, context, imageView, pbar);
+            queueLoad(effect, loc_file, context, imageView, pbar);
             return;
         }
         if (pbar != null) {
-            pbar.setVisibility(8);
+            pbar.setVisibility(View.GONE);
         }
         imageView.setImageBitmap(bitmap);
     }
-    private void method_get(FilterType effect, String loc_file, Context context, ImageView imageView, View pbar) {
+    private void queueLoad(FilterType effect, String loc_file, Context context, ImageView imageView, View pbar) {
         // Drops older pending requests for the same ImageView so a reused view receives only its
         // latest filter.
-        this.loadStack.refresh(imageView);
-        class_loada photoToLoad = new class_loada(effect,loc_file, imageView, pbar);
+        this.loadStack.removeRequestsFor(imageView);
+        LoadRequest photoToLoad = new LoadRequest(effect,loc_file, imageView, pbar);
         synchronized (this.loadStack.requests) {
             this.loadStack.requests.push(photoToLoad);
             // Wakes the worker if it is waiting on the empty stack.
             this.loadStack.requests.notifyAll();
         }
-        // A Thread can be started only once; after stopd ends the worker, requests are still
+        // A Thread can be started only once; after stopLoading ends the worker, requests are still
         // pushed but nothing pops them.
         if (this.loadThread.getState() == Thread.State.NEW) {
             this.loadThread.start();
@@ -124,7 +124,7 @@ public class FilterPreviewLoader {
     /**
      * Returns null when the file cannot be opened or decoding runs out of memory.
      */
-    private Bitmap decode_strings(File f) {
+    private Bitmap decodeThumbnail(File f) {
         Bitmap b = null;
         try {
             Options o = new Options();
@@ -160,157 +160,157 @@ public class FilterPreviewLoader {
     /**
      * Interrupting ends run() whether it is waiting or between requests.
      */
-    public void stopd() {
+    public void stopLoading() {
         this.loadThread.interrupt();
     }
     public void clearmemory() {
-        new clear_memmory().execute(new Void[0]);
+        new ClearMemoryTask().execute(new Void[0]);
     }
     /**
      * Returns null when no source has been set or the filter has no branch. Exceptions from a
      * filter are printed and also yield null. Original returns the source instance itself, so
      * recycling in onDestroy affects that result too.
      */
-    public Bitmap applyFilter(FilterType effcts_name, String Strs) {
+    public Bitmap applyFilter(FilterType filterType, String location) {
         Bitmap result = null;
-        if (this.bitmap_ste != null) {
+        if (this.sourceBitmap != null) {
             try {
-                if (effcts_name == FilterType.Original) {
-                    result = this.bitmap_ste;
-                } else if (effcts_name == FilterType.Sepia) {
-                    result = PhotoFilters.sepia(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Saturate) {
-                    result = PhotoFilters.effect52(this.bitmap_ste, -70);
-                } else if (effcts_name == FilterType.Contrast) {
-                    result = PhotoFilters.contrast(this.bitmap_ste, 70);
-                } else if (effcts_name == FilterType.Sharpen) {
-                    result = PhotoFilters.sharpen(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Blur) {
-                    result = PhotoFilters.blur(this.bitmap_ste, 5);
-                } else if (effcts_name == FilterType.Gama) {
-                    result = PhotoFilters.effect54(this.bitmap_ste, 15);
-                } else if (effcts_name == FilterType.Posterize) {
-                    result = PhotoFilters.posterize(this.bitmap_ste, 8);
-                } else if (effcts_name == FilterType.Invert) {
-                    result = PhotoFilters.invert(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Alpha) {
-                    result = PhotoFilters.effect57(this.bitmap_ste, 10);
-                } else if (effcts_name == FilterType.Brighten) {
-                    result = PhotoFilters.brighten(this.bitmap_ste, 30);
-                } else if (effcts_name == FilterType.BoostRed) {
-                    result = PhotoFilters.effect59(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Adjust) {
-                    result = PhotoFilters.effect60(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Slumber) {
-                    result = PhotoFilters.shiftChannels(this.bitmap_ste, 0, 0, -30);
-                } else if (effcts_name == FilterType.Perpeta) {
-                    result = PhotoFilters.shiftChannels(this.bitmap_ste, 28, 22, -16);
-                } else if (effcts_name == FilterType.Greenish) {
-                    result = PhotoFilters.shiftChannels(this.bitmap_ste, -14, 24, -15);
-                } else if (effcts_name == FilterType.Expose) {
-                    result = PhotoFilters.effect62(this.bitmap_ste, 10);
-                } else if (effcts_name == FilterType.Lomo) {
-                    result = PhotoFilters.effect565(this.bitmap_ste);
-                } else if (effcts_name == FilterType.EarlyBird) {
-                    result = PhotoFilters.effect63(this.bitmap_ste);
-                } else if (effcts_name == FilterType.EarlyBird2) {
-                    result = PhotoFilters.effect50(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Anna1) {
-                    result = PhotoFilters.effect42(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Anna2) {
-                    result = PhotoFilters.effect43(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Sepia2) {
-                    result = PhotoFilters.effect44(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Bluegreen) {
-                    result = PhotoFilters.effect45(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Pop1) {
-                    result = PhotoFilters.effect46(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Pop2) {
-                    result = PhotoFilters.effect47(this.bitmap_ste);
-                } else if (effcts_name == FilterType.RedScale) {
-                    result = PhotoFilters.effect48(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Gray) {
-                    result = PhotoFilters.gray(this.bitmap_ste);
-                } else if (effcts_name == FilterType.Toster) {
-                    result = PhotoFilters.effect64(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect1) {
-                    result = PhotoFilters.effect1(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect2) {
-                    result = PhotoFilters.effect2(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect3) {
-                    result = PhotoFilters.effect3(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect4) {
-                    result = PhotoFilters.effect5(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect5) {
-                    result = PhotoFilters.effect4(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect6) {
-                    result = PhotoFilters.effect7(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect7) {
-                    result = PhotoFilters.effect6(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect8) {
-                    result = PhotoFilters.effect8(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect9) {
-                    result = PhotoFilters.effect9(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect10) {
-                    result = PhotoFilters.effect10(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect11) {
-                    result = PhotoFilters.effect11(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect12) {
-                    result = PhotoFilters.effect12(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect13) {
-                    result = PhotoFilters.effect13(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect14) {
-                    result = PhotoFilters.effect15(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect15) {
-                    result = PhotoFilters.effect16(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect16) {
-                    result = PhotoFilters.effect17(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect17) {
-                    result = PhotoFilters.effect18(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect18) {
-                    result = PhotoFilters.effect19(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect19) {
-                    result = PhotoFilters.effect20(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect20) {
-                    result = PhotoFilters.effect21(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect21) {
-                    result = PhotoFilters.effect22(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect22) {
-                    result = PhotoFilters.effect25(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect23) {
-                    result = PhotoFilters.effect23(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect24) {
-                    result = PhotoFilters.effect24(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect25) {
-                    result = PhotoFilters.effect26(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect26) {
-                    result = PhotoFilters.effect27(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect27) {
-                    result = PhotoFilters.effect28(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect28) {
-                    result = PhotoFilters.effect29(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect29) {
-                    result = PhotoFilters.effect30(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect30) {
-                    result = PhotoFilters.effect31(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect31) {
-                    result = PhotoFilters.effect32(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect32) {
-                    result = PhotoFilters.effect33(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect33) {
-                    result = PhotoFilters.effect36(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect34) {
-                    result = PhotoFilters.effect35(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect35) {
-                    result = PhotoFilters.effect37(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect36) {
-                    result = PhotoFilters.effect38(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect37) {
-                    result = PhotoFilters.effect39(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect38) {
-                    result = PhotoFilters.effect40(this.bitmap_ste);
-                } else if (effcts_name == FilterType.DXeffect39) {
-                    result = PhotoFilters.effect41(this.bitmap_ste);
+                if (filterType == FilterType.Original) {
+                    result = this.sourceBitmap;
+                } else if (filterType == FilterType.Sepia) {
+                    result = PhotoFilters.sepia(this.sourceBitmap);
+                } else if (filterType == FilterType.Saturate) {
+                    result = PhotoFilters.saturate(this.sourceBitmap, -70);
+                } else if (filterType == FilterType.Contrast) {
+                    result = PhotoFilters.contrast(this.sourceBitmap, 70);
+                } else if (filterType == FilterType.Sharpen) {
+                    result = PhotoFilters.sharpen(this.sourceBitmap);
+                } else if (filterType == FilterType.Blur) {
+                    result = PhotoFilters.blur(this.sourceBitmap, 5);
+                } else if (filterType == FilterType.Gama) {
+                    result = PhotoFilters.gamma(this.sourceBitmap, 15);
+                } else if (filterType == FilterType.Posterize) {
+                    result = PhotoFilters.posterize(this.sourceBitmap, 8);
+                } else if (filterType == FilterType.Invert) {
+                    result = PhotoFilters.invert(this.sourceBitmap);
+                } else if (filterType == FilterType.Alpha) {
+                    result = PhotoFilters.alpha(this.sourceBitmap, 10);
+                } else if (filterType == FilterType.Brighten) {
+                    result = PhotoFilters.brighten(this.sourceBitmap, 30);
+                } else if (filterType == FilterType.BoostRed) {
+                    result = PhotoFilters.boostRed(this.sourceBitmap);
+                } else if (filterType == FilterType.Adjust) {
+                    result = PhotoFilters.adjust(this.sourceBitmap);
+                } else if (filterType == FilterType.Slumber) {
+                    result = PhotoFilters.shiftChannels(this.sourceBitmap, 0, 0, -30);
+                } else if (filterType == FilterType.Perpeta) {
+                    result = PhotoFilters.shiftChannels(this.sourceBitmap, 28, 22, -16);
+                } else if (filterType == FilterType.Greenish) {
+                    result = PhotoFilters.shiftChannels(this.sourceBitmap, -14, 24, -15);
+                } else if (filterType == FilterType.Expose) {
+                    result = PhotoFilters.expose(this.sourceBitmap, 10);
+                } else if (filterType == FilterType.Lomo) {
+                    result = PhotoFilters.lomo(this.sourceBitmap);
+                } else if (filterType == FilterType.EarlyBird) {
+                    result = PhotoFilters.earlyBird(this.sourceBitmap);
+                } else if (filterType == FilterType.EarlyBird2) {
+                    result = PhotoFilters.earlyBird2(this.sourceBitmap);
+                } else if (filterType == FilterType.Anna1) {
+                    result = PhotoFilters.anna1(this.sourceBitmap);
+                } else if (filterType == FilterType.Anna2) {
+                    result = PhotoFilters.anna2(this.sourceBitmap);
+                } else if (filterType == FilterType.Sepia2) {
+                    result = PhotoFilters.sepia2(this.sourceBitmap);
+                } else if (filterType == FilterType.Bluegreen) {
+                    result = PhotoFilters.bluegreen(this.sourceBitmap);
+                } else if (filterType == FilterType.Pop1) {
+                    result = PhotoFilters.pop1(this.sourceBitmap);
+                } else if (filterType == FilterType.Pop2) {
+                    result = PhotoFilters.pop2(this.sourceBitmap);
+                } else if (filterType == FilterType.RedScale) {
+                    result = PhotoFilters.redScale(this.sourceBitmap);
+                } else if (filterType == FilterType.Gray) {
+                    result = PhotoFilters.gray(this.sourceBitmap);
+                } else if (filterType == FilterType.Toster) {
+                    result = PhotoFilters.toaster(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect1) {
+                    result = PhotoFilters.dxEffect1(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect2) {
+                    result = PhotoFilters.dxEffect2(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect3) {
+                    result = PhotoFilters.dxEffect3(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect4) {
+                    result = PhotoFilters.dxEffect4(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect5) {
+                    result = PhotoFilters.dxEffect5(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect6) {
+                    result = PhotoFilters.dxEffect6(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect7) {
+                    result = PhotoFilters.dxEffect7(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect8) {
+                    result = PhotoFilters.dxEffect8(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect9) {
+                    result = PhotoFilters.dxEffect9(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect10) {
+                    result = PhotoFilters.dxEffect10(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect11) {
+                    result = PhotoFilters.dxEffect11(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect12) {
+                    result = PhotoFilters.dxEffect12(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect13) {
+                    result = PhotoFilters.dxEffect13(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect14) {
+                    result = PhotoFilters.dxEffect14(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect15) {
+                    result = PhotoFilters.dxEffect15(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect16) {
+                    result = PhotoFilters.dxEffect16(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect17) {
+                    result = PhotoFilters.dxEffect17(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect18) {
+                    result = PhotoFilters.dxEffect18(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect19) {
+                    result = PhotoFilters.dxEffect19(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect20) {
+                    result = PhotoFilters.dxEffect20(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect21) {
+                    result = PhotoFilters.dxEffect21(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect22) {
+                    result = PhotoFilters.dxEffect22(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect23) {
+                    result = PhotoFilters.dxEffect23(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect24) {
+                    result = PhotoFilters.dxEffect24(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect25) {
+                    result = PhotoFilters.dxEffect25(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect26) {
+                    result = PhotoFilters.dxEffect26(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect27) {
+                    result = PhotoFilters.dxEffect27(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect28) {
+                    result = PhotoFilters.dxEffect28(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect29) {
+                    result = PhotoFilters.dxEffect29(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect30) {
+                    result = PhotoFilters.dxEffect30(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect31) {
+                    result = PhotoFilters.dxEffect31(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect32) {
+                    result = PhotoFilters.dxEffect32(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect33) {
+                    result = PhotoFilters.dxEffect33(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect34) {
+                    result = PhotoFilters.dxEffect34(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect35) {
+                    result = PhotoFilters.dxEffect35(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect36) {
+                    result = PhotoFilters.dxEffect36(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect37) {
+                    result = PhotoFilters.dxEffect37(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect38) {
+                    result = PhotoFilters.dxEffect38(this.sourceBitmap);
+                } else if (filterType == FilterType.DXeffect39) {
+                    result = PhotoFilters.dxEffect39(this.sourceBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -318,23 +318,23 @@ public class FilterPreviewLoader {
         }
         return result;
     }
-    public class class_loada {
-        public ImageView Img1;
-        public String S1;
-        public FilterType E1;
-        public View View1;
-        public class_loada(FilterType filter,String id, ImageView imageView, View view) {
-            this.E1=filter;
-            this.Img1 = imageView;
-            this.S1 = id;
-            this.View1 = view;
+    public class LoadRequest {
+        public ImageView targetView;
+        public String location;
+        public FilterType filterType;
+        public View progressView;
+        public LoadRequest(FilterType filter,String location, ImageView imageView, View progressView) {
+            this.filterType=filter;
+            this.targetView = imageView;
+            this.location = location;
+            this.progressView = progressView;
         }
     }
     /**
-     * Two-pass decode: bounds first, then the bitmap with a sample size from mthd_c. A missing
+     * Two-pass decode: bounds first, then the bitmap with a sample size from calculateSampleSize. A missing
      * file leaves the bounds at 0, which gives sample size 1, and the method returns null.
      */
-    public static Bitmap mthsd_a(File f, int width, int height) {
+    public static Bitmap decodeSampledFile(File f, int width, int imageHeight) {
         Bitmap bitmap = null;
         Options options = new Options();
         options.inJustDecodeBounds = true;
@@ -343,7 +343,7 @@ public class FilterPreviewLoader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        options.inSampleSize = mthd_c(options, width, height);
+        options.inSampleSize = calculateSampleSize(options, width, imageHeight);
         // 16 KB scratch buffer for the decoder.
         options.inTempStorage = new byte[16384];
         options.inJustDecodeBounds = false;
@@ -355,10 +355,10 @@ public class FilterPreviewLoader {
         return bitmap;
     }
     /**
-     * Same two passes as mthsd_a, both reading from in: what the first reads is kept, and the
+     * Same two passes as decodeSampledFile, both reading from in: what the first reads is kept, and the
      * second starts again from the mark.
      */
-    public static Bitmap decodeSampledStream(InputStream in, int width, int height) {
+    public static Bitmap decodeSampledStream(InputStream in, int width, int imageHeight) {
         Bitmap bitmap = null;
         Options options = new Options();
         options.inJustDecodeBounds = true;
@@ -369,7 +369,7 @@ public class FilterPreviewLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        options.inSampleSize = mthd_c(options, width, height);
+        options.inSampleSize = calculateSampleSize(options, width, imageHeight);
         options.inTempStorage = new byte[16384];
         options.inJustDecodeBounds = false;
         try {
@@ -381,19 +381,19 @@ public class FilterPreviewLoader {
         return bitmap;
     }
     // sample size from the ratio of the shorter side to the requested size
-    public static int mthd_c(Options opt, int reqWidth, int reqHeight) {
+    public static int calculateSampleSize(Options opt, int reqWidth, int reqHeight) {
         int inSampleSize;
-        int heightra = opt.outHeight;
-        int widthra = opt.outWidth;
+        int imageHeight = opt.outHeight;
+        int imageWidth = opt.outWidth;
         // Example: 4000x3000 against 1000x800 is wider than tall, so round(3000/800 = 3.75) = 4.
         // The ratio can round to 0: 3000x500 against 1000x1200 gives round(0.42) = 0, which the
         // decoder treats as 1.
-        if (heightra <= reqHeight && widthra <= reqWidth) {
+        if (imageHeight <= reqHeight && imageWidth <= reqWidth) {
             inSampleSize = 1;
-        } else if (widthra > heightra) {
-            inSampleSize = Math.round(((float) heightra) / ((float) reqHeight));
+        } else if (imageWidth > imageHeight) {
+            inSampleSize = Math.round(((float) imageHeight) / ((float) reqHeight));
         } else {
-            inSampleSize = Math.round(((float) widthra) / ((float) reqWidth));
+            inSampleSize = Math.round(((float) imageWidth) / ((float) reqWidth));
         }
 
         return inSampleSize;
@@ -402,17 +402,17 @@ public class FilterPreviewLoader {
      * LIFO queue of pending requests; the worker pops the newest, so the last-requested preview is
      * filtered first.
      */
-    class class_loadac {
-        private Stack<class_loada> requests = new Stack();
+    class RequestStack {
+        private Stack<LoadRequest> requests = new Stack();
         /**
          * Removes every pending request whose view is img, compared by identity. The index only
          * advances when nothing was removed, because a removal shifts later entries down.
          */
-        public void refresh(ImageView img) {
+        public void removeRequestsFor(ImageView img) {
             int j = 0;
             while (j < this.requests.size()) {
                 try {
-                    if (this.requests.get(j).Img1 == img){
+                    if (this.requests.get(j).targetView == img){
                         this.requests.remove(j);
                     } else {
                         j++;
@@ -428,7 +428,7 @@ public class FilterPreviewLoader {
      * Single worker: waits while the stack is empty, filters one request, caches it and posts it
      * to the UI thread. Ends on interrupt or OutOfMemoryError.
      */
-    class class_loadab extends Thread {
+    class LoaderThread extends Thread {
         @Override
         public void run() {
             do {
@@ -441,27 +441,27 @@ public class FilterPreviewLoader {
                             }
                         }
                     }
-                    // Rechecked after waking, since refresh may have emptied the stack or the
+                    // Rechecked after waking, since removeRequestsFor may have emptied the stack or the
                     // wake-up may be spurious.
                     if (loadStack.requests.size() != 0) {
-                        class_loada cr =null;
+                        LoadRequest request =null;
                         synchronized (loadStack.requests) {
-                            // refresh may have emptied the stack since the check above.
+                            // removeRequestsFor may have emptied the stack since the check above.
                             if (loadStack.requests.size() == 0) {
                                 continue;
                             }
-                            cr = (class_loada) loadStack.requests.pop();
+                            request = loadStack.requests.pop();
                         }
-                        Bitmap tmp = applyFilter(cr.E1,cr.S1);
-                        // Cached even when tmp is null; diaplay_imges then keeps reloading that
+                        Bitmap filteredBitmap = applyFilter(request.filterType,request.location);
+                        // Cached even when filteredBitmap is null; showPreview then keeps reloading that
                         // filter.
-                        bitmapCache.put(cr.E1, new WeakReference(tmp));
+                        bitmapCache.put(request.filterType, new WeakReference(filteredBitmap));
                             // Shown only if the view's tag still equals this filter, so a view
                             // rebound to another filter in the meantime waits for its newer
                             // request. The tag must be a non-null FilterType and the view's
                             // context an Activity.
-                            if( ((FilterType)cr.Img1.getTag()).equals(cr.E1)) {
-                                ((Activity) cr.Img1.getContext()).runOnUiThread(new image_displayrs(tmp,cr.Img1,cr.View1));
+                            if( ((FilterType)request.targetView.getTag()).equals(request.filterType)) {
+                                ((Activity) request.targetView.getContext()).runOnUiThread(new DisplayTask(filteredBitmap,request.targetView,request.progressView));
                         }
                     }
                 } catch (OutOfMemoryError ex) {
@@ -478,32 +478,32 @@ public class FilterPreviewLoader {
      * Runs on the UI thread: hides the progress view, then shows the bitmap, or the placeholder
      * when the bitmap is null and placeholderResId is non-zero.
      */
-    class image_displayrs implements Runnable {
-        Bitmap bittmao_nice;
-        View viewer_a;
-        ImageView img_a;
-        public image_displayrs(Bitmap b ,ImageView imgview,View viewert) {
-            bittmao_nice = b;
-            img_a = imgview;
-            viewer_a = viewert;
+    class DisplayTask implements Runnable {
+        Bitmap loadedBitmap;
+        View progressView;
+        ImageView targetView;
+        public DisplayTask(Bitmap b ,ImageView imgview,View progress) {
+            loadedBitmap = b;
+            targetView = imgview;
+            progressView = progress;
         }
         @Override
         public void run() {
             try {
-                if (viewer_a != null) {
-                    viewer_a.setVisibility(View.GONE);
+                if (progressView != null) {
+                    progressView.setVisibility(View.GONE);
                 }
-                if (bittmao_nice != null) {
-                    img_a.setImageBitmap(bittmao_nice);
+                if (loadedBitmap != null) {
+                    targetView.setImageBitmap(loadedBitmap);
                 } else if (placeholderResId != 0) {
-                    img_a.setImageResource(placeholderResId);
+                    targetView.setImageResource(placeholderResId);
                 }
             } catch (OutOfMemoryError ex) {
                 // Recycled so its pixel memory is released before the collector runs.
-                if (bittmao_nice != null) {
-                    bittmao_nice.recycle();
+                if (loadedBitmap != null) {
+                    loadedBitmap.recycle();
                 }
-                bittmao_nice = null;
+                loadedBitmap = null;
                 System.gc();
                 ex.printStackTrace();
             } catch (Exception ex) {
@@ -512,15 +512,15 @@ public class FilterPreviewLoader {
         }
     }
     /**
-     * Clears the cache and deletes the direct entries of my_file. listFiles is not recursive, and
+     * Clears the cache and deletes the direct entries of cacheFolder. listFiles is not recursive, and
      * delete fails on non-empty subdirectories.
      */
-    public class clear_memmory extends AsyncTask<Void, Void, Void> {
+    public class ClearMemoryTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... par) {
             bitmapCache.clear();
-            File[] files = my_file.listFiles();
+            File[] files = cacheFolder.listFiles();
             if (files != null) {
                 for (File f : files) {
                     f.delete();
@@ -532,16 +532,16 @@ public class FilterPreviewLoader {
     /**
      * Does not clear cached results or cancel queued requests made for the previous source.
      */
-    public void setSourceBitmap(Bitmap bitmapras) {
-        bitmap_ste = bitmapras;
+    public void setSourceBitmap(Bitmap bitmap) {
+        sourceBitmap = bitmap;
     }
     /**
      * Recycles the source; a result shown for Original is the same bitmap and becomes unusable.
      */
     public void onDestroy() {
-        if (bitmap_ste != null) {
-            bitmap_ste.recycle();
-            bitmap_ste = null;
+        if (sourceBitmap != null) {
+            sourceBitmap.recycle();
+            sourceBitmap = null;
         }
     }
 }

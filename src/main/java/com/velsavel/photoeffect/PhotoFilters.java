@@ -25,7 +25,7 @@ public class PhotoFilters {
     }
 
     /** Saturation changed by value percent; -70 keeps 30% of the colour. */
-    public static Bitmap effect52(Bitmap src, int value) {
+    public static Bitmap saturate(Bitmap src, int value) {
         return tone(src, 0, 1 + value / 100f, 1, 0, 0);
     }
 
@@ -51,7 +51,7 @@ public class PhotoFilters {
     }
 
     /** Gamma value / 10 (15 gives 1.5): out = 255 * (in / 255) ^ (1 / gamma), lifting midtones. */
-    public static Bitmap effect54(Bitmap src, int value) {
+    public static Bitmap gamma(Bitmap src, int value) {
         int[] t = new int[256];
         for (int i = 0; i < 256; i++) {
             t[i] = clamp(255 * Math.pow(i / 255d, 10d / value));
@@ -75,7 +75,7 @@ public class PhotoFilters {
     }
 
     /** Alpha lowered by value percent; 10 leaves 90% opacity. */
-    public static Bitmap effect57(Bitmap src, int value) {
+    public static Bitmap alpha(Bitmap src, int value) {
         return lut(src, table(1 - value / 100f, 0), null, null, null);
     }
 
@@ -86,12 +86,12 @@ public class PhotoFilters {
     }
 
     /** Red channel raised by half. */
-    public static Bitmap effect59(Bitmap src) {
+    public static Bitmap boostRed(Bitmap src) {
         return lut(src, null, table(1.5f, 0), null, null);
     }
 
     /** Auto levels: each colour channel stretched from its own darkest to its brightest value. */
-    public static Bitmap effect60(Bitmap src) {
+    public static Bitmap adjust(Bitmap src) {
         int[] px = pixels(src);
         int[][] t = new int[3][];
         for (int c = 0; c < 3; c++) {
@@ -113,36 +113,36 @@ public class PhotoFilters {
     }
 
     /** Exposure: value counts twentieths of a stop, so 10 multiplies the channels by 1.41. */
-    public static Bitmap effect62(Bitmap src, int value) {
+    public static Bitmap expose(Bitmap src, int value) {
         int[] t = table((float) Math.pow(2, value / 20d), 0);
         return lut(src, null, t, t, t);
     }
 
     /** Lomo: saturated, hard contrast and a dark vignette. */
-    public static Bitmap effect565(Bitmap src) {
+    public static Bitmap lomo(Bitmap src) {
         return vignette(tone(src, 0, 1.3f, 1.4f, 0, 0), 0.8f);
     }
 
     /** EarlyBird: faded, warm and a little flat. */
-    public static Bitmap effect63(Bitmap src) {
+    public static Bitmap earlyBird(Bitmap src) {
         return tone(src, 0, 0.7f, 0.9f, 0xFFFFC87A, 0.25f);
     }
 
     /** EarlyBird2: a stronger warm fade with a soft vignette. */
-    public static Bitmap effect50(Bitmap src) {
+    public static Bitmap earlyBird2(Bitmap src) {
         return vignette(tone(src, 0, 0.6f, 0.85f, 0xFFE8A050, 0.3f), 0.5f);
     }
 
-    public static Bitmap effect42(Bitmap src) {
+    public static Bitmap anna1(Bitmap src) {
         return tone(src, 0, 0.8f, 1.1f, 0xFF6A5ACD, 0.15f);
     }
 
-    public static Bitmap effect43(Bitmap src) {
+    public static Bitmap anna2(Bitmap src) {
         return tone(src, 0, 1.1f, 1, 0xFFFFB6C1, 0.2f);
     }
 
     /** Sepia2: grey scaled into a brown tone. */
-    public static Bitmap effect44(Bitmap src) {
+    public static Bitmap sepia2(Bitmap src) {
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0);
         ColorMatrix brown = new ColorMatrix();
@@ -152,7 +152,7 @@ public class PhotoFilters {
     }
 
     /** Bluegreen: red damped, green and blue mixed into each other. */
-    public static Bitmap effect45(Bitmap src) {
+    public static Bitmap bluegreen(Bitmap src) {
         return matrix(src, new ColorMatrix(new float[]{
                 0.4f, 0, 0, 0, 0,
                 0, 1, 0.2f, 0, 0,
@@ -160,16 +160,16 @@ public class PhotoFilters {
                 0, 0, 0, 1, 0}));
     }
 
-    public static Bitmap effect46(Bitmap src) {
+    public static Bitmap pop1(Bitmap src) {
         return tone(src, 0, 1.6f, 1.2f, 0, 0);
     }
 
-    public static Bitmap effect47(Bitmap src) {
+    public static Bitmap pop2(Bitmap src) {
         return tone(src, 0, 1.8f, 1.35f, 0, 0);
     }
 
     /** RedScale: brightness shown in red-orange, as on film exposed through its back. */
-    public static Bitmap effect48(Bitmap src) {
+    public static Bitmap redScale(Bitmap src) {
         return matrix(src, new ColorMatrix(new float[]{
                 1.3f * LR, 1.3f * LG, 1.3f * LB, 0, 0,
                 0.55f * LR, 0.55f * LG, 0.55f * LB, 0, 0,
@@ -183,50 +183,50 @@ public class PhotoFilters {
     }
 
     /** Toster: warm coral cast, more contrast and a vignette. */
-    public static Bitmap effect64(Bitmap src) {
+    public static Bitmap toaster(Bitmap src) {
         return vignette(tone(src, 0, 1, 1.2f, 0xFFFF7F50, 0.2f), 0.6f);
     }
 
     // DXeffect entries: hue turn, saturation, contrast and a tint colour with its strength.
-    public static Bitmap effect1(Bitmap src) { return tone(src, 0, 0, 1.1f, 0xFF704214, 0.35f); }
-    public static Bitmap effect2(Bitmap src) { return tone(src, 0, 0, 1, 0xFF1E3A8A, 0.4f); }
-    public static Bitmap effect3(Bitmap src) { return tone(src, 0, 0, 1.2f, 0xFF0B6623, 0.35f); }
-    public static Bitmap effect4(Bitmap src) { return tone(src, 180, 1, 1, 0, 0); }
-    public static Bitmap effect5(Bitmap src) { return tone(src, 120, 1, 1, 0, 0); }
-    public static Bitmap effect6(Bitmap src) { return tone(src, 240, 1, 1, 0, 0); }
-    public static Bitmap effect7(Bitmap src) { return tone(src, 30, 1.2f, 1, 0, 0); }
-    public static Bitmap effect8(Bitmap src) { return tone(src, -30, 1.2f, 1, 0, 0); }
-    public static Bitmap effect9(Bitmap src) { return tone(src, 0, 1.6f, 1.2f, 0xFFFFFFFF, 0.05f); }
-    public static Bitmap effect10(Bitmap src) { return tone(src, 0, 0.5f, 0.9f, 0xFFF5DEB3, 0.2f); }
-    public static Bitmap effect11(Bitmap src) { return tone(src, 0, 0.6f, 0.85f, 0xFFB0C4DE, 0.25f); }
-    public static Bitmap effect12(Bitmap src) { return tone(src, 0, 1, 1.1f, 0xFFFF8C00, 0.2f); }
-    public static Bitmap effect13(Bitmap src) { return tone(src, 0, 1, 1.1f, 0xFF00BFFF, 0.2f); }
-    public static Bitmap effect15(Bitmap src) { return tone(src, 0, 1, 1, 0xFFFF69B4, 0.25f); }
-    public static Bitmap effect16(Bitmap src) { return tone(src, 0, 1, 1, 0xFF8A2BE2, 0.25f); }
-    public static Bitmap effect17(Bitmap src) { return tone(src, 0, 1.3f, 1, 0xFFFFD700, 0.2f); }
-    public static Bitmap effect18(Bitmap src) { return tone(src, 0, 0, 1.4f, 0, 0); }
-    public static Bitmap effect19(Bitmap src) { return tone(src, 0, 0, 0.8f, 0xFFFFF8DC, 0.2f); }
-    public static Bitmap effect20(Bitmap src) { return tone(src, 60, 1, 1.1f, 0, 0); }
-    public static Bitmap effect21(Bitmap src) { return tone(src, -60, 1, 1.1f, 0, 0); }
-    public static Bitmap effect22(Bitmap src) { return tone(src, 90, 0.8f, 1, 0, 0); }
-    public static Bitmap effect23(Bitmap src) { return tone(src, 0, 0.8f, 1.1f, 0xFF6A5ACD, 0.25f); }
-    public static Bitmap effect24(Bitmap src) { return tone(src, -90, 0.8f, 1, 0, 0); }
-    public static Bitmap effect25(Bitmap src) { return tone(src, 0, 0.3f, 1.2f, 0xFF2F4F4F, 0.2f); }
-    public static Bitmap effect26(Bitmap src) { return tone(src, 0, 1, 0.7f, 0xFFFFFFFF, 0.15f); }
-    public static Bitmap effect27(Bitmap src) { return tone(src, 0, 1.2f, 1.3f, 0xFF000000, 0.15f); }
-    public static Bitmap effect28(Bitmap src) { return tone(src, 15, 1.4f, 1.1f, 0xFFFF4500, 0.1f); }
-    public static Bitmap effect29(Bitmap src) { return tone(src, 150, 1.2f, 1, 0xFF00FFFF, 0.1f); }
-    public static Bitmap effect30(Bitmap src) { return tone(src, 0, 0, 1, 0xFF800000, 0.4f); }
-    public static Bitmap effect31(Bitmap src) { return tone(src, 0, 0, 1, 0xFF4B0082, 0.4f); }
-    public static Bitmap effect32(Bitmap src) { return tone(src, 0, 0.7f, 1.1f, 0xFF556B2F, 0.3f); }
-    public static Bitmap effect33(Bitmap src) { return tone(src, 0, 1, 1, 0xFF40E0D0, 0.3f); }
-    public static Bitmap effect35(Bitmap src) { return tone(src, 0, 1.5f, 1, 0xFFFF1493, 0.15f); }
-    public static Bitmap effect36(Bitmap src) { return tone(src, 45, 0.9f, 1.2f, 0xFF8B4513, 0.2f); }
-    public static Bitmap effect37(Bitmap src) { return tone(src, -45, 0.9f, 1.2f, 0xFF4682B4, 0.2f); }
-    public static Bitmap effect38(Bitmap src) { return tone(src, 0, 2, 1, 0, 0); }
-    public static Bitmap effect39(Bitmap src) { return tone(src, 0, 0.2f, 1, 0xFFDAA520, 0.3f); }
-    public static Bitmap effect40(Bitmap src) { return tone(src, 270, 1, 1, 0xFF000080, 0.1f); }
-    public static Bitmap effect41(Bitmap src) { return tone(src, 0, 1, 1.5f, 0xFFFFFFE0, 0.1f); }
+    public static Bitmap dxEffect1(Bitmap src) { return tone(src, 0, 0, 1.1f, 0xFF704214, 0.35f); }
+    public static Bitmap dxEffect2(Bitmap src) { return tone(src, 0, 0, 1, 0xFF1E3A8A, 0.4f); }
+    public static Bitmap dxEffect3(Bitmap src) { return tone(src, 0, 0, 1.2f, 0xFF0B6623, 0.35f); }
+    public static Bitmap dxEffect5(Bitmap src) { return tone(src, 180, 1, 1, 0, 0); }
+    public static Bitmap dxEffect4(Bitmap src) { return tone(src, 120, 1, 1, 0, 0); }
+    public static Bitmap dxEffect7(Bitmap src) { return tone(src, 240, 1, 1, 0, 0); }
+    public static Bitmap dxEffect6(Bitmap src) { return tone(src, 30, 1.2f, 1, 0, 0); }
+    public static Bitmap dxEffect8(Bitmap src) { return tone(src, -30, 1.2f, 1, 0, 0); }
+    public static Bitmap dxEffect9(Bitmap src) { return tone(src, 0, 1.6f, 1.2f, 0xFFFFFFFF, 0.05f); }
+    public static Bitmap dxEffect10(Bitmap src) { return tone(src, 0, 0.5f, 0.9f, 0xFFF5DEB3, 0.2f); }
+    public static Bitmap dxEffect11(Bitmap src) { return tone(src, 0, 0.6f, 0.85f, 0xFFB0C4DE, 0.25f); }
+    public static Bitmap dxEffect12(Bitmap src) { return tone(src, 0, 1, 1.1f, 0xFFFF8C00, 0.2f); }
+    public static Bitmap dxEffect13(Bitmap src) { return tone(src, 0, 1, 1.1f, 0xFF00BFFF, 0.2f); }
+    public static Bitmap dxEffect14(Bitmap src) { return tone(src, 0, 1, 1, 0xFFFF69B4, 0.25f); }
+    public static Bitmap dxEffect15(Bitmap src) { return tone(src, 0, 1, 1, 0xFF8A2BE2, 0.25f); }
+    public static Bitmap dxEffect16(Bitmap src) { return tone(src, 0, 1.3f, 1, 0xFFFFD700, 0.2f); }
+    public static Bitmap dxEffect17(Bitmap src) { return tone(src, 0, 0, 1.4f, 0, 0); }
+    public static Bitmap dxEffect18(Bitmap src) { return tone(src, 0, 0, 0.8f, 0xFFFFF8DC, 0.2f); }
+    public static Bitmap dxEffect19(Bitmap src) { return tone(src, 60, 1, 1.1f, 0, 0); }
+    public static Bitmap dxEffect20(Bitmap src) { return tone(src, -60, 1, 1.1f, 0, 0); }
+    public static Bitmap dxEffect21(Bitmap src) { return tone(src, 90, 0.8f, 1, 0, 0); }
+    public static Bitmap dxEffect23(Bitmap src) { return tone(src, 0, 0.8f, 1.1f, 0xFF6A5ACD, 0.25f); }
+    public static Bitmap dxEffect24(Bitmap src) { return tone(src, -90, 0.8f, 1, 0, 0); }
+    public static Bitmap dxEffect22(Bitmap src) { return tone(src, 0, 0.3f, 1.2f, 0xFF2F4F4F, 0.2f); }
+    public static Bitmap dxEffect25(Bitmap src) { return tone(src, 0, 1, 0.7f, 0xFFFFFFFF, 0.15f); }
+    public static Bitmap dxEffect26(Bitmap src) { return tone(src, 0, 1.2f, 1.3f, 0xFF000000, 0.15f); }
+    public static Bitmap dxEffect27(Bitmap src) { return tone(src, 15, 1.4f, 1.1f, 0xFFFF4500, 0.1f); }
+    public static Bitmap dxEffect28(Bitmap src) { return tone(src, 150, 1.2f, 1, 0xFF00FFFF, 0.1f); }
+    public static Bitmap dxEffect29(Bitmap src) { return tone(src, 0, 0, 1, 0xFF800000, 0.4f); }
+    public static Bitmap dxEffect30(Bitmap src) { return tone(src, 0, 0, 1, 0xFF4B0082, 0.4f); }
+    public static Bitmap dxEffect31(Bitmap src) { return tone(src, 0, 0.7f, 1.1f, 0xFF556B2F, 0.3f); }
+    public static Bitmap dxEffect32(Bitmap src) { return tone(src, 0, 1, 1, 0xFF40E0D0, 0.3f); }
+    public static Bitmap dxEffect34(Bitmap src) { return tone(src, 0, 1.5f, 1, 0xFFFF1493, 0.15f); }
+    public static Bitmap dxEffect33(Bitmap src) { return tone(src, 45, 0.9f, 1.2f, 0xFF8B4513, 0.2f); }
+    public static Bitmap dxEffect35(Bitmap src) { return tone(src, -45, 0.9f, 1.2f, 0xFF4682B4, 0.2f); }
+    public static Bitmap dxEffect36(Bitmap src) { return tone(src, 0, 2, 1, 0, 0); }
+    public static Bitmap dxEffect37(Bitmap src) { return tone(src, 0, 0.2f, 1, 0xFFDAA520, 0.3f); }
+    public static Bitmap dxEffect38(Bitmap src) { return tone(src, 270, 1, 1, 0xFF000080, 0.1f); }
+    public static Bitmap dxEffect39(Bitmap src) { return tone(src, 0, 1, 1.5f, 0xFFFFFFE0, 0.1f); }
 
     /**
      * Turns the hue by hue degrees, then sets saturation, then contrast around mid grey, then
