@@ -74,17 +74,17 @@ public class PCPE_ACT_18 extends Activity {
 			try {
 				if (AdNetworkConfig.isInternetConnected(getApplicationContext())) {
 
-					mAdView = (AdView) findViewById(R.id.mainLayout1);
+					mAdView = findViewById(R.id.mainLayout1);
 					AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").tagForChildDirectedTreatment(true).build();
 					mAdView.loadAd(adRequest);
 
 				} else {
-					mAdView = (AdView) findViewById(R.id.mainLayout1);
+					mAdView = findViewById(R.id.mainLayout1);
 					mAdView.getLayoutParams().height = 0;
 				}
 			} catch (Exception e) {
 			}
-			rel_main = (RelativeLayout) findViewById(R.id.rel_main_get);
+			rel_main = findViewById(R.id.rel_main_get);
 
 			// Width and height both come from PCPE_ACT_13.width, so the slide area is always
 			// square.
@@ -94,11 +94,11 @@ public class PCPE_ACT_18 extends Activity {
 			intent = getIntent();
 			int count = intent.getIntExtra("count", 1);
 
-			frameImage = (ImageView) findViewById(R.id.frame_image);
+			frameImage = findViewById(R.id.frame_image);
 			// "count" (default 1) indexes ProjectState.Array_theme. An out-of-range value throws,
 			// and the outer catch turns that into the toast.
 			frameImage.setBackgroundResource(ProjectState.Array_theme[count]);
-			flipImage = (ImageView) findViewById(R.id.img_flip);
+			flipImage = findViewById(R.id.img_flip);
 
 			imageLoader = new SlideImageLoader(getBaseContext(), (short) 0);
 			this.imageList = (ArrayList<String>) getIntent().getSerializableExtra("list");
@@ -327,11 +327,11 @@ public class PCPE_ACT_18 extends Activity {
 		}
 	}
 
-	private void unused(final ViewFlipper flipper, final ArrayList<String> arl) {
-		for (int count = 0; count < arl.size(); count++) {
+	private void unused(final ViewFlipper flipper, final ArrayList<String> paths) {
+		for (int count = 0; count < paths.size(); count++) {
 			final ImageView imageView = new ImageView(this);
 			try {
-				imageView.setImageBitmap(imageLoader.decodeFullSize(arl.get(count), true));
+				imageView.setImageBitmap(imageLoader.decodeFullSize(paths.get(count), true));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

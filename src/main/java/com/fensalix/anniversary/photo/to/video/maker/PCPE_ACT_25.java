@@ -43,8 +43,8 @@ public class PCPE_ACT_25 extends Activity {
 		for (File root : StorageUtils.getStorageRoots()) {
 			find_photos(root);
 		}
-		txt_count = (TextView) findViewById(R.id.txt_pick_count);
-		GridView grid = (GridView) findViewById(R.id.grid_pick);
+		txt_count = findViewById(R.id.txt_pick_count);
+		GridView grid = findViewById(R.id.grid_pick);
 		adapter = new Photo_adapter();
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new OnItemClickListener() {
@@ -137,7 +137,7 @@ public class PCPE_ACT_25 extends Activity {
 				cache_thumb.put(path, b);
 			}
 			((ImageView) view.findViewById(R.id.img_pick_photo)).setImageBitmap(b);
-			TextView mark = (TextView) view.findViewById(R.id.txt_pick_mark);
+			TextView mark = view.findViewById(R.id.txt_pick_mark);
 			int n = array_picked.indexOf(path);
 			mark.setVisibility(n < 0 ? View.GONE : View.VISIBLE);
 			mark.setText(String.valueOf(n + 1));

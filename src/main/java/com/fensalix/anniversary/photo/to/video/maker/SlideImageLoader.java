@@ -53,16 +53,14 @@ public class SlideImageLoader {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-		final Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
-
-		return bitmap;
+		return BitmapFactory.decodeFile(f.getAbsolutePath(), options);
 	}
 
 	// decodes image and scales it to reduce memory consumption
-	private Bitmap get_my_file(final File bitmap) throws IOException {
+	private Bitmap decodeScaled(final File file) throws IOException {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(bitmap), null, o);
+		BitmapFactory.decodeStream(new FileInputStream(file), null, o);
 
 		// Find the correct scale value. It should be the power of 2.
 		final int REQUIRED_SIZE = 1000;
@@ -79,14 +77,14 @@ public class SlideImageLoader {
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
 
-		final InputStream is = new FileInputStream(bitmap);
+		final InputStream is = new FileInputStream(file);
 		Bitmap b = BitmapFactory.decodeStream(is, null, o2);
 		is.close();
 
 		int rotate = 0;
 
 		try {
-			final ExifInterface exif = new ExifInterface(get_my_uri(Uri.fromFile(bitmap)));
+			final ExifInterface exif = new ExifInterface(pathFromUri(Uri.fromFile(file)));
 			// Only the 90, 180 and 270 EXIF orientations rotate the image. Mirrored or unreadable
 			// orientations leave rotate at 0.
 			final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -121,7 +119,7 @@ public class SlideImageLoader {
 		return b;
 	}
 
-	private String get_my_uri(final Uri uri) {
+	private String pathFromUri(final Uri uri) {
 		final ContentResolver resolver = context.getContentResolver();
 		final Cursor cursor = resolver.query(uri, null, null, null, null);
 		String path;
@@ -137,14 +135,14 @@ public class SlideImageLoader {
 
 	/**
 	 * Always produces a square bitmap of wantedheight x wantedheight, ignoring aspect ratio.
-	 * reverse is the filter flag. On OutOfMemoryError the input is returned unchanged.
+	 * filter is createScaledBitmap's filter flag. On OutOfMemoryError the input is returned unchanged.
 	 */
-	public static Bitmap bitmap_scaling(Bitmap my_bitmap, float wantedheight, boolean reverse) {
+	public static Bitmap bitmap_scaling(Bitmap my_bitmap, float wantedheight, boolean filter) {
 		int pic_h = (int) wantedheight;
 		int pic_w = (int) wantedheight;
 
 		try {
-			my_bitmap = Bitmap.createScaledBitmap(my_bitmap, pic_h, pic_w, reverse);
+			my_bitmap = Bitmap.createScaledBitmap(my_bitmap, pic_h, pic_w, filter);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
@@ -191,13 +189,13 @@ public class SlideImageLoader {
 
 		// Bounds-only pass first, so only the header is read before the sample size is chosen. A
 		// missing file leaves b null.
-		options.inSampleSize = SlideImageLoader.size_change_bitmap(options, new_size);
+		options.inSampleSize = SlideImageLoader.sampleSizeForSide(options, new_size);
 
 		options.inTempStorage = new byte[1024];
 		options.inJustDecodeBounds = false;
 
-		try (InputStream createInputStream = new FileInputStream(file)) {
-			b = BitmapFactory.decodeStream(createInputStream, null, options);
+		try (InputStream input = new FileInputStream(file)) {
+			b = BitmapFactory.decodeStream(input, null, options);
 
 		} catch (final IOException e) {
 		}
@@ -205,7 +203,7 @@ public class SlideImageLoader {
 		return b;
 	}
 
-	public static int size_change_bitmap(final BitmapFactory.Options options, short new_size) {
+	public static int sampleSizeForSide(final BitmapFactory.Options options, short new_size) {
 		final short height = (short) options.outHeight;
 		final short width = (short) options.outWidth;
 		int inSampleSize = 1;
@@ -254,14 +252,14 @@ public class SlideImageLoader {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(path, options);
-			options.inSampleSize = SlideImageLoader.bitmap_rechange(options, required_width, required_height);
+			options.inSampleSize = SlideImageLoader.calculateInSampleSize(options, required_width, required_height);
 			options.inJustDecodeBounds = false;
 
 			return BitmapFactory.decodeFile(path, options);
 		}
 	}
 
-	public static int bitmap_rechange(final BitmapFactory.Options options, int required_width, int required_height) {
+	public static int calculateInSampleSize(final BitmapFactory.Options options, int required_width, int required_height) {
 		final int height = options.outHeight;
 		final int width = options.outWidth;
 		int inSampleSize = 1;
@@ -272,11 +270,11 @@ public class SlideImageLoader {
 				inSampleSize = Math.round((float) width / (float) required_width);
 			}
 			final float totalPixels = width * height;
-			final float totalReqwidth = required_width * required_height * 2;
+			final float maxPixels = required_width * required_height * 2;
 			// Raises the sample size until the decoded pixel count is at most twice the requested
 			// area. 4000x3000 at 1000x1000 starts at 3: 12,000,000 / 9 is about 1.33M, which is
 			// within 2M, so 3 is kept.
-			while (totalPixels / (inSampleSize * inSampleSize) > totalReqwidth) {
+			while (totalPixels / (inSampleSize * inSampleSize) > maxPixels) {
 				inSampleSize++;
 			}
 		}

@@ -72,7 +72,7 @@ public class SlideshowDatabase {
 	 * front_url is the first path, or null for an empty list. The date is epoch milliseconds. If
 	 * the slideshow insert returns -1, no photo rows are written.
 	 */
-	public void addSlideshow(String musicuri, ArrayList<String> msgList, String framenumber) {
+	public void addSlideshow(String musicuri, ArrayList<String> photoPaths, String framenumber) {
 
 		ContentValues contentValues = new ContentValues();
 
@@ -80,19 +80,19 @@ public class SlideshowDatabase {
 		contentValues.put(SlideShow.COLUMN_FRAME, framenumber);
 		// use the first photo as front image
 
-		contentValues.put("front_url", (msgList.size() > 0) ? msgList.get(0) : null);
+		contentValues.put("front_url", (photoPaths.size() > 0) ? photoPaths.get(0) : null);
 
 		contentValues.put(SlideShow.COLUMN_DATE, System.currentTimeMillis());
 
 		long id = database.insertWithOnConflict(SLIDESHOW_TABLE, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
 		if (id != -1) {
-			for (String message : msgList) {
+			for (String path : photoPaths) {
 
 				ContentValues contentValue = new ContentValues();
 				// In photos, "_id" holds the owning slideshow's id. The photo's own key is
 				// "photoid".
 				contentValue.put("_id", id);
-				contentValue.put("url", message);
+				contentValue.put("url", path);
 				// CONFLICT_IGNORE: if the row already exists in the database, ignore it
 				database.insertWithOnConflict(PHOTOS_TABLE, null, contentValue, SQLiteDatabase.CONFLICT_IGNORE);
 			}
@@ -124,7 +124,7 @@ public class SlideshowDatabase {
 
 	}
 
-	public interface images {
+	public interface Photos {
 		String COLUMN_ID = "_id";
 		String COLUMN_PHOTO_ID = "photoid";
 		String COLUMN_URL = "url";
@@ -152,7 +152,7 @@ public class SlideshowDatabase {
 		try {
 			// Matches photos._id, so id is a slideshow id and every photo of that slideshow is
 			// returned.
-			cursor = database.rawQuery("SELECT " + images.COLUMN_ID + "," + images.COLUMN_URL + " from " + PHOTOS_TABLE + " where " + images.COLUMN_ID
+			cursor = database.rawQuery("SELECT " + Photos.COLUMN_ID + "," + Photos.COLUMN_URL + " from " + PHOTOS_TABLE + " where " + Photos.COLUMN_ID
 					+ "=?;", new String[] { String.valueOf(id) });
 			cursor.moveToFirst();
 		} catch (Exception e) {
@@ -179,16 +179,16 @@ public class SlideshowDatabase {
 		}
 
 		public void createTables(SQLiteDatabase db) {
-			db.execSQL(str_sliding_tabel);
-			db.execSQL(bit_all_table);
+			db.execSQL(CREATE_SLIDESHOW_TABLE);
+			db.execSQL(CREATE_PHOTOS_TABLE);
 
 		}
 
 	}
 
-	public static final String str_sliding_tabel = "CREATE TABLE " + SLIDESHOW_TABLE + " (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "music" + " TEXT, " + "front_url"
+	public static final String CREATE_SLIDESHOW_TABLE = "CREATE TABLE " + SLIDESHOW_TABLE + " (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "music" + " TEXT, " + "front_url"
 			+ " TEXT, " + "date" + " INTEGER NOT NULL," + "frame Text " + " );";
 
-	public static final String bit_all_table = "CREATE TABLE " + PHOTOS_TABLE + " (" + "photoid" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "_id" + " INTEGER, " + "url"
+	public static final String CREATE_PHOTOS_TABLE = "CREATE TABLE " + PHOTOS_TABLE + " (" + "photoid" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "_id" + " INTEGER, " + "url"
 			+ " TEXT );";
 }
