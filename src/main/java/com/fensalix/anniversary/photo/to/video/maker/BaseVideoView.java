@@ -30,7 +30,7 @@ public class BaseVideoView extends RelativeLayout implements SurfaceHolder.Callb
 	}
 
 	/** The context of the view that ran init last; the subclasses' static showPlayIcon reads it. */
-	protected static Context ctx_a;
+	protected static Context lastContext;
 	protected Activity activity;
 	protected MediaPlayer mediaPlayer;
 	protected SurfaceView surfaceView;
@@ -62,9 +62,9 @@ public class BaseVideoView extends RelativeLayout implements SurfaceHolder.Callb
 	}
 
 	protected void init() {
-		ctx_a = getContext();
-		if (ctx_a instanceof Activity)
-			activity = (Activity) ctx_a;
+		lastContext = getContext();
+		if (lastContext instanceof Activity)
+			activity = (Activity) lastContext;
 		setBackgroundColor(Color.BLACK);
 		surfaceView = new SurfaceView(getContext());
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

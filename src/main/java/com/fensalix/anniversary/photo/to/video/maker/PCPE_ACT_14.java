@@ -42,14 +42,14 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
      * Static, so each init() overwrites it and showPlayIcon() reaches the button of the most recently
      * initialised instance.
      */
-    protected static ImageButton img_btna;
+    protected static ImageButton playPauseButton;
     /**
      * Shared by all instances; each instance posts and removes only its own runnable.
      */
     protected static final Handler TIME_THREAD = new Handler();
-    AlertDialog alert_dia_bright;
-    AlertDialog alert_dialog;
-    AlertDialog alter_dia_volume;
+    AlertDialog brightnessDialog;
+    AlertDialog zoomDialog;
+    AlertDialog volumeDialog;
     private AudioManager audio_manager;
     Button btn_audio_track;
     Button btn_bright;
@@ -58,31 +58,31 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
     Button btn_vol;
     Button btn_zoom;
     Cursor cursor;
-    protected View.OnTouchListener get_touch_listner;
-    protected ImageButton img_btn_b;
+    protected View.OnTouchListener outsideTouchListener;
+    protected ImageButton shareButton;
     LayoutInflater layout_inflater;
-    int postion;
+    int audioTrackIndex;
     RelativeLayout rel_video_control;
     protected SeekBar seekbar;
-    protected TextView txt_main;
-    protected TextView txt_maona;
+    protected TextView totalTimeText;
+    protected TextView elapsedTimeText;
     protected View viewer_videoControl;
     protected View viewer_videoControl_Lock;
     protected View viewer_videocontrol_top;
-    View viewra;
-    int zoom_video = 0;
+    View dialogView;
+    int zoomIndex = 0;
     /**
      * Reschedules itself every 200 ms until stopCounter() removes it, so every extra post starts a
      * second, parallel chain of ticks.
      */
-    protected java.lang.Runnable updateTimeRunnable = new Runnable() {
+    protected Runnable updateTimeRunnable = new Runnable() {
         @Override
         public void run() {
             PCPE_ACT_14.this.updateCounter();
             PCPE_ACT_14.TIME_THREAD.postDelayed(this, 200);
         }
     };
-    Context contexta;
+    Context activityContext;
 
     /**
      * The context is kept because the brightness check casts it to Activity and the share scan
@@ -90,17 +90,17 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
      */
     public PCPE_ACT_14(Context context) {
         super(context);
-        this.contexta = context;
+        this.activityContext = context;
     }
 
     public PCPE_ACT_14(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.contexta = context;
+        this.activityContext = context;
     }
 
     public PCPE_ACT_14(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.contexta = context;
+        this.activityContext = context;
     }
 
     @Override
@@ -108,54 +108,52 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
     protected void init() {
         super.init();
         // The string is the layout inflater service name.
-        LayoutInflater inflater = (LayoutInflater) ctx_a.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) lastContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.viewer_videoControl = inflater.inflate(R.layout.pcpe_file_mmasd, null);
-        // Match parent width, wrap content height; rule 12 pins the bar to the parent's bottom
-        // edge.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(12);
+        // Pins the bar to the parent's bottom edge.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(this.viewer_videoControl, params);
-        this.rel_video_control = (RelativeLayout) findViewById(R.id.rel_videocontrols);
-        this.seekbar = (SeekBar) this.viewer_videoControl.findViewById(R.id.pcpe_sb);
-        this.img_btn_b = (ImageButton) this.viewer_videoControl.findViewById(R.id.img_btn_full_screen);
-        img_btna = (ImageButton) this.viewer_videoControl.findViewById(R.id.img_p_s);
-        this.txt_main = (TextView) this.viewer_videoControl.findViewById(R.id.pcpe_txt_bathu);
-        this.txt_maona = (TextView) this.viewer_videoControl.findViewById(R.id.txt_pcpe_elapsed);
+        this.rel_video_control = findViewById(R.id.rel_videocontrols);
+        this.seekbar = this.viewer_videoControl.findViewById(R.id.pcpe_sb);
+        this.shareButton = this.viewer_videoControl.findViewById(R.id.img_btn_full_screen);
+        playPauseButton = this.viewer_videoControl.findViewById(R.id.img_p_s);
+        this.totalTimeText = this.viewer_videoControl.findViewById(R.id.pcpe_txt_bathu);
+        this.elapsedTimeText = this.viewer_videoControl.findViewById(R.id.txt_pcpe_elapsed);
         // Must go through super, because this class's own setOnTouchListener only stores an
         // outside listener. This view stays the real listener and forwards events.
         super.setOnTouchListener(this);
-        img_btna.setOnClickListener(this);
-        this.img_btn_b.setOnClickListener(this);
+        playPauseButton.setOnClickListener(this);
+        this.shareButton.setOnClickListener(this);
         this.seekbar.setOnSeekBarChangeListener(this);
         this.viewer_videocontrol_top = inflater.inflate(R.layout.pcpe_file_mmjhk, null);
-        RelativeLayout.LayoutParams paramstops = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams paramstops = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Rule 10 pins the toolbar to the parent's top edge.
-        paramstops.addRule(10);
+        paramstops.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(this.viewer_videocontrol_top, paramstops);
-        this.btn_vol = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_vol);
-        this.btn_bright = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_bright);
-        this.btn_lock = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_lock);
-        this.btn_audio_track = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_audio_m);
-        this.btn_zoom = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_zoom);
-        this.btn_properties = (Button) this.viewer_videocontrol_top.findViewById(R.id.btn_properties);
+        this.btn_vol = this.viewer_videocontrol_top.findViewById(R.id.btn_vol);
+        this.btn_bright = this.viewer_videocontrol_top.findViewById(R.id.btn_bright);
+        this.btn_lock = this.viewer_videocontrol_top.findViewById(R.id.btn_lock);
+        this.btn_audio_track = this.viewer_videocontrol_top.findViewById(R.id.btn_audio_m);
+        this.btn_zoom = this.viewer_videocontrol_top.findViewById(R.id.btn_zoom);
+        this.btn_properties = this.viewer_videocontrol_top.findViewById(R.id.btn_properties);
         this.btn_vol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.ctx_a.getSystemService("layout_inflater");
-                PCPE_ACT_14.this.viewra = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmmv, null);
-                AlertDialog.Builder bulider = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
-                bulider.setView(PCPE_ACT_14.this.viewra);
-                SeekBar seekBar_volume = (SeekBar) PCPE_ACT_14.this.viewra.findViewById(R.id.sb_volume);
-                PCPE_ACT_14.this.audio_manager = (AudioManager) PCPE_ACT_14.ctx_a.getSystemService("audio");
-                // Stream 3 is the music stream. Using its max index makes each seek bar step
-                // exactly one volume step.
-                seekBar_volume.setMax(PCPE_ACT_14.this.audio_manager.getStreamMaxVolume(3));
-                seekBar_volume.setProgress(PCPE_ACT_14.this.audio_manager.getStreamVolume(3));
+                PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.lastContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                PCPE_ACT_14.this.dialogView = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmmv, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(PCPE_ACT_14.lastContext);
+                builder.setView(PCPE_ACT_14.this.dialogView);
+                SeekBar seekBar_volume = PCPE_ACT_14.this.dialogView.findViewById(R.id.sb_volume);
+                PCPE_ACT_14.this.audio_manager = (AudioManager) PCPE_ACT_14.lastContext.getSystemService(Context.AUDIO_SERVICE);
+                // Using the stream's max index makes each seek bar step exactly one volume step.
+                seekBar_volume.setMax(PCPE_ACT_14.this.audio_manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                seekBar_volume.setProgress(PCPE_ACT_14.this.audio_manager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 seekBar_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Flags 0 changes the volume without showing the system volume panel.
-                        PCPE_ACT_14.this.audio_manager.setStreamVolume(3, progress, 0);
+                        PCPE_ACT_14.this.audio_manager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                     }
 
                     @Override
@@ -166,11 +164,11 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // The dialog closes when the thumb is released, so one drag sets the
                         // volume and ends the dialog.
-                        PCPE_ACT_14.this.alter_dia_volume.dismiss();
+                        PCPE_ACT_14.this.volumeDialog.dismiss();
                     }
                 });
-                PCPE_ACT_14.this.alter_dia_volume = bulider.create();
-                PCPE_ACT_14.this.alter_dia_volume.show();
+                PCPE_ACT_14.this.volumeDialog = builder.create();
+                PCPE_ACT_14.this.volumeDialog.show();
             }
         });
         this.btn_bright.setOnClickListener(new View.OnClickListener() {
@@ -179,15 +177,15 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
                 // From API 23 writing system settings needs a separate grant. When the check
                 // fails, no dialog is shown.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (PCPE_ACT_C.isWriteSettingsGranted((Activity) PCPE_ACT_14.this.contexta)) {
-                        PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.ctx_a.getSystemService("layout_inflater");
-                        PCPE_ACT_14.this.viewra = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmjh, null);
-                        AlertDialog.Builder bulider = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
-                        bulider.setView(PCPE_ACT_14.this.viewra);
-                        SeekBar seekBar_brightness = (SeekBar) PCPE_ACT_14.this.viewra.findViewById(R.id.sb_bright);
+                    if (PCPE_ACT_C.isWriteSettingsGranted((Activity) PCPE_ACT_14.this.activityContext)) {
+                        PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.lastContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        PCPE_ACT_14.this.dialogView = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmjh, null);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(PCPE_ACT_14.lastContext);
+                        builder.setView(PCPE_ACT_14.this.dialogView);
+                        SeekBar seekBar_brightness = PCPE_ACT_14.this.dialogView.findViewById(R.id.sb_bright);
                         int brightness;
                         try {
-                            brightness = Settings.System.getInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness");
+                            brightness = Settings.System.getInt(PCPE_ACT_14.lastContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                         } catch (Settings.SettingNotFoundException e) {
                             brightness = 0;
                             e.printStackTrace();
@@ -210,31 +208,31 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
                             public void onStopTrackingTouch(SeekBar seekBar) {
                                 // The brightness is written only on release, using the last value
                                 // seen in onProgressChanged.
-                                Settings.System.putInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness", this.progress);
-                                PCPE_ACT_14.this.alert_dia_bright.dismiss();
+                                Settings.System.putInt(PCPE_ACT_14.lastContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, this.progress);
+                                PCPE_ACT_14.this.brightnessDialog.dismiss();
                             }
                         });
-                        PCPE_ACT_14.this.alert_dia_bright = bulider.create();
-                        PCPE_ACT_14.this.alert_dia_bright.show();
+                        PCPE_ACT_14.this.brightnessDialog = builder.create();
+                        PCPE_ACT_14.this.brightnessDialog.show();
                         return;
                     }
                     return;
                 }
-                PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.ctx_a.getSystemService("layout_inflater");
-                PCPE_ACT_14.this.viewra = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmjh, null);
-                AlertDialog.Builder bulider2 = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
-                bulider2.setView(PCPE_ACT_14.this.viewra);
-                SeekBar seekBar_brightness2 = (SeekBar) PCPE_ACT_14.this.viewra.findViewById(R.id.sb_bright);
-                int brightness2;
+                PCPE_ACT_14.this.layout_inflater = (LayoutInflater) PCPE_ACT_14.lastContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                PCPE_ACT_14.this.dialogView = PCPE_ACT_14.this.layout_inflater.inflate(R.layout.pcpe_file_mmjh, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(PCPE_ACT_14.lastContext);
+                builder.setView(PCPE_ACT_14.this.dialogView);
+                SeekBar seekBar_brightness = PCPE_ACT_14.this.dialogView.findViewById(R.id.sb_bright);
+                int brightness;
                 try {
-                    brightness2 = Settings.System.getInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness");
-                } catch (Settings.SettingNotFoundException e2) {
-                    brightness2 = 0;
-                    e2.printStackTrace();
+                    brightness = Settings.System.getInt(PCPE_ACT_14.lastContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+                } catch (Settings.SettingNotFoundException e) {
+                    brightness = 0;
+                    e.printStackTrace();
                 }
-                seekBar_brightness2.setProgress((int) ((float) brightness2));
-                seekBar_brightness2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    int progress = seekBar_brightness2.getProgress();
+                seekBar_brightness.setProgress((int) ((float) brightness));
+                seekBar_brightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    int progress = seekBar_brightness.getProgress();
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
@@ -247,12 +245,12 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        Settings.System.putInt(PCPE_ACT_14.ctx_a.getContentResolver(), "screen_brightness", this.progress);
-                        PCPE_ACT_14.this.alert_dia_bright.dismiss();
+                        Settings.System.putInt(PCPE_ACT_14.lastContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, this.progress);
+                        PCPE_ACT_14.this.brightnessDialog.dismiss();
                     }
                 });
-                PCPE_ACT_14.this.alert_dia_bright = bulider2.create();
-                PCPE_ACT_14.this.alert_dia_bright.show();
+                PCPE_ACT_14.this.brightnessDialog = builder.create();
+                PCPE_ACT_14.this.brightnessDialog.show();
             }
         });
         this.btn_lock.setOnClickListener(new View.OnClickListener() {
@@ -261,16 +259,16 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
                 // The shared flag lets init(), tryToPrepare() and showControls() keep the locked
                 // layout. Visibility 4 hides the bars but keeps their layout space.
                 PCPE_ACT_13.boolean_lock = true;
-                PCPE_ACT_14.this.viewer_videoControl.setVisibility(4);
-                PCPE_ACT_14.this.viewer_videocontrol_top.setVisibility(4);
-                PCPE_ACT_14.this.viewer_videoControl_Lock.setVisibility(0);
+                PCPE_ACT_14.this.viewer_videoControl.setVisibility(View.INVISIBLE);
+                PCPE_ACT_14.this.viewer_videocontrol_top.setVisibility(View.INVISIBLE);
+                PCPE_ACT_14.this.viewer_videoControl_Lock.setVisibility(View.VISIBLE);
             }
         });
         this.btn_audio_track.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final CharSequence[] audioTrackNames = new CharSequence[]{"Audio track #1 -English", "Disable"};
-                AlertDialog.Builder audioSelect = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
+                AlertDialog.Builder audioSelect = new AlertDialog.Builder(PCPE_ACT_14.lastContext);
                 audioSelect.setTitle("Select audio track");
                 audioSelect.setSingleChoiceItems(audioTrackNames, -1, new DialogInterface.OnClickListener() {
                     @Override
@@ -279,76 +277,76 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
                             // The chosen index is kept so that reopening the dialog checks the
                             // current choice. Either choice only mutes or unmutes the music
                             // stream.
-                            PCPE_ACT_14.this.postion = which;
-                            ((AudioManager) PCPE_ACT_14.ctx_a.getSystemService("audio")).setStreamMute(3, false);
+                            PCPE_ACT_14.this.audioTrackIndex = which;
+                            ((AudioManager) PCPE_ACT_14.lastContext.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, false);
                             dialog.dismiss();
                             return;
                         }
-                        PCPE_ACT_14.this.postion = which;
-                        ((AudioManager) PCPE_ACT_14.ctx_a.getSystemService("audio")).setStreamMute(3, true);
+                        PCPE_ACT_14.this.audioTrackIndex = which;
+                        ((AudioManager) PCPE_ACT_14.lastContext.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
                         dialog.dismiss();
                     }
                 });
                 AlertDialog audioDialog = audioSelect.create();
                 audioDialog.show();
                 // Called after show() so the dialog's list view has been built.
-                audioDialog.getListView().setItemChecked(PCPE_ACT_14.this.postion, true);
+                audioDialog.getListView().setItemChecked(PCPE_ACT_14.this.audioTrackIndex, true);
             }
         });
         this.btn_zoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final CharSequence[] zoom_char = new CharSequence[]{"Orignal", "25%", "50%", "75%", "150%", "200%", "250%"};
-                AlertDialog.Builder builder = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
+                AlertDialog.Builder builder = new AlertDialog.Builder(PCPE_ACT_14.lastContext);
                 builder.setTitle("Select Screen Size");
                 builder.setSingleChoiceItems(zoom_char, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
                         if (zoom_char[position] == "Orignal") {
-                            // zoom_video mirrors the list index so the dialog reopens with the
+                            // zoomIndex mirrors the list index so the dialog reopens with the
                             // current choice checked. The shared ratio is a percentage, with 100
                             // meaning original size.
-                            PCPE_ACT_14.this.zoom_video = 0;
+                            PCPE_ACT_14.this.zoomIndex = 0;
                             PCPE_ACT_13.videoZoomPercent = 100;
                             PCPE_ACT_14.this.resize();
-                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                            PCPE_ACT_14.this.zoomDialog.dismiss();
                         } else if (zoom_char[position] == "25%") {
-                            PCPE_ACT_14.this.zoom_video = 1;
+                            PCPE_ACT_14.this.zoomIndex = 1;
                             PCPE_ACT_13.videoZoomPercent = 25;
                             PCPE_ACT_14.this.resize();
-                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                            PCPE_ACT_14.this.zoomDialog.dismiss();
                         } else if (zoom_char[position] == "50%") {
-                            PCPE_ACT_14.this.zoom_video = 2;
+                            PCPE_ACT_14.this.zoomIndex = 2;
                             PCPE_ACT_13.videoZoomPercent = 50;
                             PCPE_ACT_14.this.resize();
-                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                            PCPE_ACT_14.this.zoomDialog.dismiss();
                         } else if (zoom_char[position] == "75%") {
-                            PCPE_ACT_14.this.zoom_video = 3;
+                            PCPE_ACT_14.this.zoomIndex = 3;
                             PCPE_ACT_13.videoZoomPercent = 75;
                             PCPE_ACT_14.this.resize();
-                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                            PCPE_ACT_14.this.zoomDialog.dismiss();
                         } else if (zoom_char[position] == "150%") {
-                            PCPE_ACT_14.this.zoom_video = 4;
+                            PCPE_ACT_14.this.zoomIndex = 4;
                             PCPE_ACT_13.videoZoomPercent = 150;
                             PCPE_ACT_14.this.resize();
-                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                            PCPE_ACT_14.this.zoomDialog.dismiss();
                         } else if (zoom_char[position] == "200%") {
-                            PCPE_ACT_14.this.zoom_video = 5;
+                            PCPE_ACT_14.this.zoomIndex = 5;
                             PCPE_ACT_13.videoZoomPercent = 200;
                             PCPE_ACT_14.this.resize();
-                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                            PCPE_ACT_14.this.zoomDialog.dismiss();
                         } else if (zoom_char[position] == "250%") {
-                            PCPE_ACT_14.this.zoom_video = 6;
+                            PCPE_ACT_14.this.zoomIndex = 6;
                             PCPE_ACT_13.videoZoomPercent = 250;
                             PCPE_ACT_14.this.resize();
-                            PCPE_ACT_14.this.alert_dialog.dismiss();
+                            PCPE_ACT_14.this.zoomDialog.dismiss();
                         }
                     }
                 });
-                PCPE_ACT_14.this.alert_dialog = builder.create();
-                PCPE_ACT_14.this.alert_dialog.show();
+                PCPE_ACT_14.this.zoomDialog = builder.create();
+                PCPE_ACT_14.this.zoomDialog.show();
                 // Pre-checks the last chosen size; 0 (original) until a choice is made.
-                PCPE_ACT_14.this.alert_dialog.getListView().setItemChecked(PCPE_ACT_14.this.zoom_video, true);
+                PCPE_ACT_14.this.zoomDialog.getListView().setItemChecked(PCPE_ACT_14.this.zoomIndex, true);
             }
         });
         this.btn_properties.setOnClickListener(new View.OnClickListener() {
@@ -357,37 +355,36 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
             public void onClick(View v) {
                 // Month/day/year with a 24-hour clock.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                AlertDialog.Builder builder = new AlertDialog.Builder(PCPE_ACT_14.ctx_a);
+                AlertDialog.Builder builder = new AlertDialog.Builder(PCPE_ACT_14.lastContext);
                 builder.setTitle("Properties");
-                LinearLayout linearLayout = new LinearLayout(PCPE_ACT_14.ctx_a);
-                linearLayout.setOrientation(1);
-                TextView textView1 = new TextView(PCPE_ACT_14.ctx_a);
-                textView1.setText("File");
-                textView1.setTextSize(20.0f);
-                textView1.setTextColor(Color.parseColor("#f5f5f5"));
-                linearLayout.addView(textView1);
-                TextView textView2 = new TextView(PCPE_ACT_14.ctx_a);
+                LinearLayout linearLayout = new LinearLayout(PCPE_ACT_14.lastContext);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
+                TextView txt_fileProperties = new TextView(PCPE_ACT_14.lastContext);
+                txt_fileProperties.setText("File");
+                txt_fileProperties.setTextSize(20.0f);
+                txt_fileProperties.setTextColor(Color.parseColor("#f5f5f5"));
+                linearLayout.addView(txt_fileProperties);
+                TextView txt_other_fileProperties = new TextView(PCPE_ACT_14.lastContext);
                 File file = new File(PCPE_ACT_13.videoPath);
-                double PCPE_ACT_DataLength = (double) file.length();
-                StringBuilder append = new StringBuilder().append("\t\tFile\t\t\t\t\t").append(file.getName()).append("\n\t\tLocation\t\t\t").append(file.getParent()).append("\n\t\tSize\t\t\t\t\t");
+                StringBuilder fileDetails = new StringBuilder().append("\t\tFile\t\t\t\t\t").append(file.getName()).append("\n\t\tLocation\t\t\t").append(file.getParent()).append("\n\t\tSize\t\t\t\t\t");
                 // Integer division truncates, e.g. 1,536,000 bytes show as 1500 KB.
-                long PCPE_ACT_DataLength2 = file.length() / 1024;
-                textView2.setText(append.append(PCPE_ACT_DataLength2).append(" KB").append("\n\t\tDate\t\t\t\t\t").append(dateFormat.format(Long.valueOf(file.lastModified()))).toString());
-                textView2.setTextSize(15.0f);
-                textView2.setTextColor(Color.parseColor("#f5f5f5"));
-                linearLayout.addView(textView2);
-                TextView textView3 = new TextView(PCPE_ACT_14.ctx_a);
-                textView3.setText("Media");
-                textView3.setTextSize(20.0f);
-                textView3.setTextColor(Color.parseColor("#f5f5f5"));
-                linearLayout.addView(textView3);
-                TextView textView4 = new TextView(PCPE_ACT_14.ctx_a);
+                long kilobytes = file.length() / 1024;
+                txt_other_fileProperties.setText(fileDetails.append(kilobytes).append(" KB").append("\n\t\tDate\t\t\t\t\t").append(dateFormat.format(file.lastModified())).toString());
+                txt_other_fileProperties.setTextSize(15.0f);
+                txt_other_fileProperties.setTextColor(Color.parseColor("#f5f5f5"));
+                linearLayout.addView(txt_other_fileProperties);
+                TextView txt_mediaProperties = new TextView(PCPE_ACT_14.lastContext);
+                txt_mediaProperties.setText("Media");
+                txt_mediaProperties.setTextSize(20.0f);
+                txt_mediaProperties.setTextColor(Color.parseColor("#f5f5f5"));
+                linearLayout.addView(txt_mediaProperties);
+                TextView txt_other_mediaProperties = new TextView(PCPE_ACT_14.lastContext);
                 // Minutes plus the remaining seconds, e.g. 125,000 ms gives "2 min, 5 sec".
-                String lenth = String.format("%d min, %d sec", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(PCPE_ACT_13.duration_video)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(PCPE_ACT_13.duration_video) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(PCPE_ACT_13.duration_video)))});
-                textView4.setText("\t\tResolution\t\t" + PCPE_ACT_13.width_video + "*" + PCPE_ACT_13.height_video + "\n" + "\t\tLength\t\t\t\t" + lenth);
-                textView4.setTextSize(15.0f);
-                textView4.setTextColor(Color.parseColor("#f5f5f5"));
-                linearLayout.addView(textView4);
+                String length = String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes(PCPE_ACT_13.duration_video), TimeUnit.MILLISECONDS.toSeconds(PCPE_ACT_13.duration_video) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(PCPE_ACT_13.duration_video)));
+                txt_other_mediaProperties.setText("\t\tResolution\t\t" + PCPE_ACT_13.width_video + "*" + PCPE_ACT_13.height_video + "\n" + "\t\tLength\t\t\t\t" + length);
+                txt_other_mediaProperties.setTextSize(15.0f);
+                txt_other_mediaProperties.setTextColor(Color.parseColor("#f5f5f5"));
+                linearLayout.addView(txt_other_mediaProperties);
                 // Not cancelable, so only the Ok button closes it.
                 builder.setView(linearLayout).setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -401,22 +398,22 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
         // The lock overlay starts hidden and is only shown by the lock button or a restored lock
         // state.
         this.viewer_videoControl_Lock = inflater.inflate(R.layout.pcpe_file_dsdfr, null);
-        RelativeLayout.LayoutParams params_lock = new RelativeLayout.LayoutParams(-1, -2);
-        params_lock.addRule(12);
+        RelativeLayout.LayoutParams params_lock = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params_lock.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(this.viewer_videoControl_Lock, params_lock);
-        this.viewer_videoControl_Lock.setVisibility(4);
+        this.viewer_videoControl_Lock.setVisibility(View.INVISIBLE);
         ((ImageButton) this.viewer_videoControl_Lock.findViewById(R.id.pcpe_lockimg)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PCPE_ACT_14.this.viewer_videoControl_Lock.setVisibility(4);
-                PCPE_ACT_14.this.viewer_videoControl.setVisibility(0);
-                PCPE_ACT_14.this.viewer_videocontrol_top.setVisibility(0);
+                PCPE_ACT_14.this.viewer_videoControl_Lock.setVisibility(View.INVISIBLE);
+                PCPE_ACT_14.this.viewer_videoControl.setVisibility(View.VISIBLE);
+                PCPE_ACT_14.this.viewer_videocontrol_top.setVisibility(View.VISIBLE);
                 PCPE_ACT_13.boolean_lock = false;
             }
         });
         // Replaces the listener set earlier on this button, so it shares the file instead of
         // reaching onClick().
-        this.img_btn_b.setOnClickListener(new View.OnClickListener() {
+        this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PCPE_ACT_14.this.shareVideo("HD Video Player", PCPE_ACT_13.videoPath);
@@ -424,14 +421,14 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
         });
         // Restores the locked or unlocked layout from the shared flag when the view is rebuilt.
         if (PCPE_ACT_13.boolean_lock) {
-            this.viewer_videoControl.setVisibility(4);
-            this.viewer_videocontrol_top.setVisibility(4);
-            this.viewer_videoControl_Lock.setVisibility(0);
+            this.viewer_videoControl.setVisibility(View.INVISIBLE);
+            this.viewer_videocontrol_top.setVisibility(View.INVISIBLE);
+            this.viewer_videoControl_Lock.setVisibility(View.VISIBLE);
             return;
         }
-        this.viewer_videoControl.setVisibility(0);
-        this.viewer_videocontrol_top.setVisibility(0);
-        this.viewer_videoControl_Lock.setVisibility(4);
+        this.viewer_videoControl.setVisibility(View.VISIBLE);
+        this.viewer_videocontrol_top.setVisibility(View.VISIBLE);
+        this.viewer_videoControl_Lock.setVisibility(View.INVISIBLE);
     }
 
     protected void startCounter() {
@@ -458,9 +455,9 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
             long minutes = (long) ((elapsedSeconds / 60) % 60);
             long hours = (long) ((elapsedSeconds / 3600) % 24);
             if (hours > 0) {
-                this.txt_maona.setText(String.format("%d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}));
+                this.elapsedTimeText.setText(String.format("%d:%02d:%02d", hours, minutes, seconds));
             } else {
-                this.txt_maona.setText(String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}));
+                this.elapsedTimeText.setText(String.format("%02d:%02d", minutes, seconds));
             }
         }
     }
@@ -469,7 +466,7 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
     public void setOnTouchListener(View.OnTouchListener l) {
         // Stores the listener instead of replacing this view's own, so onTouch() can hand events
         // on after toggling the controls.
-        this.get_touch_listner = l;
+        this.outsideTouchListener = l;
     }
 
     @Override
@@ -514,22 +511,22 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
                 long minutes = (long) (((total / 1000) / 60) % 60);
                 long hours = (long) (((total / 1000) / 3600) % 24);
                 if (hours > 0) {
-                    this.txt_maona.setText("00:00:00");
-                    this.txt_main.setText(String.format("%d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}));
+                    this.elapsedTimeText.setText("00:00:00");
+                    this.totalTimeText.setText(String.format("%d:%02d:%02d", hours, minutes, seconds));
                 } else {
-                    this.txt_maona.setText("00:00");
-                    this.txt_main.setText(String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}));
+                    this.elapsedTimeText.setText("00:00");
+                    this.totalTimeText.setText(String.format("%02d:%02d", minutes, seconds));
                 }
             }
             if (PCPE_ACT_13.boolean_lock) {
-                this.viewer_videoControl.setVisibility(4);
-                this.viewer_videocontrol_top.setVisibility(4);
-                this.viewer_videoControl_Lock.setVisibility(0);
+                this.viewer_videoControl.setVisibility(View.INVISIBLE);
+                this.viewer_videocontrol_top.setVisibility(View.INVISIBLE);
+                this.viewer_videoControl_Lock.setVisibility(View.VISIBLE);
                 return;
             }
-            this.viewer_videoControl.setVisibility(0);
-            this.viewer_videocontrol_top.setVisibility(0);
-            this.viewer_videoControl_Lock.setVisibility(4);
+            this.viewer_videoControl.setVisibility(View.VISIBLE);
+            this.viewer_videocontrol_top.setVisibility(View.VISIBLE);
+            this.viewer_videoControl_Lock.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -572,11 +569,11 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
         // The pause icon shows only in STARTED; every other state, including PREPARED and errors,
         // shows play.
         if (getCurrentState() == State.STARTED) {
-            background = ctx_a.getResources().getDrawable(R.drawable.pcpe_pause);
+            background = lastContext.getResources().getDrawable(R.drawable.pcpe_pause);
         } else {
-            background = ctx_a.getResources().getDrawable(R.drawable.pcpe_play);
+            background = lastContext.getResources().getDrawable(R.drawable.pcpe_play);
         }
-        img_btna.setBackgroundDrawable(background);
+        playPauseButton.setBackgroundDrawable(background);
     }
 
     /**
@@ -584,41 +581,40 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
      * instance's button.
      */
     public static void showPlayIcon() {
-        Drawable background = ctx_a.getResources().getDrawable(R.drawable.pcpe_play);
-        img_btna.setBackgroundDrawable(background);
+        Drawable background = lastContext.getResources().getDrawable(R.drawable.pcpe_play);
+        playPauseButton.setBackgroundDrawable(background);
     }
 
     public void hideControls() {
         // Also guards calls made before init() has inflated the bars. The lock overlay is left as
         // it is.
         if (this.viewer_videoControl != null) {
-            this.viewer_videoControl.setVisibility(4);
-            this.viewer_videocontrol_top.setVisibility(4);
+            this.viewer_videoControl.setVisibility(View.INVISIBLE);
+            this.viewer_videocontrol_top.setVisibility(View.INVISIBLE);
         }
     }
 
     public void showControls() {
         // A no-op while locked, so touches cannot bring the bars back.
         if (!PCPE_ACT_13.boolean_lock && this.viewer_videoControl != null) {
-            this.viewer_videoControl.setVisibility(0);
-            this.viewer_videocontrol_top.setVisibility(0);
+            this.viewer_videoControl.setVisibility(View.VISIBLE);
+            this.viewer_videocontrol_top.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so each new touch toggles the bars once, not once per move
-        // event.
-        if (event.getAction() == 0 && this.viewer_videoControl != null) {
-            if (this.viewer_videoControl.getVisibility() == 0) {
+        // Each new touch toggles the bars once, not once per move event.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.viewer_videoControl != null) {
+            if (this.viewer_videoControl.getVisibility() == View.VISIBLE) {
                 hideControls();
             } else {
                 showControls();
             }
         }
-        if (this.get_touch_listner != null) {
-            return this.get_touch_listner.onTouch(this, event);
+        if (this.outsideTouchListener != null) {
+            return this.outsideTouchListener.onTouch(this, event);
         }
         // False with no listener set, so the view's own touch handling still runs.
         return false;
@@ -657,7 +653,7 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
             return bytes + " B";
         }
         int exp = (int) (Math.log((double) bytes) / Math.log((double) unit));
-        return String.format("%.1f %sB", new Object[]{Double.valueOf(bytes / Math.pow((double) unit, (double) exp)), (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i")});
+        return String.format("%.1f %sB", bytes / Math.pow((double) unit, (double) exp), (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i"));
     }
 
     /**
@@ -684,17 +680,17 @@ public class PCPE_ACT_14 extends BaseVideoView implements View.OnClickListener, 
     public void shareVideo(final String title, final String path) {
         // The file is scanned first so the media store hands back a content URI to share. If the
         // scan yields no URI, the stream extra is null.
-        MediaScannerConnection.scanFile(this.contexta, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this.activityContext, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", title);
-                shareIntent.putExtra("android.intent.extra.TITLE", title);
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                // 524288 is the platform flag for opening the chosen activity as a new document.
-                shareIntent.addFlags(524288);
-                PCPE_ACT_14.ctx_a.startActivity(Intent.createChooser(shareIntent, "Share this video"));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+                shareIntent.putExtra(Intent.EXTRA_TITLE, title);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                // Opens the chosen activity as a new document.
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                PCPE_ACT_14.lastContext.startActivity(Intent.createChooser(shareIntent, "Share this video"));
             }
         });
     }

@@ -44,51 +44,51 @@ public class PCPE_ACT_A extends BaseVideoView implements
 	 * Static so the static showPlayIcon can reach it; it holds the button of whichever instance ran
 	 * init last.
 	 */
-	protected static ImageButton img_btna;
-	protected ImageButton img_btnb;
+	protected static ImageButton playPauseButton;
+	protected ImageButton shareButton;
 	/**
 	 * Static, so every instance posts onto this one handler. stopCounter removes only this
 	 * instance's runnable.
 	 */
 	protected static final Handler TIME_THREAD = new Handler();
 	protected SeekBar seekbar;
-	protected OnTouchListener touch_listner;
-	protected TextView txt_a, txt_b;
+	protected OnTouchListener outsideTouchListener;
+	protected TextView totalTimeText, elapsedTimeText;
 	RelativeLayout rel_controller_video;
 	protected View viewer_videocontrol, viewer_videocontrol_top,
 			viewer_videocontrol_lock;
-	AlertDialog alter_dia_bright, alter_dia_volume, alter_dia_local;
-	private AudioManager audio_manage;
-	LayoutInflater layout_in_flater;
+	AlertDialog brightnessDialog, volumeDialog, zoomDialog;
+	private AudioManager audio_manager;
+	LayoutInflater layout_inflater;
 	Button btn_vol, btn_bright, btn_lock, btn_audio_track, btn_zoom,
 			btn_properties;
-	View viewra;
-	Cursor cra;
-	int postion;
-	int int_zoom = 0;
-	Context contexta;
+	View dialogView;
+	Cursor cursor;
+	int audioTrackIndex;
+	int zoomIndex = 0;
+	Context activityContext;
 	public PCPE_ACT_A(Context context) {
 
 		super(context);
-		contexta = context;
+		activityContext = context;
 
 	}
 
 	public PCPE_ACT_A(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		contexta = context;
+		activityContext = context;
 	}
 
 	public PCPE_ACT_A(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		contexta = context;
+		activityContext = context;
 	}
 
 	@SuppressLint({ "ClickableViewAccessibility", "InflateParams" })
 	@Override
 	protected void init() {
 		super.init();
-		LayoutInflater inflater = (LayoutInflater) ctx_a
+		LayoutInflater inflater = (LayoutInflater) lastContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewer_videocontrol = inflater.inflate(R.layout.pcpe_file_mmasd, null);
 
@@ -101,21 +101,21 @@ public class PCPE_ACT_A extends BaseVideoView implements
 
 		seekbar = viewer_videocontrol
 				.findViewById(R.id.pcpe_sb);
-		img_btnb = viewer_videocontrol
+		shareButton = viewer_videocontrol
 				.findViewById(R.id.img_btn_full_screen);
-		img_btna = viewer_videocontrol
+		playPauseButton = viewer_videocontrol
 				.findViewById(R.id.img_p_s);
-		txt_a = viewer_videocontrol
+		totalTimeText = viewer_videocontrol
 				.findViewById(R.id.pcpe_txt_bathu);
-		txt_b = viewer_videocontrol
+		elapsedTimeText = viewer_videocontrol
 				.findViewById(R.id.txt_pcpe_elapsed);
 
 		// Goes to the superclass because this class's own setOnTouchListener only stores an
 		// outside listener. Storing this here would make onTouch forward to itself without end.
 		super.setOnTouchListener(this);
-		img_btna.setOnClickListener(this);
+		playPauseButton.setOnClickListener(this);
 		// Replaced further down by the share listener, since a view keeps only one click listener.
-		img_btnb.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
 		seekbar.setOnSeekBarChangeListener(this);
 
 		viewer_videocontrol_top = inflater.inflate(R.layout.pcpe_file_asddffgg,
@@ -137,22 +137,22 @@ public class PCPE_ACT_A extends BaseVideoView implements
 			@Override
 			public void onClick(View v) {
 
-				layout_in_flater = (LayoutInflater) ctx_a
+				layout_inflater = (LayoutInflater) lastContext
 
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				viewra = layout_in_flater.inflate(R.layout.pcpe_file_mmmv, null);
+				dialogView = layout_inflater.inflate(R.layout.pcpe_file_mmmv, null);
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(ctx_a);
-				builder.setView(viewra);
-				SeekBar sb_vol = (SeekBar) viewra.findViewById(R.id.sb_volume);
+				AlertDialog.Builder builder = new AlertDialog.Builder(lastContext);
+				builder.setView(dialogView);
+				SeekBar sb_vol = dialogView.findViewById(R.id.sb_volume);
 
-				audio_manage = (AudioManager) ctx_a.getSystemService(
+				audio_manager = (AudioManager) lastContext.getSystemService(
 						Context.AUDIO_SERVICE);
 				// Max is set before progress so the current volume is not clamped to the bar's
 				// default range.
-				sb_vol.setMax(audio_manage
+				sb_vol.setMax(audio_manager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-				sb_vol.setProgress(audio_manage
+				sb_vol.setProgress(audio_manager
 						.getStreamVolume(AudioManager.STREAM_MUSIC));
 				sb_vol.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
@@ -160,7 +160,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 
 						// Flag 0 changes the stream volume without showing the system volume
 						// panel.
-						audio_manage.setStreamVolume(AudioManager.STREAM_MUSIC,
+						audio_manager.setStreamVolume(AudioManager.STREAM_MUSIC,
 								value, 0);
 
 					}
@@ -173,11 +173,11 @@ public class PCPE_ACT_A extends BaseVideoView implements
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
 						// Releasing the thumb closes the dialog, so each dialog takes one drag.
-						alter_dia_volume.dismiss();
+						volumeDialog.dismiss();
 					}
 				});
-				alter_dia_volume = builder.create();
-				alter_dia_volume.show();
+				volumeDialog = builder.create();
+				volumeDialog.show();
 
 			}
 		});
@@ -188,33 +188,33 @@ public class PCPE_ACT_A extends BaseVideoView implements
 				// From API 23 writing system settings needs a grant. When the check returns false,
 				// no dialog opens.
 				if (Build.VERSION.SDK_INT >= 23) {
-					if (PCPE_ACT_C.isWriteSettingsGranted((Activity) contexta)) {
-						layout_in_flater = (LayoutInflater) ctx_a
+					if (PCPE_ACT_C.isWriteSettingsGranted((Activity) activityContext)) {
+						layout_inflater = (LayoutInflater) lastContext
 
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						viewra = layout_in_flater.inflate(
+						dialogView = layout_inflater.inflate(
 								R.layout.pcpe_file_mmjh, null);
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								ctx_a);
-						builder.setView(viewra);
+								lastContext);
+						builder.setView(dialogView);
 
-						final SeekBar sb_possb = (SeekBar) viewra
+						final SeekBar sb_bright = dialogView
 								.findViewById(R.id.sb_bright);
 						// Stays 0 if the brightness setting cannot be read.
 						int curBrightnessValue = 0;
 						try {
 							curBrightnessValue = android.provider.Settings.System
-									.getInt(ctx_a.getContentResolver(),
+									.getInt(lastContext.getContentResolver(),
 											android.provider.Settings.System.SCREEN_BRIGHTNESS);
 						} catch (Settings.SettingNotFoundException e) {
 							e.printStackTrace();
 						}
-						sb_possb.setProgress((int) curBrightnessValue);
-						sb_possb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+						sb_bright.setProgress(curBrightnessValue);
+						sb_bright.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 							// Holds the last dragged value, starting at the shown one; it is written
 							// to system settings only on release, one write per drag.
-							int progress = sb_possb.getProgress();
+							int progress = sb_bright.getProgress();
 
 							@Override
 							public void onProgressChanged(SeekBar seekBar,
@@ -231,37 +231,37 @@ public class PCPE_ACT_A extends BaseVideoView implements
 							@Override
 							public void onStopTrackingTouch(SeekBar seekBar) {
 								android.provider.Settings.System.putInt(
-										ctx_a.getContentResolver(),
+										lastContext.getContentResolver(),
 										android.provider.Settings.System.SCREEN_BRIGHTNESS,
 										progress);
-								alter_dia_bright.dismiss();
+								brightnessDialog.dismiss();
 							}
 						});
-						alter_dia_bright = builder.create();
-						alter_dia_bright.show();
+						brightnessDialog = builder.create();
+						brightnessDialog.show();
 					}
 				} else {
-					layout_in_flater = (LayoutInflater) ctx_a
+					layout_inflater = (LayoutInflater) lastContext
 
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					viewra = layout_in_flater.inflate(R.layout.pcpe_file_mmjh,
+					dialogView = layout_inflater.inflate(R.layout.pcpe_file_mmjh,
 							null);
 
-					AlertDialog.Builder builder = new AlertDialog.Builder(ctx_a);
-					builder.setView(viewra);
-					final SeekBar sb_possb = (SeekBar) viewra
+					AlertDialog.Builder builder = new AlertDialog.Builder(lastContext);
+					builder.setView(dialogView);
+					final SeekBar sb_bright = dialogView
 							.findViewById(R.id.sb_bright);
 					int curBrightnessValue = 0;
 					try {
 						curBrightnessValue = android.provider.Settings.System
-								.getInt(ctx_a.getContentResolver(),
+								.getInt(lastContext.getContentResolver(),
 										android.provider.Settings.System.SCREEN_BRIGHTNESS);
 					} catch (Settings.SettingNotFoundException e) {
 						e.printStackTrace();
 					}
-					sb_possb.setProgress((int) curBrightnessValue);
-					sb_possb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-						int progress = sb_possb.getProgress();
+					sb_bright.setProgress(curBrightnessValue);
+					sb_bright.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+						int progress = sb_bright.getProgress();
 
 						@Override
 						public void onProgressChanged(SeekBar seekBar, int value,
@@ -278,14 +278,14 @@ public class PCPE_ACT_A extends BaseVideoView implements
 						@Override
 						public void onStopTrackingTouch(SeekBar seekBar) {
 							android.provider.Settings.System.putInt(
-									ctx_a.getContentResolver(),
+									lastContext.getContentResolver(),
 									android.provider.Settings.System.SCREEN_BRIGHTNESS,
 									progress);
-							alter_dia_bright.dismiss();
+							brightnessDialog.dismiss();
 						}
 					});
-					alter_dia_bright = builder.create();
-					alter_dia_bright.show();
+					brightnessDialog = builder.create();
+					brightnessDialog.show();
 				}
 			}
 		});
@@ -310,28 +310,28 @@ public class PCPE_ACT_A extends BaseVideoView implements
 			public void onClick(View v) {
 
 				// The two choices only unmute or mute the whole music stream.
-				final CharSequence[] twoway_audio = {
+				final CharSequence[] audioTrackNames = {
 						"Audio track #1 -English", "Disable" };
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(ctx_a);
+				AlertDialog.Builder builder = new AlertDialog.Builder(lastContext);
 				builder.setTitle("Select audio track");
-				builder.setSingleChoiceItems(twoway_audio, -1,
+				builder.setSingleChoiceItems(audioTrackNames, -1,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								if (twoway_audio[which].equals("Audio track #1 -English")) {
+								if (audioTrackNames[which].equals("Audio track #1 -English")) {
 									
 									// Kept so the dialog re-checks the last choice when reopened;
 									// it starts at 0, so the first entry shows checked at first.
-									postion = which;
-									AudioManager audioManager = (AudioManager) ctx_a
+									audioTrackIndex = which;
+									AudioManager audioManager = (AudioManager) lastContext
 											.getSystemService(Context.AUDIO_SERVICE);
 									audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 									dialog.dismiss();
 								} else {
-									postion = which;
-									AudioManager audioManager = (AudioManager) ctx_a
+									audioTrackIndex = which;
+									AudioManager audioManager = (AudioManager) lastContext
 											.getSystemService(Context.AUDIO_SERVICE);
 									audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 									dialog.dismiss();
@@ -341,8 +341,8 @@ public class PCPE_ACT_A extends BaseVideoView implements
 
 				AlertDialog alert = builder.create();
 				alert.show();
-				// The checked row comes from postion, not from the -1 passed above.
-				alert.getListView().setItemChecked(postion, true);
+				// The checked row comes from audioTrackIndex, not from the -1 passed above.
+				alert.getListView().setItemChecked(audioTrackIndex, true);
 
 			}
 		});
@@ -352,12 +352,12 @@ public class PCPE_ACT_A extends BaseVideoView implements
 			@Override
 			public void onClick(View v) {
 
-				// int_zoom must stay equal to the index of the picked label here, and
+				// zoomIndex must stay equal to the index of the picked label here, and
 				// videoZoomPercent is that label as a percentage, with 100 for "Orignal".
 				final CharSequence[] zoom_char = { "Orignal", "25%", "50%",
 						"75%", "150%", "200%", "250%" };
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(ctx_a);
+				AlertDialog.Builder builder = new AlertDialog.Builder(lastContext);
 				builder.setTitle("Select Screen Size");
 				builder.setSingleChoiceItems(zoom_char, -1,
 						new DialogInterface.OnClickListener() {
@@ -367,56 +367,56 @@ public class PCPE_ACT_A extends BaseVideoView implements
 								// Identity comparison matches only because the array holds these
 								// same literals. Labels built any other way would match no branch.
 								if (zoom_char[which] == "Orignal") {
-									int_zoom = 0;
+									zoomIndex = 0;
 									PCPE_ACT_13.videoZoomPercent = 100;
 									resize();
-									alter_dia_local.dismiss();
+									zoomDialog.dismiss();
 
 								} else if (zoom_char[which] == "25%") {
-									int_zoom = 1;
+									zoomIndex = 1;
 									PCPE_ACT_13.videoZoomPercent = 25;
 									resize();
-									alter_dia_local.dismiss();
+									zoomDialog.dismiss();
 
 								} else if (zoom_char[which] == "50%") {
-									int_zoom = 2;
+									zoomIndex = 2;
 									PCPE_ACT_13.videoZoomPercent = 50;
 									resize();
-									alter_dia_local.dismiss();
+									zoomDialog.dismiss();
 
 								} else if (zoom_char[which] == "75%") {
-									int_zoom = 3;
+									zoomIndex = 3;
 									PCPE_ACT_13.videoZoomPercent = 75;
 									resize();
-									alter_dia_local.dismiss();
+									zoomDialog.dismiss();
 
 								} else if (zoom_char[which] == "150%") {
-									int_zoom = 4;
+									zoomIndex = 4;
 									PCPE_ACT_13.videoZoomPercent = 150;
 									resize();
-									alter_dia_local.dismiss();
+									zoomDialog.dismiss();
 
 								} else if (zoom_char[which] == "200%") {
-									int_zoom = 5;
+									zoomIndex = 5;
 									PCPE_ACT_13.videoZoomPercent = 200;
 									resize();
-									alter_dia_local.dismiss();
+									zoomDialog.dismiss();
 
 								} else if (zoom_char[which] == "250%") {
-									int_zoom = 6;
+									zoomIndex = 6;
 									PCPE_ACT_13.videoZoomPercent = 250;
 									resize();
-									alter_dia_local.dismiss();
+									zoomDialog.dismiss();
 								}
 
 							}
 
 						});
 
-				alter_dia_local = builder.create();
-				alter_dia_local.show();
+				zoomDialog = builder.create();
+				zoomDialog.show();
 				// Re-checks the previous zoom choice, 0 on first open.
-				alter_dia_local.getListView().setItemChecked(int_zoom, true);
+				zoomDialog.getListView().setItemChecked(zoomIndex, true);
 
 			}
 		});
@@ -428,20 +428,19 @@ public class PCPE_ACT_A extends BaseVideoView implements
 			public void onClick(View v) {
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(ctx_a);
+				AlertDialog.Builder builder = new AlertDialog.Builder(lastContext);
 				builder.setTitle("Properties");
-				LinearLayout li = new LinearLayout(ctx_a);
+				LinearLayout li = new LinearLayout(lastContext);
 				li.setOrientation(LinearLayout.VERTICAL);
-				TextView txt_fileProperties = new TextView(ctx_a);
+				TextView txt_fileProperties = new TextView(lastContext);
 				txt_fileProperties.setText("File");
 
 				txt_fileProperties.setTextSize(20f);
 				txt_fileProperties.setTextColor(Color.parseColor("#f5f5f5"));
 
 				li.addView(txt_fileProperties);
-				TextView txt_other_fileProperties = new TextView(ctx_a);
+				TextView txt_other_fileProperties = new TextView(lastContext);
 				File file = new File(PCPE_ACT_13.videoPath);
-				double bytes = file.length();
 				// Whole mebibytes by integer division, e.g. 5,500,000 bytes shows "5 MB" and
 				// anything under 1,048,576 bytes shows "0 MB".
 				long megabyte = file.length() / (1024 * 1024);
@@ -455,17 +454,17 @@ public class PCPE_ACT_A extends BaseVideoView implements
 				txt_other_fileProperties.setTextColor(Color.parseColor("#f5f5f5"));
 				li.addView(txt_other_fileProperties);
 
-				TextView txt_mediaProperties = new TextView(ctx_a);
+				TextView txt_mediaProperties = new TextView(lastContext);
 				txt_mediaProperties.setText("Media");
 
 				txt_mediaProperties.setTextSize(20f);
 				txt_mediaProperties.setTextColor(Color.parseColor("#f5f5f5"));
 				li.addView(txt_mediaProperties);
 
-				TextView txt_other_mediaProperties = new TextView(ctx_a);
+				TextView txt_other_mediaProperties = new TextView(lastContext);
 				// Example: 125,000 ms gives "2 min, 5 sec"; the seconds are what remains after
 				// whole minutes.
-				String lenth = String.format("%d min, %d sec",
+				String length = String.format("%d min, %d sec",
 						TimeUnit.MILLISECONDS.toMinutes(PCPE_ACT_13.duration_video),
 						TimeUnit.MILLISECONDS.toSeconds(PCPE_ACT_13.duration_video)
 								- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(
@@ -473,7 +472,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 
 				txt_other_mediaProperties.setText(
 						"\t\tResolution\t\t" + PCPE_ACT_13.width_video + "*"
-								+ PCPE_ACT_13.height_video + "\n" + "\t\tLength\t\t\t\t" + lenth);
+								+ PCPE_ACT_13.height_video + "\n" + "\t\tLength\t\t\t\t" + length);
 
 				txt_other_mediaProperties.setTextSize(15f);
 				txt_other_mediaProperties.setTextColor(Color.parseColor("#f5f5f5"));
@@ -504,9 +503,9 @@ public class PCPE_ACT_A extends BaseVideoView implements
 
 		// Hidden to start; the block below then sets all three views from the lock flag.
 		viewer_videocontrol_lock.setVisibility(View.INVISIBLE);
-		ImageButton vcv_img_Lock = viewer_videocontrol_lock
+		ImageButton unlockButton = viewer_videocontrol_lock
 				.findViewById(R.id.pcpe_lockimg);
-		vcv_img_Lock.setOnClickListener(new OnClickListener() {
+		unlockButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -518,7 +517,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 			}
 		});
 
-		img_btnb.setOnClickListener(new OnClickListener() {
+		shareButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -575,15 +574,15 @@ public class PCPE_ACT_A extends BaseVideoView implements
 			long m = elapsed / 60 % 60;
 			long h = elapsed / 3600 % 24;
 			if (h > 0) {
-				txt_b.setText(String.format("%d:%02d:%02d", h, m, s));
+				elapsedTimeText.setText(String.format("%d:%02d:%02d", h, m, s));
 			} else {
-				txt_b.setText(String.format("%02d:%02d", m, s));
+				elapsedTimeText.setText(String.format("%02d:%02d", m, s));
 			}
 		}
 	}
 	@Override
 	public void setOnTouchListener(OnTouchListener l) {
-		this.touch_listner = l;
+		this.outsideTouchListener = l;
 	}
 
 
@@ -627,11 +626,11 @@ public class PCPE_ACT_A extends BaseVideoView implements
 				long m = total / 60 % 60;
 				long h = total / 3600 % 24;
 				if (h > 0) {
-					txt_b.setText("00:00:00");
-					txt_a.setText(String.format("%d:%02d:%02d", h, m, s));
+					elapsedTimeText.setText("00:00:00");
+					totalTimeText.setText(String.format("%d:%02d:%02d", h, m, s));
 				} else {
-					txt_b.setText("00:00");
-					txt_a.setText(String.format("%02d:%02d", m, s));
+					elapsedTimeText.setText("00:00");
+					totalTimeText.setText(String.format("%02d:%02d", m, s));
 				}
 			}
 			if (PCPE_ACT_13.boolean_lock) {
@@ -684,13 +683,13 @@ public class PCPE_ACT_A extends BaseVideoView implements
 
 		// The button shows pause only in STARTED, and play in every other state.
 		if (getCurrentState() == State.STARTED) {
-			img = ctx_a.getResources().getDrawable(
+			img = lastContext.getResources().getDrawable(
 					R.drawable.pcpe_pause);
 		} else {
-			img = ctx_a.getResources().getDrawable(
+			img = lastContext.getResources().getDrawable(
 					R.drawable.pcpe_play);
 		}
-		img_btna.setBackgroundDrawable(img);
+		playPauseButton.setBackgroundDrawable(img);
 	}
 	/**
 	 * Always sets the play icon whatever the state, on the button of the last instance that ran
@@ -698,9 +697,9 @@ public class PCPE_ACT_A extends BaseVideoView implements
 	 */
 	public static void showPlayIcon() {
 		Drawable img = null;
-		img = ctx_a.getResources().getDrawable(
+		img = lastContext.getResources().getDrawable(
 				R.drawable.pcpe_play);
-		img_btna.setBackgroundDrawable(img);
+		playPauseButton.setBackgroundDrawable(img);
 	}
 	public void hideControls() {
 		// The null check covers calls made before init inflated the bars.
@@ -728,7 +727,7 @@ public class PCPE_ACT_A extends BaseVideoView implements
 		}
 		// Every event is passed on to the outside listener. Without one, false lets the view's own
 		// touch handling run.
-		return touch_listner != null ? touch_listner.onTouch(this, event)
+		return outsideTouchListener != null ? outsideTouchListener.onTouch(this, event)
 				: false;
 	}
 	@Override
@@ -790,21 +789,21 @@ public class PCPE_ACT_A extends BaseVideoView implements
 		if (isPlaying()) startCounter();
 
 	}
-	public void shareVideo( final String mTitle,String mPath){
+	public void shareVideo( final String title,String path){
 		// The file is scanned first so the share intent carries the content Uri returned by the
 		// scan.
-		MediaScannerConnection.scanFile(contexta,
-                new String[]{mPath}, null,
+		MediaScannerConnection.scanFile(activityContext,
+                new String[]{path}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("video/*");
-                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, mTitle);
-                        shareIntent.putExtra(Intent.EXTRA_TITLE, mTitle);
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+                        shareIntent.putExtra(Intent.EXTRA_TITLE, title);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 						shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                        ctx_a.startActivity( Intent.createChooser(shareIntent, "Share this video"));
+                        lastContext.startActivity( Intent.createChooser(shareIntent, "Share this video"));
                     }
                 });
 	}

@@ -18,7 +18,7 @@ public class PCPE_ACT_D extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pcpe_file_mmpl);
-		video_player = (PCPE_ACT_14) findViewById(R.id.video_player);
+		video_player = findViewById(R.id.video_player);
 		video_player.setActivity(this);
 		video_player.setShouldAutoplay(true);
 		video_player.setKeepScreenOn(true);
