@@ -23,7 +23,7 @@ public class PCPE_ACT_13 extends Application {
      * height and width stay 0 until assigned.
      */
     public static int height = 0;
-    public static final String str_fix_position = ".png";
+    public static final String pngExtension = ".png";
     public static int width = 0;
     public static int videoZoomPercent = 0;
 
@@ -129,7 +129,7 @@ public class PCPE_ACT_13 extends Application {
         Array_filters = new FilterType[]{FilterType.Original, FilterType.Sepia, FilterType.Saturate, FilterType.Contrast, FilterType.Sharpen, FilterType.Blur, FilterType.Gama, FilterType.Posterize, FilterType.Invert, FilterType.Alpha, FilterType.Brighten, FilterType.BoostRed, FilterType.Adjust, FilterType.Slumber, FilterType.Perpeta, FilterType.Greenish, FilterType.Expose, FilterType.EarlyBird, FilterType.Lomo, FilterType.Bluegreen, FilterType.Sepia2, FilterType.Pop1, FilterType.Pop2, FilterType.RedScale, FilterType.Anna1, FilterType.Anna2, FilterType.EarlyBird2, FilterType.Gray, FilterType.Toster, FilterType.DXeffect1, FilterType.DXeffect2, FilterType.DXeffect3, FilterType.DXeffect4, FilterType.DXeffect5, FilterType.DXeffect6, FilterType.DXeffect7, FilterType.DXeffect8, FilterType.DXeffect9, FilterType.DXeffect10, FilterType.DXeffect11, FilterType.DXeffect12, FilterType.DXeffect13, FilterType.DXeffect14, FilterType.DXeffect15, FilterType.DXeffect16, FilterType.DXeffect17, FilterType.DXeffect18, FilterType.DXeffect19, FilterType.DXeffect20, FilterType.DXeffect21, FilterType.DXeffect22, FilterType.DXeffect23, FilterType.DXeffect24, FilterType.DXeffect25, FilterType.DXeffect26, FilterType.DXeffect27, FilterType.DXeffect28, FilterType.DXeffect29, FilterType.DXeffect30, FilterType.DXeffect31, FilterType.DXeffect32, FilterType.DXeffect33, FilterType.DXeffect34, FilterType.DXeffect35, FilterType.DXeffect36, FilterType.DXeffect37, FilterType.DXeffect38, FilterType.DXeffect39};
     }
 
-    public static Boolean openedFromCreations = Boolean.valueOf(false);
+    public static Boolean openedFromCreations = false;
 
     public static int int_progss = 0;
 
@@ -154,5 +154,5 @@ public class PCPE_ACT_13 extends Application {
 
     public static int[] Array_txt = new int[]{R.drawable.img_color_21, R.drawable.img_color_22, R.drawable.img_color_23, R.drawable.img_color_24, R.drawable.img_color_25, R.drawable.img_color_26, R.drawable.img_color_27, R.drawable.img_color_28, R.drawable.img_color_29, R.drawable.img_color_30};
 
-    public static Boolean boolean_lock = Boolean.valueOf(false);
+    public static Boolean boolean_lock = false;
 }

@@ -8,7 +8,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -58,14 +60,14 @@ import org.json.JSONObject;
 
 @SuppressLint("InlinedApi") 
 public class PCPE_ACT_16 extends Activity {
-	GridView grid_first;
+	GridView appsGrid;
 	ImageView img_f, img_g, img_h, img_i, imageK;
-	Adpatr_jdios adapter;
+	AppIconAdapter adapter;
 	AdView mAdView;
 	TextView adsBy;
 	DisplayImageOptions image_display_option;
 	ImageView startImage, moreAppsImage, rateImage, creationImage, shareImage;
-	private String ownappshare;
+	private String shareText;
 	private String Appname_Folder = Environment.getExternalStorageDirectory()
 			.getPath() + "/" + ProjectState.fld_name;
 	String str_appicon, str_applink;
@@ -78,7 +80,7 @@ public class PCPE_ACT_16 extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.pcpe_file_asdc);
 
-		// Request code 1 is shared with isWrite(). Refusals are handled in
+		// Request code 1 is shared with checkWritePermission(). Refusals are handled in
 		// onRequestPermissionsResult.
 		ActivityCompat.requestPermissions(
 				PCPE_ACT_16.this,
@@ -96,7 +98,7 @@ public class PCPE_ACT_16 extends Activity {
 		}
 		
 		// The share text holds the app name, its Play Store link and a short description.
-		ownappshare = getResources().getString(R.string.app_name)+ "\n"+ "https://play.google.com/store/apps/details?id="+ getPackageName() + "\n"+getResources().getString(R.string.app_name)+ " is one of the best And beautiful video maker to your multiple photo.";
+		shareText = getResources().getString(R.string.app_name)+ "\n"+ "https://play.google.com/store/apps/details?id="+ getPackageName() + "\n"+getResources().getString(R.string.app_name)+ " is one of the best And beautiful video maker to your multiple photo.";
 		
 		// The edit list starts empty each time this screen is created.
 		ProjectState.savedFramePaths = new ArrayList<String>();
@@ -108,14 +110,14 @@ public class PCPE_ACT_16 extends Activity {
 		// PCPE_ACT_13.width.
 		PCPE_ACT_13.width = s.x;
 		PCPE_ACT_13.height = s.y;
-		adsBy = (TextView) findViewById(R.id.AdsBy);
+		adsBy = findViewById(R.id.AdsBy);
 		try {
 			if (AdNetworkConfig.isInternetConnected(getApplicationContext())) {
-				grid_first = (GridView) findViewById(R.id.grid_mainact);
-				grid_first.setVisibility(View.VISIBLE);
+				appsGrid = findViewById(R.id.grid_mainact);
+				appsGrid.setVisibility(View.VISIBLE);
 				adsBy.setVisibility(View.VISIBLE);
-				StrictMode.ThreadPolicy policys = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-			    StrictMode.setThreadPolicy(policys);
+				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			    StrictMode.setThreadPolicy(policy);
 				// Icons are cached in memory and on disk. RGB_565 uses 2 bytes per pixel instead
 				// of 4, with no alpha.
 				image_display_option = new DisplayImageOptions.Builder()
@@ -126,13 +128,13 @@ public class PCPE_ACT_16 extends Activity {
 						.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 				// The app list is fetched off the UI thread. The grid is filled in onPostExecute
-				// through data_exit().
-				json_exit asynctask = new json_exit();
-				asynctask.execute();
+				// through showAppGrid().
+				AppListTask task = new AppListTask();
+				task.execute();
 			} else {
 				// With no connection the grid and its label are hidden and no fetch is started.
-				grid_first = (GridView) findViewById(R.id.grid_mainact);
-				grid_first.setVisibility(View.GONE);
+				appsGrid = findViewById(R.id.grid_mainact);
+				appsGrid.setVisibility(View.GONE);
 				adsBy.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(),
 						"Please Cheack Your Internet Connection !!!",
@@ -141,27 +143,27 @@ public class PCPE_ACT_16 extends Activity {
 		} catch (Exception e) {
 		}
 
-		startImage = (ImageView) findViewById(R.id.img_doing_start);
-		moreAppsImage = (ImageView) findViewById(R.id.img_more_apps_slash);
-		rateImage = (ImageView) findViewById(R.id.img_rate_me);
-		creationImage = (ImageView) findViewById(R.id.pcpe_creation);
-		shareImage = (ImageView) findViewById(R.id.img_share_apps);
+		startImage = findViewById(R.id.img_doing_start);
+		moreAppsImage = findViewById(R.id.img_more_apps_slash);
+		rateImage = findViewById(R.id.img_rate_me);
+		creationImage = findViewById(R.id.pcpe_creation);
+		shareImage = findViewById(R.id.img_share_apps);
 
 		startImage.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				if (isWrite()) {
+				if (checkWritePermission()) {
 					// Only plain files directly inside the selected-images folder are deleted.
 					// Nothing happens if the path is missing or not a directory.
-					File SelectedPIC_delete = new File(Appname_Folder + "/"
+					File selectedDir = new File(Appname_Folder + "/"
 							+ ProjectState.fle_select_img + "/");
 
-					if (SelectedPIC_delete.isDirectory()) {
-						String[] children = SelectedPIC_delete.list();
+					if (selectedDir.isDirectory()) {
+						String[] children = selectedDir.list();
 						for (int i = 0; i < children.length; i++) {
-							new File(SelectedPIC_delete, children[i]).delete();
+							new File(selectedDir, children[i]).delete();
 
 						}
 					}
@@ -185,7 +187,7 @@ public class PCPE_ACT_16 extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (isWrite()) {
+				if (checkWritePermission()) {
 					Intent intent = new Intent(PCPE_ACT_16.this,
 							PCPE_ACT_E.class);
 					startActivity(intent);
@@ -205,7 +207,7 @@ public class PCPE_ACT_16 extends Activity {
 				try {
 					Intent s = new Intent(android.content.Intent.ACTION_SEND);
 					s.setType("text/plain");
-					s.putExtra(Intent.EXTRA_TEXT, ownappshare);
+					s.putExtra(Intent.EXTRA_TEXT, shareText);
 					startActivity(s);
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), "Sorry",
@@ -244,29 +246,27 @@ public class PCPE_ACT_16 extends Activity {
 
 				if (AdNetworkConfig
 						.isInternetConnected(getApplicationContext())) {
-					final Dialog permission_Dialog = new Dialog(
+					final Dialog moreAppsDialog = new Dialog(
 							PCPE_ACT_16.this,
 							android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-					// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-					// setContentView.
-					permission_Dialog.requestWindowFeature(1);
-					permission_Dialog.setContentView(R.layout.pcpe_file_plc_11);
-					// ColorDrawable(0) is fully transparent, so only the layout's own background
-					// shows.
-					permission_Dialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(0));
-					permission_Dialog.setCanceledOnTouchOutside(false);
+					// The no-title feature must be requested before setContentView.
+					moreAppsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					moreAppsDialog.setContentView(R.layout.pcpe_file_plc_11);
+					// Fully transparent, so only the layout's own background shows.
+					moreAppsDialog.getWindow().setBackgroundDrawable(
+							new ColorDrawable(Color.TRANSPARENT));
+					moreAppsDialog.setCanceledOnTouchOutside(false);
 
-					Button btn_later = (Button) permission_Dialog
+					Button btn_later = moreAppsDialog
 							.findViewById(R.id.pcpe_permission_btn_later);
-					Button btn_letdothis = (Button) permission_Dialog
+					Button btn_letdothis = moreAppsDialog
 							.findViewById(R.id.pcpe_permission_btn_letdothis);
 					btn_letdothis.setText("Yes");
 					btn_later.setText("No");
 
-					TextView pcpe_permission_top_text = (TextView) permission_Dialog
+					TextView pcpe_permission_top_text = moreAppsDialog
 							.findViewById(R.id.pcpe_permission_top_text);
-					TextView pcpe_permission_msg = (TextView) permission_Dialog
+					TextView pcpe_permission_msg = moreAppsDialog
 							.findViewById(R.id.pcpe_permission_msg);
 					pcpe_permission_top_text.setText("More App");
 					pcpe_permission_msg
@@ -277,7 +277,7 @@ public class PCPE_ACT_16 extends Activity {
 						public void onClick(View v) {
 
 							try {
-								permission_Dialog.dismiss();
+								moreAppsDialog.dismiss();
 								Intent more = new Intent(
 										Intent.ACTION_VIEW,
 										Uri.parse(AdNetworkConfig.More_Apps));
@@ -290,12 +290,12 @@ public class PCPE_ACT_16 extends Activity {
 
 						@Override
 						public void onClick(View v) {
-							permission_Dialog.dismiss();
+							moreAppsDialog.dismiss();
 
 						}
 					});
 
-					permission_Dialog.show();
+					moreAppsDialog.show();
 				} else {
 					Toast.makeText(
 							PCPE_ACT_16.this,
@@ -309,12 +309,12 @@ public class PCPE_ACT_16 extends Activity {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void data_exit() {
+	private void showAppGrid() {
 		try {
-			grid_first = (GridView) findViewById(R.id.grid_mainact);
-			// The adapter holds the icon list filled by json_exit.
-			adapter = new Adpatr_jdios(AdnetworkA.pcpeappicon);
-			grid_first.setAdapter(adapter);
+			appsGrid = findViewById(R.id.grid_mainact);
+			// The adapter holds the icon list filled by AppListTask.
+			adapter = new AppIconAdapter(AdnetworkA.pcpeappicon);
+			appsGrid.setAdapter(adapter);
 		} catch (Exception e) {
 		}
 	}
@@ -335,10 +335,10 @@ public class PCPE_ACT_16 extends Activity {
 				startActivity(start);
 				finish();
 			} else {
-				AlertDialog.Builder alearbox = new AlertDialog.Builder(this);
-				alearbox.setMessage("Are you sure want to Exit ?");
-				alearbox.setCancelable(true);
-				alearbox.setPositiveButton("Yes",
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+				alertBuilder.setMessage("Are you sure want to Exit ?");
+				alertBuilder.setCancelable(true);
+				alertBuilder.setPositiveButton("Yes",
 						new DialogInterface.OnClickListener() {
 
 							@SuppressLint("InlinedApi") @Override
@@ -350,7 +350,7 @@ public class PCPE_ACT_16 extends Activity {
 							}
 						});
 
-				alearbox.setNegativeButton("No",
+				alertBuilder.setNegativeButton("No",
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -360,8 +360,8 @@ public class PCPE_ACT_16 extends Activity {
 
 							}
 						});
-				AlertDialog alert11 = alearbox.create();
-				alert11.show();
+				AlertDialog alert = alertBuilder.create();
+				alert.show();
 			}
 		} catch (Exception e) {
 		}
@@ -372,7 +372,7 @@ public class PCPE_ACT_16 extends Activity {
 	 * This background task loads the app list from start.html. It fills the static URL and icon
 	 * lists in AdnetworkA, then binds the grid.
 	 */
-	public class json_exit extends AsyncTask<String, String, String> {
+	public class AppListTask extends AsyncTask<String, String, String> {
 
 		final String TAG = "AsyncTaskParseJson.java";
 		JSONArray jArray = null;
@@ -381,7 +381,7 @@ public class PCPE_ACT_16 extends Activity {
 
 		};
 
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			try {
 				AdnetworkG jp = new AdnetworkG();
@@ -427,7 +427,7 @@ public class PCPE_ACT_16 extends Activity {
 		protected void onPostExecute(String strFromDoInBg) {
 
 			try {
-				data_exit();
+				showAppGrid();
 			} catch (Exception e) {
 			}
 
@@ -439,10 +439,10 @@ public class PCPE_ACT_16 extends Activity {
 	 * This adapter shows one icon per entry in the given list. A tap opens the URL at the same
 	 * index.
 	 */
-	public class Adpatr_jdios extends BaseAdapter {
+	public class AppIconAdapter extends BaseAdapter {
 		private ArrayList<String> cList;
 
-		public Adpatr_jdios(ArrayList<String> c) {
+		public AppIconAdapter(ArrayList<String> c) {
 			cList = c;
 		}
 
@@ -452,7 +452,7 @@ public class PCPE_ACT_16 extends Activity {
 			return cList.size();
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -461,7 +461,7 @@ public class PCPE_ACT_16 extends Activity {
 		}
 
 		@SuppressLint({ "ViewHolder", "InflateParams" })
-		public View getView(final int position, View convertview, ViewGroup arg2) {
+		public View getView(final int position, View convertview, ViewGroup parent) {
 			View v = convertview;
 
 			try {
@@ -470,35 +470,35 @@ public class PCPE_ACT_16 extends Activity {
 				// gets fresh listeners bound to its own position.
 				v = li.inflate(R.layout.pcpe_file_a, null);
 
-				final ImageView thumbIMAGE = (ImageView) v
+				final ImageView iconImage = v
 						.findViewById(R.id.img_appicon);
 				// Width and height both come from the screen width, giving square thumbnails. For
 				// example, a width of 1080 gives (int)(1080 / 3.3) = 327 px per side.
-				thumbIMAGE.getLayoutParams().width = (int) (PCPE_ACT_13.width / 3.3);
-				thumbIMAGE.getLayoutParams().height = (int) (PCPE_ACT_13.width / 3.3);
-				final ProgressBar pbarview = (ProgressBar) v
+				iconImage.getLayoutParams().width = (int) (PCPE_ACT_13.width / 3.3);
+				iconImage.getLayoutParams().height = (int) (PCPE_ACT_13.width / 3.3);
+				final ProgressBar progressBar = v
 						.findViewById(R.id.progressbar_ad);
 
 				ImageLoader.getInstance().displayImage(
 						AdnetworkA.pcpeappicon.get(position),
-						thumbIMAGE,
+						iconImage,
 						image_display_option,
 						new SimpleImageLoadingListener() {
 							public void onLoadingStarted(String imageUri,
 									View view) {
-								pbarview.setProgress(0);
-								pbarview.setVisibility(View.VISIBLE);
+								progressBar.setProgress(0);
+								progressBar.setVisibility(View.VISIBLE);
 							};
 
 							@Override
 							public void onLoadingFailed(String imageUri,
 									View view, FailReason failReason) {
-								pbarview.setVisibility(View.GONE);
+								progressBar.setVisibility(View.GONE);
 							}
 
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
-								pbarview.setVisibility(View.GONE);
+								progressBar.setVisibility(View.GONE);
 
 							};
 						}, new ImageLoadingProgressListener() {
@@ -509,7 +509,7 @@ public class PCPE_ACT_16 extends Activity {
 
 								// This converts bytes loaded into a percentage. For example,
 								// current 512 of total 2048 gives 25.
-								pbarview.setProgress(Math
+								progressBar.setProgress(Math
 										.round(100.0f * current / total));
 
 							}
@@ -551,18 +551,18 @@ public class PCPE_ACT_16 extends Activity {
 		}
 	}
 
-	 private void permission_Dialog() {
+	 private void showPermissionDialog() {
 			final Dialog permission_Dialog = new Dialog(this,
 					android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-			permission_Dialog.requestWindowFeature(1);
+			permission_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			permission_Dialog.setContentView(R.layout.pcpe_file_asdr);
 			permission_Dialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			permission_Dialog.setCanceledOnTouchOutside(false);
 
-			Button btn_later = (Button) permission_Dialog
+			Button btn_later = permission_Dialog
 					.findViewById(R.id.btn_per_later);
-			Button btn_letdothis = (Button) permission_Dialog
+			Button btn_letdothis = permission_Dialog
 					.findViewById(R.id.btn_per_letdothis);
 
 			btn_later.setOnClickListener(new OnClickListener() {
@@ -602,20 +602,20 @@ public class PCPE_ACT_16 extends Activity {
 			// PERMISSION_GRANTED is 0, so this fires when the first requested permission (write
 			// storage) was refused. It then offers the app settings screen. Any request code
 			// triggers it, not only 1.
-			if (grantResults.length > 0 && grantResults[0] != 0) {
-				permission_Dialog();
+			if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				showPermissionDialog();
 			}
 		}
 
 		@SuppressLint("NewApi")
-		public boolean isWrite() {
+		public boolean checkWritePermission() {
 			// Below API 23, permissions are granted at install, so no runtime check is made.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int check = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				// A non-zero check means write access is not granted. The permissions are
 				// requested again and false is returned, so the caller skips its action. The user
 				// has to tap again after granting.
-				if (check != 0) {
+				if (check != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(PCPE_ACT_16.this,
 							new String[] {
 									Manifest.permission.WRITE_EXTERNAL_STORAGE,

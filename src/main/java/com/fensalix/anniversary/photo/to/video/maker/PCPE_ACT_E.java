@@ -29,7 +29,7 @@ public class PCPE_ACT_E extends Activity {
 				+ ProjectState.fld_name + "/Video").listFiles();
 		if (files != null) {
 			for (File file : files) {
-				if (file.isFile() && StorageUtils.boolean_set_video(file))
+				if (file.isFile() && StorageUtils.isVideo(file))
 					list_video.add(file);
 			}
 		}
@@ -42,7 +42,7 @@ public class PCPE_ACT_E extends Activity {
 		ArrayList<String> names = new ArrayList<String>();
 		for (File file : list_video)
 			names.add(file.getName());
-		ListView list_creation = (ListView) findViewById(R.id.list_creation);
+		ListView list_creation = findViewById(R.id.list_creation);
 		list_creation.setEmptyView(findViewById(R.id.txt_creation_empty));
 		list_creation.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, names));
