@@ -12,23 +12,23 @@ import android.widget.ImageView;
  * Grid adapter with one cell per sticker drawable id.
  */
 public class DrawableGridAdapter extends BaseAdapter {
-    Context ctx_stic;
-    int[] int_stic;
+    Context context;
+    int[] drawableIds;
 
     public DrawableGridAdapter() {
-        this.ctx_stic = null;
-        this.int_stic = null;
+        this.context = null;
+        this.drawableIds = null;
     }
 
-    public DrawableGridAdapter(Context ctx, int[] int_stickers) {
-        this.ctx_stic = ctx;
-        this.int_stic = int_stickers;
+    public DrawableGridAdapter(Context ctx, int[] drawableIds) {
+        this.context = ctx;
+        this.drawableIds = drawableIds;
     }
 
     @Override
     public int getCount() {
         // Only the two-argument constructor sets the array this relies on.
-        return this.int_stic.length;
+        return this.drawableIds.length;
     }
 
     @Override
@@ -46,8 +46,8 @@ public class DrawableGridAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh view is inflated on every call and convertView is ignored, hence the ViewHolder
         // lint suppression.
-        View gg = LayoutInflater.from(this.ctx_stic).inflate(R.layout.pcpe_file_l, viewGroup, false);
-        ((ImageView) gg.findViewById(R.id.img_grid_stickers)).setImageResource(this.int_stic[i]);
-        return gg;
+        View cell = LayoutInflater.from(this.context).inflate(R.layout.pcpe_file_l, viewGroup, false);
+        ((ImageView) cell.findViewById(R.id.img_grid_stickers)).setImageResource(this.drawableIds[i]);
+        return cell;
     }
 }

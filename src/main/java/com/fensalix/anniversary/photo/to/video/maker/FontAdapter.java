@@ -13,24 +13,24 @@ import android.widget.TextView;
  * own font.
  */
 public class FontAdapter extends BaseAdapter {
-	Context ctx_font;
-	String[] str_font;
-	Typeface[] type_font;
+	Context context;
+	String[] fontFiles;
+	Typeface[] typefaces;
 
 	public FontAdapter(Context ctx, String[] fonts) {
-		this.ctx_font = ctx;
-		this.str_font = fonts;
-		this.type_font = new Typeface[fonts.length];
+		this.context = ctx;
+		this.fontFiles = fonts;
+		this.typefaces = new Typeface[fonts.length];
 	}
 
 	@Override
 	public int getCount() {
-		return str_font.length;
+		return fontFiles.length;
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return str_font[i];
+		return fontFiles[i];
 	}
 
 	@Override
@@ -41,15 +41,15 @@ public class FontAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View view, ViewGroup parent) {
 		if (view == null) {
-			view = LayoutInflater.from(ctx_font).inflate(R.layout.pcpe_file_font, parent, false);
+			view = LayoutInflater.from(context).inflate(R.layout.pcpe_file_font, parent, false);
 		}
-		TextView txt = (TextView) view.findViewById(R.id.txt_font_name);
+		TextView txt = view.findViewById(R.id.txt_font_name);
 		// Each font is loaded from the assets once, when its row is first shown.
-		if (type_font[i] == null) {
-			type_font[i] = Typeface.createFromAsset(ctx_font.getAssets(), str_font[i]);
+		if (typefaces[i] == null) {
+			typefaces[i] = Typeface.createFromAsset(context.getAssets(), fontFiles[i]);
 		}
-		txt.setTypeface(type_font[i]);
-		txt.setText(str_font[i].substring(0, str_font[i].lastIndexOf('.')));
+		txt.setTypeface(typefaces[i]);
+		txt.setText(fontFiles[i].substring(0, fontFiles[i].lastIndexOf('.')));
 		return view;
 	}
 }

@@ -66,43 +66,43 @@ import yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
 public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickListener{
 	/** Variable Declaration **/
 	ImageView img_save;
-	InputMethodManager input_mtd_manage;
+	InputMethodManager inputManager;
 	TextView txt_main_view;
 	EditText edittxt;	
-	ListView list_a;
+	ListView fontList;
 	GridView grid_color;
 	ImageView img_color;
-	Button btn_metal,btn_font,btn_color,btn_candy,btn_shader,btn_txt_grid;
-	int int_txt_color,int_txt_po,int_b,int_bg_color;
+	Button btn_metal,btn_font,btn_color,btn_candy,btn_shader,btn_texture;
+	int int_txt_color,fontPosition,int_b,int_bg_color;
 	int int_c;
-	int int_d=9;
-	int t_e=0;
+	int colorPosition=9;
+	int shaderKind=0;
 	LinearLayout lin_shader;
 	private RelativeLayout rel_txt_sticker,rel_btn;
-	RelativeLayout rel_a,rel_b;
-	private PhotoSorterView short_image;
-	private GestureDetector my_gesture;
-	private Bitmap bit_editphoto, pic_bit_img;
-	private Effect_PCPE_7 gray;
-	private FilterPreviewLoader effect18,effect18_sub;
-	private ProgressDialog pd_a;
-	private int int_a=0;
-	private Dialog dialog_a,cropdialog; 
-	private RelativeLayout get_image_save;
+	RelativeLayout rel_a,textBackground;
+	private PhotoSorterView stickerView;
+	private GestureDetector gestureDetector;
+	private Bitmap previewThumbnail, filteredBitmap;
+	private Effect_PCPE_7 filterStrip;
+	private FilterPreviewLoader fullSizeLoader,previewLoader;
+	private ProgressDialog progressDialog;
+	private int frameNumber=0;
+	private Dialog stickerDialog,cropdialog; 
+	private RelativeLayout saveArea;
 	private int degreerotation=0;
-	private ImageView img_set_bit,img_b,img_c,img_d;
-	private View viewer_a,viewer_b,viewer_c,viewer_e,viewer_d,viewer_f,viewer_g;
-	private RelativeLayout last_bitmap_save;
-	private ImageView img_edit,img_a;
-	Bitmap bitmap_b;
-	private PCPE_ACT_13.FilterType global_filters_name;
-	private BusyDialog effect_pb;
-	private Point power_point;	
-	private TextView txt_a;
-	GridView shader_img_set_grid;	
-	DrawableGridAdapter sec_shade;
-	int int_shade_color,int_shade_po;
-	int int_f= Color.YELLOW;
+	private ImageView photoView,flipDownButton,img_c,img_d;
+	private View editPanel,viewer_b,viewer_c,viewer_e,viewer_d,flipPanel,seekbarPanel;
+	private RelativeLayout photoHolder;
+	private ImageView img_edit,flipAcrossButton;
+	Bitmap textBitmap;
+	private PCPE_ACT_13.FilterType chosenFilter;
+	private BusyDialog busyDialog;
+	private Point screenSize;	
+	private TextView progressText;
+	GridView shaderGrid;	
+	DrawableGridAdapter shaderAdapter;
+	int textStyle,shaderPosition;
+	int bgPickerColor= Color.YELLOW;
 	private AdView mAdView;
 	
 	@SuppressLint("ClickableViewAccessibility") @Override
@@ -111,45 +111,45 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		setContentView(R.layout.pcpe_file_s);
 		
 		if (AdNetworkConfig.isInternetConnected(getApplicationContext())==true) {
-			mAdView = (AdView)findViewById(R.id.mainLayout1);		
+			mAdView = findViewById(R.id.mainLayout1);		
 			AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").tagForChildDirectedTreatment(true).build();
 			mAdView.loadAd(adRequest);
 		}else{
-			mAdView = (AdView)findViewById(R.id.mainLayout1);		
+			mAdView = findViewById(R.id.mainLayout1);		
 			// When offline, the ad view collapses to zero height so the editor uses that space.
 			mAdView.getLayoutParams().height=0;			
 		}	
 
-		effect_pb=new BusyDialog(PCPE_ACT_3.this);
-		effect_pb.showMessage("Loading");
+		busyDialog=new BusyDialog(PCPE_ACT_3.this);
+		busyDialog.showMessage("Loading");
 		
-		get_image_save = (RelativeLayout)findViewById(R.id.rel_save_main);
-		get_image_save.getLayoutParams().width=PCPE_ACT_13.width;
-		get_image_save.getLayoutParams().height=PCPE_ACT_13.width;		
+		saveArea = findViewById(R.id.rel_save_main);
+		saveArea.getLayoutParams().width=PCPE_ACT_13.width;
+		saveArea.getLayoutParams().height=PCPE_ACT_13.width;		
 		/**Layout Find**/
-		rel_btn = (RelativeLayout) findViewById(R.id.rel_many_btn);
-		last_bitmap_save = (RelativeLayout) findViewById(R.id.last_img_save);		
-		rel_txt_sticker = (RelativeLayout) findViewById(R.id.rel_sticker_for_text);
-		short_image = new PhotoSorterView(PCPE_ACT_3.this, null);
+		rel_btn = findViewById(R.id.rel_many_btn);
+		photoHolder = findViewById(R.id.last_img_save);		
+		rel_txt_sticker = findViewById(R.id.rel_sticker_for_text);
+		stickerView = new PhotoSorterView(PCPE_ACT_3.this, null);
 		rel_txt_sticker.removeAllViews();
-		rel_txt_sticker.addView(short_image);
+		rel_txt_sticker.addView(stickerView);
 		/**Image Set** */
-		img_set_bit=(ImageView)findViewById(R.id.set_image_edit);
-		img_set_bit.setImageBitmap(ProjectState.currentPhotoBitmap);
+		photoView=findViewById(R.id.set_image_edit);
+		photoView.setImageBitmap(ProjectState.currentPhotoBitmap);
 		/** Include Layout **/
-		viewer_g= findViewById(R.id.include_seekbar);
-		viewer_a= findViewById(R.id.include_editview);
-		viewer_f= findViewById(R.id.include_back_btn);		
+		seekbarPanel= findViewById(R.id.include_seekbar);
+		editPanel= findViewById(R.id.include_editview);
+		flipPanel= findViewById(R.id.include_back_btn);		
 		/** For Edit Button ***/
-		short_image.setOnTouchListener(new OnTouchListener() {
+		stickerView.setOnTouchListener(new OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility") @Override
 			public boolean onTouch(View v, MotionEvent event) {				
-				// `my_gesture` is assigned after this listener is set. That works because no touch
+				// `gestureDetector` is assigned after this listener is set. That works because no touch
 				// can arrive before `onCreate` returns.
-				return my_gesture.onTouchEvent(event);
+				return gestureDetector.onTouchEvent(event);
 			}
 		});
-		my_gesture = new GestureDetector(new SimpleOnGestureListener() {
+		gestureDetector = new GestureDetector(new SimpleOnGestureListener() {
 			public boolean onDoubleTap(MotionEvent e) {				
 				final Dialog del_dialog = new Dialog(PCPE_ACT_3.this);
 				del_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -160,7 +160,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 				img_yes.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {						
-						short_image.removeImage();
+						stickerView.removeImage();
 						del_dialog.dismiss();
 					}
 				});
@@ -175,125 +175,125 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 				return true;
 			}
 		});		
-		img_edit = (ImageView) findViewById(R.id.img_left_side);
+		img_edit = findViewById(R.id.img_left_side);
 		img_edit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (viewer_a.isShown()) {
-					viewer_a.setVisibility(View.GONE);
+				if (editPanel.isShown()) {
+					editPanel.setVisibility(View.GONE);
 					findViewById(R.id.lin_done_item).setVisibility(View.GONE);
 				} else {					
 					rel_btn.setVisibility(View.GONE);
 					findViewById(R.id.lin_done_item).setVisibility(View.VISIBLE);
-					viewer_a.setVisibility(View.VISIBLE);
+					editPanel.setVisibility(View.VISIBLE);
 					round_button_animation();
 				}
 			}
 		});
 		/**For Effect Apply**/
-		power_point = get_screen_width();
-		gray = (Effect_PCPE_7) findViewById(R.id.effect_asd);
-		gray.setFilterClickListener(this);
+		screenSize = getScreenSize();
+		filterStrip = findViewById(R.id.effect_asd);
+		filterStrip.setFilterClickListener(this);
 		// The full-size effect canvas is twice the screen in each direction; a 1080x1920 screen
 		// gives 2160x3840. The preview canvas matches the 100x100 thumbnails made in
 		// `set_effect_image`.
-		effect18 = new FilterPreviewLoader(getApplicationContext(), 0, power_point.x * 2, power_point.y * 2);
-		effect18_sub = new FilterPreviewLoader(getApplicationContext(), 0, 100, 100);
-		set_effect_image(bitmapsofviews(last_bitmap_save));		
+		fullSizeLoader = new FilterPreviewLoader(getApplicationContext(), 0, screenSize.x * 2, screenSize.y * 2);
+		previewLoader = new FilterPreviewLoader(getApplicationContext(), 0, 100, 100);
+		set_effect_image(bitmapsofviews(photoHolder));		
 		/**For Text Set**/
-		txt_a = (TextView)findViewById(R.id.txt_fastly_addding);
+		progressText = findViewById(R.id.txt_fastly_addding);
 		// Progress reads as saved count over total paths; 2 of 5 shows "2/5".
-		txt_a.setText(ProjectState.savedFrameCount+"/"+ProjectState.pickedPhotoPaths.length);		
+		progressText.setText(ProjectState.savedFrameCount+"/"+ProjectState.pickedPhotoPaths.length);		
 	}		
 	public void done_backgtound(View v) {
 		degreerotation = 0;
-		set_effect_image(bitmapsofviews(last_bitmap_save));
+		set_effect_image(bitmapsofviews(photoHolder));
 		findViewById(R.id.include_back_btn).setVisibility(View.GONE);
-		viewer_a.setVisibility(View.VISIBLE);		
+		editPanel.setVisibility(View.VISIBLE);		
 		findViewById(R.id.lin_done_item).setVisibility(View.VISIBLE);
-		animation_button_done(viewer_a, findViewById(R.id.include_back_btn));
+		animation_button_done(editPanel, findViewById(R.id.include_back_btn));
 	}	
 	public void back_mtd(View v) {		
-		final Dialog del_dialog = new Dialog(PCPE_ACT_3.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		del_dialog.setContentView(R.layout.pcpe_file_k);
-		del_dialog.setCancelable(true);
-		del_dialog.setCanceledOnTouchOutside(true);
-		ImageView close_text = (ImageView) del_dialog.findViewById(R.id.img_close);
-		close_text.setOnClickListener(new OnClickListener() {
+		final Dialog helpDialog = new Dialog(PCPE_ACT_3.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		helpDialog.setContentView(R.layout.pcpe_file_k);
+		helpDialog.setCancelable(true);
+		helpDialog.setCanceledOnTouchOutside(true);
+		ImageView closeButton = helpDialog.findViewById(R.id.img_close);
+		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				del_dialog.dismiss();
+				helpDialog.dismiss();
 			}
 		});		
-		del_dialog.show();
+		helpDialog.show();
 	}
 	/*********************************/
 	public void onblur_method(View v){
-		dialog_a = new Dialog(PCPE_ACT_3.this);
-        dialog_a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_a.setContentView(R.layout.pcpe_file_m);
-        GridView gv_1 = (GridView) dialog_a.findViewById(R.id.grid_first);
-        gv_1.setAdapter(new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_stickers));
-        View btn_cancel = dialog_a.findViewById(R.id.btn_grid_close);
+		stickerDialog = new Dialog(PCPE_ACT_3.this);
+        stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        stickerDialog.setContentView(R.layout.pcpe_file_m);
+        GridView stickerGrid = stickerDialog.findViewById(R.id.grid_first);
+        stickerGrid.setAdapter(new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_stickers));
+        View btn_cancel = stickerDialog.findViewById(R.id.btn_grid_close);
         btn_cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {			
-				PCPE_ACT_3.this.dialog_a.cancel();
+				PCPE_ACT_3.this.stickerDialog.cancel();
 			}
 		});
-        gv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {				
-				BitmapDrawable localBitmapDrawable = new BitmapDrawable(PCPE_ACT_3.this.getResources(),BitmapFactory.decodeResource(PCPE_ACT_3.this.getResources(),PCPE_ACT_13.Array_stickers[position]));
-				short_image.addImage(PCPE_ACT_3.this.getApplicationContext(), localBitmapDrawable);
-				PCPE_ACT_3.this.dialog_a.cancel();				
+				BitmapDrawable stickerDrawable = new BitmapDrawable(PCPE_ACT_3.this.getResources(),BitmapFactory.decodeResource(PCPE_ACT_3.this.getResources(),PCPE_ACT_13.Array_stickers[position]));
+				stickerView.addImage(PCPE_ACT_3.this.getApplicationContext(), stickerDrawable);
+				PCPE_ACT_3.this.stickerDialog.cancel();				
 			}
 		});
-        dialog_a.show();
+        stickerDialog.show();
 	}
 	/*********************************/
 	public void onframe_method(View v){
-		final Dialog localDialog = new Dialog(PCPE_ACT_3.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);		
-		localDialog.setContentView(R.layout.pcpe_file_p);
-		localDialog.setCancelable(true);
-		localDialog.setTitle(" Edit Your Name : ");
-		int_txt_po=0;
+		final Dialog textDialog = new Dialog(PCPE_ACT_3.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);		
+		textDialog.setContentView(R.layout.pcpe_file_p);
+		textDialog.setCancelable(true);
+		textDialog.setTitle(" Edit Your Name : ");
+		fontPosition=0;
 		int_txt_color=Color.WHITE;
-		int_shade_color=0;
+		textStyle=0;
 		// On the first open `txt_main_view` is still null, and the exception is ignored.
 		try {
 			txt_main_view.clearFocus();
 		} catch (Exception e) {}
-		input_mtd_manage = (InputMethodManager) getBaseContext().getSystemService(
+		inputManager = (InputMethodManager) getBaseContext().getSystemService(
 				INPUT_METHOD_SERVICE);
 		/** Layout Find **/
-		rel_b = (RelativeLayout) localDialog.findViewById(R.id.rel_img_edit);
-		list_a = (ListView) localDialog.findViewById(R.id.list_fonts);
-		lin_shader = (LinearLayout) localDialog.findViewById(R.id.lin_shader);
-		edittxt = (EditText) localDialog.findViewById(R.id.edit_txt_diaview);
-		txt_main_view = (TextView) localDialog
+		textBackground = textDialog.findViewById(R.id.rel_img_edit);
+		fontList = textDialog.findViewById(R.id.list_fonts);
+		lin_shader = textDialog.findViewById(R.id.lin_shader);
+		edittxt = textDialog.findViewById(R.id.edit_txt_diaview);
+		txt_main_view = textDialog
 				.findViewById(R.id.txt_main_txtdia);
-		grid_color = (GridView) localDialog.findViewById(R.id.grid_color);
+		grid_color = textDialog.findViewById(R.id.grid_color);
 		/** Button Set **/
-		btn_font = (Button) localDialog.findViewById(R.id.btn_font);
-		btn_shader = (Button) localDialog.findViewById(R.id.btn_shade);
-		btn_candy = (Button) localDialog.findViewById(R.id.btn_candy);
-		btn_metal = (Button) localDialog.findViewById(R.id.btn_metal);
-		btn_txt_grid = (Button) localDialog.findViewById(R.id.btn_texture);
-		btn_color = (Button) localDialog.findViewById(R.id.btn_color);
+		btn_font = textDialog.findViewById(R.id.btn_font);
+		btn_shader = textDialog.findViewById(R.id.btn_shade);
+		btn_candy = textDialog.findViewById(R.id.btn_candy);
+		btn_metal = textDialog.findViewById(R.id.btn_metal);
+		btn_texture = textDialog.findViewById(R.id.btn_texture);
+		btn_color = textDialog.findViewById(R.id.btn_color);
 		/** Image Set **/
-		img_save = (ImageView) localDialog.findViewById(R.id.img_done_txtdia);
-		View img_pc = localDialog.findViewById(R.id.img_color_bg_top);
-		img_pc.setOnClickListener(new OnClickListener() {
+		img_save = textDialog.findViewById(R.id.img_done_txtdia);
+		View bgColorButton = textDialog.findViewById(R.id.img_color_bg_top);
+		bgColorButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
 				AmbilWarnaDialog dialog = new AmbilWarnaDialog(PCPE_ACT_3.this,
-						int_f, true, new OnAmbilWarnaListener() {
+						bgPickerColor, true, new OnAmbilWarnaListener() {
 							@Override
 							public void onOk(AmbilWarnaDialog dialog, int color) {								
-								rel_b.setBackgroundColor(color);							
+								textBackground.setBackgroundColor(color);							
 							}
 
 							@Override
@@ -303,7 +303,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 				dialog.show();
 			}
 		});
-		shader_img_set_grid = (GridView)localDialog.findViewById(R.id.grid_shader_main);
+		shaderGrid = textDialog.findViewById(R.id.grid_shader_main);
 		edittxt.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				// Text size steps down as the text grows: up to 20 characters uses 30, 21 to 499
@@ -330,16 +330,16 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					input_mtd_manage.hideSoftInputFromWindow(v.getWindowToken(),
+					inputManager.hideSoftInputFromWindow(v.getWindowToken(),
 							0);
 				}
 			}
 		});		
-		list_a.setAdapter(new FontAdapter(PCPE_ACT_3.this,PCPE_ACT_13.Array_font_style));
-		list_a.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
+		fontList.setAdapter(new FontAdapter(PCPE_ACT_3.this,PCPE_ACT_13.Array_font_style));
+		fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {	
-				int_txt_po=position;
+				fontPosition=position;
 				// List positions 0 to 17 map to `font_1` through `font_18`. Any other position
 				// leaves the typeface unchanged, so the font adapter must not hold more entries.
 				if (position == 0) {
@@ -399,79 +399,79 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 				}
 			}
 		});
-		for_color_three();
+		setupColorGrid();
 		btn_font.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				list_a.setVisibility(View.VISIBLE);
+				fontList.setVisibility(View.VISIBLE);
 				lin_shader.setVisibility(View.GONE);
 				grid_color.setVisibility(View.GONE);
-				input_mtd_manage.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
 		btn_shader.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				list_a.setVisibility(View.GONE);
+				fontList.setVisibility(View.GONE);
 				lin_shader.setVisibility(View.VISIBLE);
 				grid_color.setVisibility(View.GONE);
-				input_mtd_manage.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
 		btn_color.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				list_a.setVisibility(View.GONE);
+				fontList.setVisibility(View.GONE);
 				lin_shader.setVisibility(View.GONE);
 				grid_color.setVisibility(View.VISIBLE);
-				input_mtd_manage.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
-		sec_shade = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_candy);
-		shader_img_set_grid.setAdapter(sec_shade);
+		shaderAdapter = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_candy);
+		shaderGrid.setAdapter(shaderAdapter);
 		btn_candy.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				t_e=0;
-				sec_shade = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_candy);
-				shader_img_set_grid.setAdapter(sec_shade);
+				shaderKind=0;
+				shaderAdapter = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_candy);
+				shaderGrid.setAdapter(shaderAdapter);
 			}
 		});		
 		btn_metal.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				t_e=1;
-				sec_shade = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_metal);
-				shader_img_set_grid.setAdapter(sec_shade);
+				shaderKind=1;
+				shaderAdapter = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_metal);
+				shaderGrid.setAdapter(shaderAdapter);
 			}
 		});		
-		btn_txt_grid.setOnClickListener(new OnClickListener() {			
+		btn_texture.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				t_e=2;
-				sec_shade = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_txt);
-				shader_img_set_grid.setAdapter(sec_shade);
+				shaderKind=2;
+				shaderAdapter = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_txt);
+				shaderGrid.setAdapter(shaderAdapter);
 			}
 		});
-		shader_img_set_grid.setOnItemClickListener(new OnItemClickListener() {
+		shaderGrid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				int_shade_po=position;
-				// `t_e` must match the array given to the adapter currently shown, because
+				shaderPosition=position;
+				// `shaderKind` must match the array given to the adapter currently shown, because
 				// `position` indexes that array. Each button sets both together.
-				if (t_e==0) {
-					bitmap_b=BitmapFactory.decodeResource(getResources(), PCPE_ACT_13.Array_candy[position]);
-				}else if (t_e==1) {
-					bitmap_b=BitmapFactory.decodeResource(getResources(), PCPE_ACT_13.Array_metal[position]);
-				}else if (t_e==2) {
-					bitmap_b=BitmapFactory.decodeResource(getResources(), PCPE_ACT_13.Array_txt[position]);
+				if (shaderKind==0) {
+					textBitmap=BitmapFactory.decodeResource(getResources(), PCPE_ACT_13.Array_candy[position]);
+				}else if (shaderKind==1) {
+					textBitmap=BitmapFactory.decodeResource(getResources(), PCPE_ACT_13.Array_metal[position]);
+				}else if (shaderKind==2) {
+					textBitmap=BitmapFactory.decodeResource(getResources(), PCPE_ACT_13.Array_txt[position]);
 				}
 				// `MIRROR` tiling repeats the texture across the whole text without hard seams.
-				BitmapShader localBitmapShader = new BitmapShader(bitmap_b, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);				
+				BitmapShader textureShader = new BitmapShader(textBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);				
 				// Clearing focus fires the focus listener, which hides the keyboard.
 				edittxt.clearFocus();
-				txt_main_view.getPaint().setShader(localBitmapShader);
+				txt_main_view.getPaint().setShader(textureShader);
 				txt_main_view.invalidate();
-				// `int_shade_color` records the last style: 0 none, 1 texture shader, 2 plain
+				// `textStyle` records the last style: 0 none, 1 texture shader, 2 plain
 				// color.
-				int_shade_color=1;
+				textStyle=1;
 			}
 		});
 		img_save.setOnClickListener(new OnClickListener() {
@@ -486,31 +486,30 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 					// transparency, so the sticker survives.
 					txt_main_view.buildDrawingCache();
 					
-					Bitmap  bis= txt_main_view.getDrawingCache();
+					Bitmap  cacheBitmap= txt_main_view.getDrawingCache();
 					
-					   ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
-					   bis.compress(Bitmap.CompressFormat.PNG, 100, bos2);
-					   bitmap_b = BitmapFactory.decodeStream(new ByteArrayInputStream(bos2.toByteArray()));
+					   ByteArrayOutputStream pngBytes = new ByteArrayOutputStream();
+					   cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, pngBytes);
+					   textBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(pngBytes.toByteArray()));
 					   
-				    BitmapDrawable bd1 = new BitmapDrawable(getResources(), bitmap_b);
-		            short_image.addImage(getApplicationContext(), bd1);
+				    BitmapDrawable textSticker = new BitmapDrawable(getResources(), textBitmap);
+		            stickerView.addImage(getApplicationContext(), textSticker);
 
 					txt_main_view.setDrawingCacheEnabled(false);
-					bitmap_b=null;
+					textBitmap=null;
 				}				
-				localDialog.cancel();				
+				textDialog.cancel();				
 			}
 		});
-		localDialog.show();
+		textDialog.show();
 	}
-	protected void for_color_three() {
-		DrawableGridAdapter localCustomColorGridAdapter = new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_color_swatch);
-		grid_color.setAdapter(localCustomColorGridAdapter);
+	protected void setupColorGrid() {
+		grid_color.setAdapter(new DrawableGridAdapter(getApplicationContext(),PCPE_ACT_13.Array_color_swatch));
 		grid_color.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
-				int_d=position;							
-				int_shade_color=2;
+				colorPosition=position;							
+				textStyle=2;
 				// Position 8 is the custom slot and opens the color picker. Every other position
 				// takes its color from `Array_color`.
 				if (position==8) {
@@ -540,31 +539,31 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 	/**  Background **/
 	public void onbg_method(View v){
 		rel_btn.setVisibility(View.GONE);
-		viewer_a.setVisibility(View.GONE);
+		editPanel.setVisibility(View.GONE);
 		findViewById(R.id.lin_done_item).setVisibility(View.GONE);
-		viewer_f.setVisibility(View.VISIBLE);
-		img_a=(ImageView)viewer_f.findViewById(R.id.img_h_v);
-		img_b=(ImageView)viewer_f.findViewById(R.id.img_t_b);
+		flipPanel.setVisibility(View.VISIBLE);
+		flipAcrossButton=flipPanel.findViewById(R.id.img_h_v);
+		flipDownButton=flipPanel.findViewById(R.id.img_t_b);
 		// The snapshot is taken before any flip, so it holds the background as it was when this
 		// panel opened.
-		PCPE_ACT_13.bitmap_temp=bitmapsofviews(last_bitmap_save);
-		img_a.setOnClickListener(new OnClickListener() {
+		PCPE_ACT_13.bitmap_temp=bitmapsofviews(photoHolder);
+		flipAcrossButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				// Each tap flips a fresh capture of `last_bitmap_save`, so flips add up: two taps
+				// Each tap flips a fresh capture of `photoHolder`, so flips add up: two taps
 				// on the same button bring back the first image.
-				img_set_bit.setImageBitmap(flip(bitmapsofviews(last_bitmap_save), 1));
-				set_effect_image(bitmapsofviews(last_bitmap_save));
+				photoView.setImageBitmap(flip(bitmapsofviews(photoHolder), 1));
+				set_effect_image(bitmapsofviews(photoHolder));
 			}
 		});
-		img_b.setOnClickListener(new OnClickListener() {
+		flipDownButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				img_set_bit.setImageBitmap(flip(bitmapsofviews(last_bitmap_save), 2));
-				set_effect_image(bitmapsofviews(last_bitmap_save));				
+				photoView.setImageBitmap(flip(bitmapsofviews(photoHolder), 2));
+				set_effect_image(bitmapsofviews(photoHolder));				
 			}
 		});		
-		animation_method(findViewById(R.id.include_back_btn));
+		animateIn(findViewById(R.id.include_back_btn));
 	}	
 	/**
 	 * Type 1 mirrors left to right and type 2 top to bottom, each into a new bitmap of the same
@@ -588,8 +587,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 			return src;
 		}
 		// return transformed image
-		src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-		return src;
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 	}
 	public Bitmap rotate(Bitmap mBitmap, float degrees) {
 		Matrix mat = new Matrix();
@@ -601,11 +599,11 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		
 		try {
 			
-			// On the first save the flag is cleared and `saveImg` runs. Every later tap goes to
+			// On the first save the flag is cleared and `saveFirstImg` runs. Every later tap goes to
 			// the counter check below instead.
 			if (ProjectState.firstSave) {
 				ProjectState.firstSave=false;
-				saveImg();
+				saveFirstImg();
 			}else{
 				// The counter already equals the number of source paths, so every image is saved.
 				// The activity goes on to the next screen without writing another file.
@@ -615,7 +613,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 					finish();
 					startActivity(i);
 				}else{
-					saveImg2();
+					saveNextImg();
 				}
 			}
 		} catch (Exception e) {e.printStackTrace();	}
@@ -624,8 +622,8 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		cropdialog = new Dialog(PCPE_ACT_3.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);				
 		cropdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cropdialog.setContentView(R.layout.pcpe_file_j);
-		final RelativeLayout rel1 = (RelativeLayout)cropdialog.findViewById(R.id.rel_img_edit);
-		final PCPE_ACT_ERFD for_cut_view = (PCPE_ACT_ERFD) cropdialog.findViewById(R.id.photovideo_touch);
+		final RelativeLayout cropArea = cropdialog.findViewById(R.id.rel_img_edit);
+		final PCPE_ACT_ERFD cropView = cropdialog.findViewById(R.id.photovideo_touch);
 		Display d =this.getWindowManager().getDefaultDisplay();
 	    Point s = new Point();
 	    d.getSize(s);
@@ -635,9 +633,9 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		PCPE_ACT_13.width = s.x;
 		PCPE_ACT_13.height = s.y;
 		// The crop area is a square with the screen width on each side. That matches
-		// `get_image_save`, so a crop fills the saved frame.
-		rel1.getLayoutParams().width=PCPE_ACT_13.width;
-		rel1.getLayoutParams().height=PCPE_ACT_13.width;
+		// `saveArea`, so a crop fills the saved frame.
+		cropArea.getLayoutParams().width=PCPE_ACT_13.width;
+		cropArea.getLayoutParams().height=PCPE_ACT_13.width;
 		// The crop dialog works on entry `position` of `ProjectState.pickedPhotoPaths`, so `position`
 		// must be below that array's length. The chosen index is stored in `currentPhotoIndex`, and the
 		// decoded bitmap goes into the shared `currentPhotoBitmap`.
@@ -647,40 +645,40 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		// handler's exception is swallowed, so a tap does nothing. A large photo is sampled down
 		// to about twice the square's side, so a camera photo and its turned copies fit in memory.
 		ProjectState.currentPhotoBitmap = SlideImageLoader.decodeSampledBitmap(ProjectState.currentPhotoPath, 2 * PCPE_ACT_13.width, 2 * PCPE_ACT_13.width);
-		for_cut_view.setImageBitmap(ProjectState.currentPhotoBitmap);
-		for_cut_view.setOnTouchImageViewListener(new PCPE_ACT_ERFD.OnTouchImageViewListener() {
+		cropView.setImageBitmap(ProjectState.currentPhotoBitmap);
+		cropView.setOnTouchImageViewListener(new PCPE_ACT_ERFD.OnTouchImageViewListener() {
 			@Override
 			public void onMove() {			
 			}
 		});		
-		Button for_save_view = (Button) cropdialog.findViewById(R.id.btn_save);
-		for_save_view.setOnClickListener(new OnClickListener() {
+		Button saveButton = cropdialog.findViewById(R.id.btn_save);
+		saveButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The crop is whatever is visible inside `rel1`, captured at its on-screen size.
+				// The crop is whatever is visible inside `cropArea`, captured at its on-screen size.
 				// The dialog stays open if no bitmap comes back.
-				Bitmap bitm=load_from_view(rel1);
-			    	if (bitm!=null) {
-			    		ProjectState.currentPhotoBitmap = bitm; 
-			    		img_set_bit.setImageBitmap(ProjectState.currentPhotoBitmap);
+				Bitmap cropped=load_from_view(cropArea);
+			    	if (cropped!=null) {
+			    		ProjectState.currentPhotoBitmap = cropped; 
+			    		photoView.setImageBitmap(ProjectState.currentPhotoBitmap);
 			    		cropdialog.dismiss();
 					}				
 			}
 		});
-		Button img_rotation = (Button) cropdialog.findViewById(R.id.btn_rotation);
-		img_rotation.setOnClickListener(new View.OnClickListener() {
+		Button rotateButton = cropdialog.findViewById(R.id.btn_rotation);
+		rotateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				try {
-					Matrix localMatrix = new Matrix();
+					Matrix matrix = new Matrix();
 					// Each tap replaces the shared bitmap with a copy turned 90 degrees, so
 					// 400x300 becomes 300x400. Four taps return to the start.
-					localMatrix.postRotate(90);
+					matrix.postRotate(90);
 					ProjectState.currentPhotoBitmap = Bitmap.createBitmap(
 							ProjectState.currentPhotoBitmap, 0, 0,
 							ProjectState.currentPhotoBitmap.getWidth(), ProjectState.currentPhotoBitmap.getHeight(),
-							localMatrix, true);
-					for_cut_view.setImageBitmap(ProjectState.currentPhotoBitmap);
-				} catch (Exception localException) {
+							matrix, true);
+					cropView.setImageBitmap(ProjectState.currentPhotoBitmap);
+				} catch (Exception e) {
 				}
 			}
 		});
@@ -705,16 +703,16 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 	    }
 	    return b;
 	}	
-	private void saveImg2() {		
-		Bitmap bitmap = bitmapsofviews(get_image_save);
+	private void saveNextImg() {		
+		Bitmap bitmap = bitmapsofviews(saveArea);
 		File myDir = new File(ProjectState.selectedImagesDir);
 		myDir.mkdirs();
-		// `int_a` starts at 0 for each activity instance, so the first save is `MYFRAME1.jpg`,
+		// `frameNumber` starts at 0 for each activity instance, so the first save is `MYFRAME1.jpg`,
 		// then `MYFRAME2.jpg`. A new instance starts again at 1, and the delete below replaces any
 		// file already there with that name.
-		int_a++;
-		String imgname_set = "MYFRAME" + int_a + ".jpg";
-		File file = new File(myDir, imgname_set);
+		frameNumber++;
+		String imgName = "MYFRAME" + frameNumber + ".jpg";
+		File file = new File(myDir, imgName);
 		PCPE_ACT_13.savedFramePath = file.getPath();
 		if (file.exists()) {
 			file.delete();
@@ -729,7 +727,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Nothing is queued and the number is taken again, so a later tap saves this photo.
-			int_a--;
+			frameNumber--;
 			return;
 		}
 		ProjectState.savedFramePaths.add(PCPE_ACT_13.savedFramePath);	
@@ -737,7 +735,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		// progress text and as the index of the next image to crop. With 3 paths, counts 1 and 2
 		// open images 1 and 2, and count 3 leaves the activity.
 		ProjectState.savedFrameCount=ProjectState.savedFrameCount+1;
-		txt_a.setText(ProjectState.savedFrameCount+"/"+ProjectState.pickedPhotoPaths.length);
+		progressText.setText(ProjectState.savedFrameCount+"/"+ProjectState.pickedPhotoPaths.length);
 
 		if (ProjectState.savedFrameCount==ProjectState.pickedPhotoPaths.length) {
 			// The media scanner broadcast lets the gallery list the new file. It is sent on both
@@ -760,13 +758,13 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 			sendBroadcast(mediaScanIntent);
 		}
 	}
-	private void saveImg() {
-		Bitmap bitmap = bitmapsofviews(get_image_save);
+	private void saveFirstImg() {
+		Bitmap bitmap = bitmapsofviews(saveArea);
 		File myDir = new File(ProjectState.selectedImagesDir);
 		myDir.mkdirs();
-		int_a++;
-		String imgname_set = "MYFRAME" + int_a + ".jpg";
-		File file = new File(myDir, imgname_set);
+		frameNumber++;
+		String imgName = "MYFRAME" + frameNumber + ".jpg";
+		File file = new File(myDir, imgName);
 		PCPE_ACT_13.savedFramePath = file.getPath();
 		if (file.exists()) {
 			file.delete();
@@ -780,7 +778,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			int_a--;
+			frameNumber--;
 			return;
 		}
 		ProjectState.savedFramePaths.add(PCPE_ACT_13.savedFramePath);	
@@ -788,7 +786,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		// assumes `pickedPhotoPaths` holds at least two paths.
 		dialog_for_crop(1);
 		ProjectState.savedFrameCount=ProjectState.savedFrameCount+1;
-		txt_a.setText(ProjectState.savedFrameCount+"/"+ProjectState.pickedPhotoPaths.length);
+		progressText.setText(ProjectState.savedFrameCount+"/"+ProjectState.pickedPhotoPaths.length);
 		/****************************************************/
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		File f = new File(PCPE_ACT_13.savedFramePath);
@@ -797,7 +795,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		sendBroadcast(mediaScanIntent);			
 	}
 	/**********************************/
-	@SuppressLint("NewApi") private Point get_screen_width() {
+	@SuppressLint("NewApi") private Point getScreenSize() {
 		Display d = ((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
 		Point p = new Point();
@@ -818,38 +816,38 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 	private void set_effect_image(Bitmap b) {
 		try {
 			if (b != null) {
-				effect18.setSourceBitmap(b);
+				fullSizeLoader.setSourceBitmap(b);
 			}else {
-				effect18.setSourceBitmap(b);
+				fullSizeLoader.setSourceBitmap(b);
 			}
 		} catch (Exception e) {} 
 		try {
-			effect18.setSourceBitmap(b);
-			effect18_sub.clearmemory();
-			ArrayList<String> array_list = new ArrayList<String>();
+			fullSizeLoader.setSourceBitmap(b);
+			previewLoader.clearmemory();
+			ArrayList<String> effectNames = new ArrayList<String>();
 			for (int i = 0; i <= PCPE_ACT_13.Array_effect_name.length - 1; i++) {
-				array_list.add(PCPE_ACT_13.Array_effect_name[i]);
+				effectNames.add(PCPE_ACT_13.Array_effect_name[i]);
 			}
 			try {
 				// The previous thumbnail is recycled before it is replaced, so only one is held at
 				// a time.
-				if (bit_editphoto != null) {
-					bit_editphoto.recycle();
-					bit_editphoto = null;
+				if (previewThumbnail != null) {
+					previewThumbnail.recycle();
+					previewThumbnail = null;
 				}
 			} catch (Exception e) {}
-			bit_editphoto = ThumbnailUtils.extractThumbnail(b, 100, 100);
-			effect18_sub.setSourceBitmap(bit_editphoto);
-			Bitmap bits = from_bitmapd(R.drawable.ic_transparent, false);
-			gray.showFilters(getApplicationContext(), effect18_sub, bit_editphoto, bits,
-					array_list, power_point, PCPE_ACT_13.Array_filters);
+			previewThumbnail = ThumbnailUtils.extractThumbnail(b, 100, 100);
+			previewLoader.setSourceBitmap(previewThumbnail);
+			Bitmap transparent = bitmapFromResource(R.drawable.ic_transparent, false);
+			filterStrip.showFilters(getApplicationContext(), previewLoader, previewThumbnail, transparent,
+					effectNames, screenSize, PCPE_ACT_13.Array_filters);
 		} catch (Exception e) {}
 	}
 	@Override
 	public void onFilterClick(int index) {		
 		// The chosen filter is kept in a field and read later on the background thread. A second
 		// tap before the task ends replaces it.
-		global_filters_name = PCPE_ACT_13.Array_filters[index];
+		chosenFilter = PCPE_ACT_13.Array_filters[index];
 		effect_on_bg();
 	}
 	private void effect_on_bg() {
@@ -857,7 +855,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 			new Effect_class().execute();
 		} catch (Exception e) {}
 	}
-	private Bitmap from_bitmapd(int resId, boolean scaled) {
+	private Bitmap bitmapFromResource(int resId, boolean scaled) {
 		Bitmap bitmap = null;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
@@ -876,30 +874,30 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 	}
 	public void effect_done_method(View v) {
 		findViewById(R.id.include_filter).setVisibility(View.GONE);
-		viewer_a.setVisibility(View.VISIBLE);
+		editPanel.setVisibility(View.VISIBLE);
 		
 		findViewById(R.id.lin_done_item).setVisibility(View.VISIBLE);		
-		animation_button_done(viewer_a, findViewById(R.id.include_filter));
+		animation_button_done(editPanel, findViewById(R.id.include_filter));
 	}
 	public void onbg_effect(View v) {
-		set_effect_image(bitmapsofviews(last_bitmap_save));		
+		set_effect_image(bitmapsofviews(photoHolder));		
 		findViewById(R.id.include_filter).setVisibility(View.VISIBLE);
-		viewer_a.setVisibility(View.GONE);
+		editPanel.setVisibility(View.GONE);
 		
 		findViewById(R.id.lin_done_item).setVisibility(View.GONE);
 		rel_btn.setVisibility(View.GONE);
-		animation_method(findViewById(R.id.include_filter));
+		animateIn(findViewById(R.id.include_filter));
 	}	
-	private void animation_method(View v) {
+	private void animateIn(View v) {
 		v.startAnimation(AnimationUtils.loadAnimation(PCPE_ACT_3.this,
 				R.anim.animation2));
 	}
 	public void touch_left_button(View v) {
-		viewer_a.setVisibility(View.GONE);
+		editPanel.setVisibility(View.GONE);
 		
 		findViewById(R.id.lin_done_item).setVisibility(View.GONE);
 		rel_btn.setVisibility(View.VISIBLE);
-		animation_button_done(rel_btn, viewer_a);
+		animation_button_done(rel_btn, editPanel);
 	}
 	/**
 	 * The first argument gets `animation2` and the second `animation1`. This is the reverse of the
@@ -930,11 +928,11 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pd_a = new ProgressDialog(PCPE_ACT_3.this);
-			pd_a.setMessage("\tPlease Wait...");
-			pd_a.setIndeterminate(true);
-			pd_a.setCancelable(false);
-			pd_a.show();
+			progressDialog = new ProgressDialog(PCPE_ACT_3.this);
+			progressDialog.setMessage("\tPlease Wait...");
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
 		}
 		@SuppressLint({ "ClickableViewAccessibility", "CutPasteId" })
 		@Override
@@ -946,8 +944,8 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				if (pd_a != null || pd_a.isShowing()) {
-					pd_a.dismiss();
+				if (progressDialog != null || progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
 			} catch (Exception e) {	}					
 		}
@@ -992,24 +990,24 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		@Override
 		protected void onPreExecute() {
 			try {
-				effect_pb.show();
+				busyDialog.show();
 			} catch (Exception e) {}
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {	
-				// If the effect fails, `pic_bit_img` keeps its previous value, which is null
+				// If the effect fails, `filteredBitmap` keeps its previous value, which is null
 				// before the first success, and the view shows that.
-				pic_bit_img = effect18.applyFilter(global_filters_name, "0");
+				filteredBitmap = fullSizeLoader.applyFilter(chosenFilter, "0");
 			} catch (Exception e) {}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				effect_pb.dismiss();
-				img_set_bit.setImageBitmap(pic_bit_img);
-				img_set_bit.invalidate();
+				busyDialog.dismiss();
+				photoView.setImageBitmap(filteredBitmap);
+				photoView.invalidate();
 			} catch (Exception e) {}
 		}
 	}
