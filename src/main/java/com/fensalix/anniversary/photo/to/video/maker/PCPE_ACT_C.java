@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,10 +61,10 @@ public class PCPE_ACT_C extends Activity {
 	private PCPE_ACT_A layout_video;
 	private Button btn_audio, btn_frame, btn_frame_rate, btn_last_save;
 	
-	private Dialog dia_a;
+	private Dialog optionsDialog;
 	
 	private ProgressDialog pd_a;
-	private HorizontalScrollView horizontal_scroll_a;
+	private HorizontalScrollView themeStrip;
 	
 	private ImageView img_1,img_2,img_3,img_4,img_5;
 	private ImageView img_6,img_7,img_8,img_9,img_10;
@@ -74,32 +73,32 @@ public class PCPE_ACT_C extends Activity {
 	
 	private String stra, str_video_path;
 	
-	private int counting = 1;
+	private int themeNumber = 1;
 
-	private ListView list_a;
+	private ListView musicList;
 	
-	private boolean boo_asd=true;
+	private boolean firstConversion=true;
 	
 	private int rate_frame_a = 5;
 	private double dou_sec_a = 1.0;
 	
-	private SlideshowDatabase db_helpera;
+	private SlideshowDatabase slideshowDb;
 	
 	/**
-	 * Numerator and denominator of the setpts factor used when changing speed; int_out_a is also
+	 * Numerator and denominator of the setpts factor used when changing speed; ptsDenominator is also
 	 * the output frame rate. For example, 2 and 10 give setpts=2/10*PTS at -r 10, so the clip
 	 * plays five times faster.
 	 */
-	private int int_in_a = 25, int_out_a = 25;
+	private int ptsNumerator = 25, ptsDenominator = 25;
 	
 	/**
-	 * str_path_select is a printf-style pattern that FFmpeg expands with the frame index. Combined
+	 * framePattern is a printf-style pattern that FFmpeg expands with the frame index. Combined
 	 * with -start_number 0, the frames must be named MYFRAME0.jpg, MYFRAME1.jpg and so on with no
 	 * gaps, or the input stops at the first missing number.
 	 */
 	private String Appname_Folder = android.os.Environment.getExternalStorageDirectory().getPath() + "/"+ ProjectState.fld_name,
-			str_out_video = Appname_Folder+"/Temp_Video/",
-			str_path_select = ProjectState.selectedImagesDir + "/MYFRAME%d.jpg",
+			tempVideoDir = Appname_Folder+"/Temp_Video/",
+			framePattern = ProjectState.selectedImagesDir + "/MYFRAME%d.jpg",
 			str_path_overlay = ProjectState.str_path_overlay +"/overlay.png";
 
 	/**
@@ -111,7 +110,7 @@ public class PCPE_ACT_C extends Activity {
 	private boolean 
 		boolean_music = false,
 		boolean_theme = false,
-		boolen_framerate = false,
+		boolean_framerate = false,
 		boolean_theme_frame = false;
 	
 	/**
@@ -119,11 +118,11 @@ public class PCPE_ACT_C extends Activity {
 	 * saving with a theme, "music" after adding a song. A repeated speed change reads from that
 	 * file. It never reads framerate.mp4, which the same step deletes and rewrites.
 	 */
-	private String frame_str_txt = "output";
+	private String speedSource = "output";
 	private boolean boolean_b = false;
 	private ProgressDialog progressDialog;
 	
-	private ArrayList<MusicTrack> list_array_a = new ArrayList<MusicTrack>();
+	private ArrayList<MusicTrack> musicTracks = new ArrayList<MusicTrack>();
 
 	private AdView mAdView;
 	
@@ -148,7 +147,7 @@ public class PCPE_ACT_C extends Activity {
 				// When offline the ad view is kept but collapsed to zero height.
 				if(AdNetworkConfig.isInternetConnected(getApplicationContext()))
 				{
-					mAdView = (AdView) findViewById(R.id.mainLayout1);
+					mAdView = findViewById(R.id.mainLayout1);
 					mAdView.setVisibility(View.VISIBLE);
 					AdRequest adRequest = new AdRequest.Builder()
 						.addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -158,7 +157,7 @@ public class PCPE_ACT_C extends Activity {
 				}
 				else
 				{
-					mAdView = (AdView) findViewById(R.id.mainLayout1);
+					mAdView = findViewById(R.id.mainLayout1);
 					mAdView.getLayoutParams().height = 0;
 				}
 			}
@@ -166,12 +165,12 @@ public class PCPE_ACT_C extends Activity {
 			
 			}
 			
-			horizontal_scroll_a = (HorizontalScrollView)findViewById(R.id.horizontalsv_first);
-			db_helpera=new SlideshowDatabase(this);
-			btn_audio = (Button)findViewById(R.id.btn_add_audio);
-			btn_frame = (Button)findViewById(R.id.btn_change_theme);
-			btn_frame_rate = (Button)findViewById(R.id.btn_change_asd);
-			btn_last_save = (Button)findViewById(R.id.btn_get_final_video);
+			themeStrip = findViewById(R.id.horizontalsv_first);
+			slideshowDb=new SlideshowDatabase(this);
+			btn_audio = findViewById(R.id.btn_add_audio);
+			btn_frame = findViewById(R.id.btn_change_theme);
+			btn_frame_rate = findViewById(R.id.btn_change_asd);
+			btn_last_save = findViewById(R.id.btn_get_final_video);
 
 			btn_last_save.setOnClickListener(new View.OnClickListener() {
 		
@@ -197,35 +196,35 @@ public class PCPE_ACT_C extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					// dia_a is shared by the speed and music dialogs and holds whichever was
+					// optionsDialog is shared by the speed and music dialogs and holds whichever was
 					// opened last.
-					dia_a= new Dialog(PCPE_ACT_C.this, android.R.style.Theme_Translucent);
-					dia_a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dia_a.setCancelable(true);
-					dia_a.setContentView(R.layout.pcpe_file_t);
+					optionsDialog= new Dialog(PCPE_ACT_C.this, android.R.style.Theme_Translucent);
+					optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					optionsDialog.setCancelable(true);
+					optionsDialog.setContentView(R.layout.pcpe_file_t);
 					
-					ImageView imgclose = (ImageView)dia_a.findViewById(R.id.img_close_a);
+					ImageView imgclose = optionsDialog.findViewById(R.id.img_close_a);
 					
 					imgclose.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 						
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 						}
 					});
 					
 					final TextView
-						txt_1 = (TextView)dia_a.findViewById(R.id.txt_first),
-						txt_2 = (TextView)dia_a.findViewById(R.id.txt_second),
-						txt_3 = (TextView)dia_a.findViewById(R.id.txt_third),
-						txt_4 = (TextView)dia_a.findViewById(R.id.txt_forth),
-						txt_5 = (TextView)dia_a.findViewById(R.id.txt_five),
-						txt_6 = (TextView)dia_a.findViewById(R.id.txt_six),
-						txt_7 = (TextView)dia_a.findViewById(R.id.txt_seven),
-						txt_8 = (TextView)dia_a.findViewById(R.id.txt_eight),
-						txt_9 = (TextView)dia_a.findViewById(R.id.txt_nine),
-						txt_10 = (TextView)dia_a.findViewById(R.id.txt_ten);
+						txt_1 = optionsDialog.findViewById(R.id.txt_first),
+						txt_2 = optionsDialog.findViewById(R.id.txt_second),
+						txt_3 = optionsDialog.findViewById(R.id.txt_third),
+						txt_4 = optionsDialog.findViewById(R.id.txt_forth),
+						txt_5 = optionsDialog.findViewById(R.id.txt_five),
+						txt_6 = optionsDialog.findViewById(R.id.txt_six),
+						txt_7 = optionsDialog.findViewById(R.id.txt_seven),
+						txt_8 = optionsDialog.findViewById(R.id.txt_eight),
+						txt_9 = optionsDialog.findViewById(R.id.txt_nine),
+						txt_10 = optionsDialog.findViewById(R.id.txt_ten);
 					
 					// Each choice sets the setpts ratio and the output rate. For example, 1 and 10
 					// play ten times faster at 10 fps, 1 and 2 play twice as fast at 2 fps, and 1
@@ -234,9 +233,9 @@ public class PCPE_ACT_C extends Activity {
 						
 						@Override
 						public void onClick(View v) {
-							dia_a.dismiss();
-							int_in_a = 1;
-							int_out_a = 10;
+							optionsDialog.dismiss();
+							ptsNumerator = 1;
+							ptsDenominator = 10;
 							
 							PhotoToVideo_Framerate(2);
 						}
@@ -247,10 +246,10 @@ public class PCPE_ACT_C extends Activity {
 						@Override
 						public void onClick(View v) {
 							
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 		
-							int_in_a = 2;
-							int_out_a = 10;
+							ptsNumerator = 2;
+							ptsDenominator = 10;
 							PhotoToVideo_Framerate(0.16);
 						}
 					});
@@ -260,10 +259,10 @@ public class PCPE_ACT_C extends Activity {
 						@Override
 						public void onClick(View v) {
 							
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 				
-							int_in_a = 3;
-							int_out_a = 10;
+							ptsNumerator = 3;
+							ptsDenominator = 10;
 							PhotoToVideo_Framerate(0.2);
 						}
 					});
@@ -273,10 +272,10 @@ public class PCPE_ACT_C extends Activity {
 						@Override
 						public void onClick(View v) {
 
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 				
-							int_in_a = 4;
-							int_out_a = 10;
+							ptsNumerator = 4;
+							ptsDenominator = 10;
 							PhotoToVideo_Framerate(0.3);
 						}
 					});
@@ -286,10 +285,10 @@ public class PCPE_ACT_C extends Activity {
 						@Override
 						public void onClick(View v) {
 							
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 							
-							int_in_a = 1;
-							int_out_a = 2;
+							ptsNumerator = 1;
+							ptsDenominator = 2;
 							PhotoToVideo_Framerate(0.4);
 						}
 					});
@@ -299,10 +298,10 @@ public class PCPE_ACT_C extends Activity {
 						@Override
 						public void onClick(View v) {
 							
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 							
-							int_in_a = 6;
-							int_out_a = 10;
+							ptsNumerator = 6;
+							ptsDenominator = 10;
 							PhotoToVideo_Framerate(0.5);
 						}
 					});
@@ -312,10 +311,10 @@ public class PCPE_ACT_C extends Activity {
 						@Override
 						public void onClick(View v) {
 							
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 				
-							int_in_a = 7;
-							int_out_a = 10;
+							ptsNumerator = 7;
+							ptsDenominator = 10;
 							PhotoToVideo_Framerate(0.6);
 						}
 					});
@@ -325,10 +324,10 @@ public class PCPE_ACT_C extends Activity {
 						@Override
 						public void onClick(View v) {
 				
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 							
-							int_in_a = 8;
-							int_out_a = 10;
+							ptsNumerator = 8;
+							ptsDenominator = 10;
 							PhotoToVideo_Framerate(0.7);
 							
 						}
@@ -339,10 +338,10 @@ public class PCPE_ACT_C extends Activity {
 						@Override
 						public void onClick(View v) {
 				
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 							
-							int_in_a = 9;
-							int_out_a = 10;
+							ptsNumerator = 9;
+							ptsDenominator = 10;
 							PhotoToVideo_Framerate(0.8);
 						}
 					});
@@ -352,15 +351,15 @@ public class PCPE_ACT_C extends Activity {
 						@Override
 						public void onClick(View v) {
 				
-							dia_a.dismiss();
+							optionsDialog.dismiss();
 				
-							int_in_a = 1;
-							int_out_a = 1;
+							ptsNumerator = 1;
+							ptsDenominator = 1;
 							PhotoToVideo_Framerate(0.9);
 						}
 					});
 					
-					dia_a.show();
+					optionsDialog.show();
 				}
 			});
 			
@@ -370,36 +369,36 @@ public class PCPE_ACT_C extends Activity {
 				@Override
 				public void onClick(View v) {
 				
-					if(horizontal_scroll_a.getVisibility()==View.VISIBLE)
+					if(themeStrip.getVisibility()==View.VISIBLE)
 					{
-						horizontal_scroll_a.setVisibility(View.GONE);
+						themeStrip.setVisibility(View.GONE);
 					}
 					else
 					{
-						horizontal_scroll_a.setVisibility(View.VISIBLE);
+						themeStrip.setVisibility(View.VISIBLE);
 					}
 				}
 			});
 			
 			
-			img_1 = (ImageView)findViewById(R.id.themea);
-			img_2 = (ImageView)findViewById(R.id.themeb);
-			img_3 = (ImageView)findViewById(R.id.themec);
-			img_4 = (ImageView)findViewById(R.id.themed);
-			img_5 = (ImageView)findViewById(R.id.themee);
-			img_6 = (ImageView)findViewById(R.id.themef);
-			img_7 = (ImageView)findViewById(R.id.themeg);
-			img_8 = (ImageView)findViewById(R.id.themeh);
-			img_9 = (ImageView)findViewById(R.id.themei);
-			img_10 = (ImageView)findViewById(R.id.themej);
-			img_11 = (ImageView)findViewById(R.id.themek);
-			img_12 = (ImageView)findViewById(R.id.themel);
-			img_13 = (ImageView)findViewById(R.id.themem);
-			img_14 = (ImageView)findViewById(R.id.themen);
-			img_15 = (ImageView)findViewById(R.id.themeo);
-			img_16 = (ImageView)findViewById(R.id.themep);
-			img_17 = (ImageView)findViewById(R.id.themeq);
-			img_18 = (ImageView)findViewById(R.id.themer);
+			img_1 = findViewById(R.id.themea);
+			img_2 = findViewById(R.id.themeb);
+			img_3 = findViewById(R.id.themec);
+			img_4 = findViewById(R.id.themed);
+			img_5 = findViewById(R.id.themee);
+			img_6 = findViewById(R.id.themef);
+			img_7 = findViewById(R.id.themeg);
+			img_8 = findViewById(R.id.themeh);
+			img_9 = findViewById(R.id.themei);
+			img_10 = findViewById(R.id.themej);
+			img_11 = findViewById(R.id.themek);
+			img_12 = findViewById(R.id.themel);
+			img_13 = findViewById(R.id.themem);
+			img_14 = findViewById(R.id.themen);
+			img_15 = findViewById(R.id.themeo);
+			img_16 = findViewById(R.id.themep);
+			img_17 = findViewById(R.id.themeq);
+			img_18 = findViewById(R.id.themer);
 			
 			img_1.setOnClickListener(new View.OnClickListener() {
 				
@@ -409,8 +408,8 @@ public class PCPE_ACT_C extends Activity {
 					// Picking a theme writes its image to overlay.png in the background and then
 					// shows it over the player. It is only encoded into the video on save.
 					new OverlayImages(R.drawable.theme_a).execute();
-					counting = 0;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 0;
+					themeStrip.setVisibility(View.GONE);
 					
 				}
 			});
@@ -421,8 +420,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_c).execute();
-					counting = 1;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 1;
+					themeStrip.setVisibility(View.GONE);
 					
 				}
 			});
@@ -433,8 +432,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_d).execute();
-					counting = 2;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 2;
+					themeStrip.setVisibility(View.GONE);
 					
 				}
 			});
@@ -445,8 +444,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_e).execute();
-					counting = 3;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 3;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -456,8 +455,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_f).execute();
-					counting = 4;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 4;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -467,8 +466,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_g).execute();
-					counting = 5;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 5;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -478,8 +477,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_h).execute();
-					counting = 6;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 6;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -489,8 +488,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_i).execute();
-					counting = 7;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 7;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -500,8 +499,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_j).execute();
-					counting = 8;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 8;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -511,8 +510,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_b).execute();
-					counting = 9;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 9;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -522,8 +521,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_k).execute();
-					counting = 9;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 9;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -533,8 +532,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_l).execute();
-					counting = 9;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 9;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -544,8 +543,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_m).execute();
-					counting = 9;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 9;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -555,8 +554,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_n).execute();
-					counting = 9;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 9;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -566,8 +565,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_o).execute();
-					counting = 9;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 9;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -577,8 +576,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_p).execute();
-					counting = 9;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 9;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -588,8 +587,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_q).execute();
-					counting = 9;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 9;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -599,8 +598,8 @@ public class PCPE_ACT_C extends Activity {
 				public void onClick(View v) {
 			
 					new OverlayImages(R.drawable.theme_r).execute();
-					counting = 9;
-					horizontal_scroll_a.setVisibility(View.GONE);
+					themeNumber = 9;
+					themeStrip.setVisibility(View.GONE);
 				}
 			});
 			
@@ -609,74 +608,74 @@ public class PCPE_ACT_C extends Activity {
 					@Override
 					public void onClick(View v) {
 							
-									dia_a = new Dialog(PCPE_ACT_C.this, android.R.style.Theme_Translucent);
-									dia_a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-									dia_a.setCancelable(true);
-									dia_a.setContentView(R.layout.pcpe_file_asdeww);
+									optionsDialog = new Dialog(PCPE_ACT_C.this, android.R.style.Theme_Translucent);
+									optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+									optionsDialog.setCancelable(true);
+									optionsDialog.setContentView(R.layout.pcpe_file_asdeww);
 									
-									list_a=(ListView)dia_a.findViewById(R.id.list_arraymusic);
+									musicList=optionsDialog.findViewById(R.id.list_arraymusic);
 									
-									ImageView imgclose = (ImageView)dia_a.findViewById(R.id.img_close_a);
+									ImageView imgclose = optionsDialog.findViewById(R.id.img_close_a);
 									
 									imgclose.setOnClickListener(new View.OnClickListener() {
 										
 										@Override
 										public void onClick(View v) {
 										
-											dia_a.dismiss();
+											optionsDialog.dismiss();
 										}
 									});
 									
 									
-									Cursor cv1;
+									Cursor musicCursor;
 									MusicTrack.trackPaths.clear();
 									MusicTrack.trackTitles.clear();
-									cv1 = get_alldata(PCPE_ACT_C.this);
-									if (cv1 != null) {
+									musicCursor = queryMusic(PCPE_ACT_C.this);
+									if (musicCursor != null) {
 										// the cursor starts before the first row, so moveToNext visits every row
-										while (cv1.moveToNext())
-											list_array_a.add(new MusicTrack(cv1));
-										cv1.close();
+										while (musicCursor.moveToNext())
+											musicTracks.add(new MusicTrack(musicCursor));
+										musicCursor.close();
 									}
 				
-									list_a.invalidate();
+									musicList.invalidate();
 									new MusicAdapter().notifyDataSetChanged();
-									list_a.setAdapter(new MusicAdapter(PCPE_ACT_C.this, MusicTrack.trackTitles, MusicTrack.trackPaths));
+									musicList.setAdapter(new MusicAdapter(PCPE_ACT_C.this, MusicTrack.trackTitles, MusicTrack.trackPaths));
 									
-									list_a.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+									musicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 																								
 												@Override
 												public void onItemClick(AdapterView<?> arg0, View view,int position, long arg3) {
 													
-									            	// tv1 holds the track's file path and tv2 its
+									            	// pathView holds the track's file path and titleView its
 									            	// display text. The track is copied as music.<ext>
 									            	// into the app's music folder before
 									            	// PhotoToVideo_With_Music runs, because that step
 									            	// reads the copied name from str_file_song.
 									            	TextView
-									            		tv1 = (TextView) view.findViewById(R.id.txt_pcpe_asd_2),
-									            		tv2 = (TextView) view.findViewById(R.id.txt_pcpe_asd_1);
-									            		 ProjectState.songTitle = tv2.getText().toString();
-									            		 String s2 = android.os.Environment.getExternalStorageDirectory().getPath()+"/"+ProjectState.fld_name+"/"+"music";
-									            		 ProjectState.songPath = tv1.getText().toString();
+									            		pathView = view.findViewById(R.id.txt_pcpe_asd_2),
+									            		titleView = view.findViewById(R.id.txt_pcpe_asd_1);
+									            		 ProjectState.songTitle = titleView.getText().toString();
+									            		 String musicDir = android.os.Environment.getExternalStorageDirectory().getPath()+"/"+ProjectState.fld_name+"/"+"music";
+									            		 ProjectState.songPath = pathView.getText().toString();
 									            		 ProjectState.URI_song = Uri.parse(ProjectState.songPath);
 									            		 
 									   				 try {
-														moveFile(new File(ProjectState.songPath), new File(s2));
+														copySong(new File(ProjectState.songPath), new File(musicDir));
 													} catch (IOException e) {
 														e.printStackTrace();
 														Toast.makeText(getApplicationContext(), "Could not add the song", Toast.LENGTH_SHORT).show();
 														return;
 													}
 									   				 
-													dia_a.dismiss();
+													optionsDialog.dismiss();
 													
 													PCPE_ACT_C.this.PhotoToVideo_With_Music();
 													Toast.makeText(getApplicationContext(), "Add successfully", Toast.LENGTH_SHORT).show();
 												}
 										});
 									
-									dia_a.show();
+									optionsDialog.show();
 						}
 				});
 			
@@ -691,32 +690,32 @@ public class PCPE_ACT_C extends Activity {
 	 * first so the gallery does not keep a stale entry. -y also overwrites.
 	 */
 	private void PhototoVideo() {
-		File dir=new File(str_out_video);
+		File dir=new File(tempVideoDir);
 		if(!dir.exists())
 		{
 			dir.mkdirs();
 		}
 		String 
-				simpevideo = str_out_video + "output" + ".mp4";
-				str_video_path = simpevideo;
+				outputVideo = tempVideoDir + "output" + ".mp4";
+				str_video_path = outputVideo;
 		
-		File tempvideo_delet = new File(simpevideo);
+		File oldVideo = new File(outputVideo);
 		
-		if(tempvideo_delet.isFile())
+		if(oldVideo.isFile())
 		{
-			tempvideo_delet.delete();
-			new MyMediaScannerConnectionClient(getApplicationContext(), tempvideo_delet, null);
+			oldVideo.delete();
+			new MyMediaScannerConnectionClient(getApplicationContext(), oldVideo, null);
 		}
 		
 		// The command is split on single spaces, so no path or filter in it may contain a space.
 		// -framerate 1/5 shows each image for 5 seconds and -r 25 repeats frames to a 25 fps
 		// output. For example, 6 images give a 30 second 480x480 clip.
-		String[] PicToVideo = ("-y -framerate 1/5 -start_number 0 -i "+str_path_select +" -c:v libx264 -c:a copy -shortest -pix_fmt yuv420p -r 25 -vf scale=480x480 "+simpevideo).split(" ");
+		String[] PicToVideo = ("-y -framerate 1/5 -start_number 0 -i "+framePattern +" -c:v libx264 -c:a copy -shortest -pix_fmt yuv420p -r 25 -vf scale=480x480 "+outputVideo).split(" ");
 		
-		ArrayList<String[]> arraylist = new ArrayList<String[]>();
-		arraylist.add(PicToVideo);
+		ArrayList<String[]> commands = new ArrayList<String[]>();
+		commands.add(PicToVideo);
 		
-		execFFmpegBinary(0, arraylist, simpevideo);
+		execFFmpegBinary(0, commands, outputVideo);
 	}
 	
 	/**
@@ -725,34 +724,34 @@ public class PCPE_ACT_C extends Activity {
 	 */
 	private void SaveVideoWithTheme(){
 		
-		frame_str_txt = "theme";
-		File dir=new File(str_out_video);
+		speedSource = "theme";
+		File dir=new File(tempVideoDir);
 		if(!dir.exists())
 		{
 			dir.mkdirs();
 		}
 		
 		String
-			final_save = str_out_video+"theme"+".mp4",
-			vidoeselect;
+			final_save = tempVideoDir+"theme"+".mp4",
+			inputVideo;
 	
 			str_video_path = final_save;
 			
 			if(boolean_music){
 				
-				vidoeselect = str_out_video + "music" + ".mp4";
+				inputVideo = tempVideoDir + "music" + ".mp4";
 			} 
-			else if(boolen_framerate) {
+			else if(boolean_framerate) {
 				
-				vidoeselect = str_out_video + "framerate" + ".mp4";
+				inputVideo = tempVideoDir + "framerate" + ".mp4";
 			}
 			else {
-				vidoeselect = str_out_video + "output" + ".mp4";
+				inputVideo = tempVideoDir + "output" + ".mp4";
 			}
 			
 			boolean_theme=true;
 			boolean_music = false;
-			boolen_framerate = false;
+			boolean_framerate = false;
 			
 			// Playback is stopped before FFmpeg starts writing into the temp folder.
 			if (layout_video != null) 
@@ -760,12 +759,12 @@ public class PCPE_ACT_C extends Activity {
 			
 			// Centres the overlay: for example, a 480-wide video with a 400-wide overlay gives x =
 			// (480-400)/2 = 40. The filter expression holds no spaces, so it survives the split.
-			String[] PicToVideo_1 = ("-y -i "+vidoeselect+" -i "+str_path_overlay+" -filter_complex overlay=x=(main_w-overlay_w)/2:y=(main_h-overlay_h)/2 "+final_save).split(" ");
+			String[] overlayCommand = ("-y -i "+inputVideo+" -i "+str_path_overlay+" -filter_complex overlay=x=(main_w-overlay_w)/2:y=(main_h-overlay_h)/2 "+final_save).split(" ");
 			
-			ArrayList<String[]> arraylist = new ArrayList<String[]>();
-			arraylist.add(PicToVideo_1);
+			ArrayList<String[]> commands = new ArrayList<String[]>();
+			commands.add(overlayCommand);
 			
-			execFFmpegBinary_withTheme(0, arraylist, final_save);
+			execFFmpegBinary_withTheme(0, commands, final_save);
 	}
 	
 	/**
@@ -777,7 +776,7 @@ public class PCPE_ACT_C extends Activity {
 		
 		boolean_theme_frame = true;
 		
-		img_frame = (ImageView)findViewById(R.id.img_theme);
+		img_frame = findViewById(R.id.img_theme);
 		
 		img_frame.getLayoutParams().height = PCPE_ACT_13.width_screen;
 		img_frame.getLayoutParams().width = PCPE_ACT_13.width_screen;
@@ -785,7 +784,7 @@ public class PCPE_ACT_C extends Activity {
 		Bitmap bmp = BitmapFactory.decodeFile(str_path_overlay);
 		img_frame.setImageBitmap(bmp);
 		
-		layout_video = (PCPE_ACT_A)findViewById(R.id.photovideomaker_layout);
+		layout_video = findViewById(R.id.photovideomaker_layout);
 		layout_video.setActivity(this);
 		layout_video.setShouldAutoplay(true);
 		layout_video.setKeepScreenOn(true);
@@ -808,19 +807,19 @@ public class PCPE_ACT_C extends Activity {
 	public void changeDuration(float secondsPerFrame) {
 
 		String 
-			picturePattern = str_path_select,
-			simpleVideo = str_out_video + "music" + ".mp4",
+			picturePattern = framePattern,
+			simpleVideo = tempVideoDir + "music" + ".mp4",
 			sound = Appname_Folder+"/music/"+ProjectState.str_file_song,
 			
-			videoWithAudio = str_out_video + "framerate2" + ".mp4";
+			videoWithAudio = tempVideoDir + "framerate2" + ".mp4";
 
 		String[] cmdinitial = ("-y -framerate 1/" + secondsPerFrame +" -start_number 0 -i " +
 								picturePattern 
 								+ " -c:v libx264 -r 20 -pix_fmt yuv420p -vf scale=480x480 " + simpleVideo
 				).split(" ");
 		
-		File isfile=new File(sound);
-		if(!isfile.isFile())
+		File songFile=new File(sound);
+		if(!songFile.isFile())
 		{
 			ArrayList<String[]>commands = new ArrayList<String[]>(); 
 	        commands.add(cmdinitial);
@@ -861,42 +860,42 @@ public class PCPE_ACT_C extends Activity {
 	 */
 	private void PhotoToVideo_With_Music() {
 		
-		frame_str_txt = "music";
+		speedSource = "music";
 		
-		File dir=new File(str_out_video);
+		File dir=new File(tempVideoDir);
 		if(!dir.exists())
 		{
 			dir.mkdirs();
 		}
-		String  Audiodir =  Appname_Folder+"/music/"+ProjectState.str_file_song, 
-				Finalsave = str_out_video  + "music" + ".mp4",
-				Inputvideos;
+		String  songPath =  Appname_Folder+"/music/"+ProjectState.str_file_song, 
+				Finalsave = tempVideoDir  + "music" + ".mp4",
+				inputVideo;
 				
 				str_video_path = Finalsave;
 				
 				if(boolean_theme){
-					Inputvideos = str_out_video+"theme"+".mp4";
+					inputVideo = tempVideoDir+"theme"+".mp4";
 				}
-				else if(boolen_framerate){
-					Inputvideos = str_out_video+"framerate"+".mp4";
+				else if(boolean_framerate){
+					inputVideo = tempVideoDir+"framerate"+".mp4";
 				} 
 				else {
-						Inputvideos = str_out_video+"output"+".mp4";
+						inputVideo = tempVideoDir+"output"+".mp4";
 					 }
 				boolean_theme=false;
 				boolean_music=true;
-				boolen_framerate=false;
+				boolean_framerate=false;
 				
 				String[] PicToVideo_Audio = (
-													  "-y -i "+ Inputvideos +" -i "+ Audiodir +" -c:v copy -c:a aac -strict experimental -map 0:v:0 -map 1:a:0 -shortest " + Finalsave
+													  "-y -i "+ inputVideo +" -i "+ songPath +" -c:v copy -c:a aac -strict experimental -map 0:v:0 -map 1:a:0 -shortest " + Finalsave
 							).split(" ");
 				
 					if (layout_video != null)
 						layout_video.stop();
 					
-					ArrayList<String[]> arraylist = new ArrayList<String[]>();
-					arraylist.add(PicToVideo_Audio);
-					execFFmpegBinary_Audio(0, arraylist, Finalsave);
+					ArrayList<String[]> commands = new ArrayList<String[]>();
+					commands.add(PicToVideo_Audio);
+					execFFmpegBinary_Audio(0, commands, Finalsave);
 		
 	}
 	
@@ -907,7 +906,7 @@ public class PCPE_ACT_C extends Activity {
 	 */
 	private void PhotoToVideo_Framerate(double framerate) {
 		
-		File dir=new File(str_out_video);
+		File dir=new File(tempVideoDir);
 		
 		if(!dir.exists())
 		{
@@ -915,10 +914,10 @@ public class PCPE_ACT_C extends Activity {
 		}
 		
 		String 
-			Audiodir = 	Appname_Folder+"/music/"+ProjectState.str_file_song,
-			framerate_temp = str_out_video + "framerate"+ ".mp4",
-			Inputvideos=null,
-			Finalsave = str_out_video + "framerate"+ ".mp4";
+			songPath = 	Appname_Folder+"/music/"+ProjectState.str_file_song,
+			framerate_temp = tempVideoDir + "framerate"+ ".mp4",
+			inputVideo=null,
+			Finalsave = tempVideoDir + "framerate"+ ".mp4";
 			
 		// The old framerate.mp4 is removed and rescanned so the media store drops it before it is
 		// rebuilt.
@@ -933,47 +932,47 @@ public class PCPE_ACT_C extends Activity {
 									
 			if(boolean_theme){
 				
-				Inputvideos = str_out_video+"theme"+".mp4";
+				inputVideo = tempVideoDir+"theme"+".mp4";
 				} 
 			else if(boolean_music){
 				
-				Inputvideos = str_out_video+"music"+".mp4";
+				inputVideo = tempVideoDir+"music"+".mp4";
 		        }
-			else if(boolen_framerate){
-				if(frame_str_txt.equalsIgnoreCase("output")){
-					Inputvideos = str_out_video+"output"+".mp4";
+			else if(boolean_framerate){
+				if(speedSource.equalsIgnoreCase("output")){
+					inputVideo = tempVideoDir+"output"+".mp4";
 				}
-				else if(frame_str_txt.equalsIgnoreCase("theme")){
-					Inputvideos = str_out_video+"theme"+".mp4";
+				else if(speedSource.equalsIgnoreCase("theme")){
+					inputVideo = tempVideoDir+"theme"+".mp4";
 				}
-				else if(frame_str_txt.equalsIgnoreCase("music")){
-					Inputvideos = str_out_video+"music"+".mp4";
+				else if(speedSource.equalsIgnoreCase("music")){
+					inputVideo = tempVideoDir+"music"+".mp4";
 				}
 			} 
 			
 			else {
-						Inputvideos = str_out_video+"output"+".mp4";
+						inputVideo = tempVideoDir+"output"+".mp4";
 				 }
 			
 			boolean_theme = false;
 			boolean_music = false;
-			boolen_framerate = true;
+			boolean_framerate = true;
 			
 			String[] PicToVideo_framerates;
 			
-			if(frame_str_txt.equalsIgnoreCase("music")){
+			if(speedSource.equalsIgnoreCase("music")){
 				
-				System.out.println("music file mp4 - "+Inputvideos);
+				System.out.println("music file mp4 - "+inputVideo);
 				
 				PicToVideo_framerates = (
 						
-						"-y -i "+ Inputvideos +" -i "+Audiodir + " -r "+int_out_a+" -filter_complex [0:v]setpts="+int_in_a+"/"+int_out_a+"*PTS[v] -map [v] -c:a aac -strict experimental -map 1:a:0 -shortest "+Finalsave
+						"-y -i "+ inputVideo +" -i "+songPath + " -r "+ptsDenominator+" -filter_complex [0:v]setpts="+ptsNumerator+"/"+ptsDenominator+"*PTS[v] -map [v] -c:a aac -strict experimental -map 1:a:0 -shortest "+Finalsave
 						).split(" ");
 				}
 			else {
-				System.out.println("music file mp4 - "+Inputvideos);
+				System.out.println("music file mp4 - "+inputVideo);
 				PicToVideo_framerates = (
-						"-y -i "+ Inputvideos +" -r "+int_out_a+" -filter_complex [0:v]setpts="+int_in_a+"/"+int_out_a+"*PTS[v] -map [v] "+ Finalsave 
+						"-y -i "+ inputVideo +" -r "+ptsDenominator+" -filter_complex [0:v]setpts="+ptsNumerator+"/"+ptsDenominator+"*PTS[v] -map [v] "+ Finalsave 
 						).split(" ");
 
 				}
@@ -981,11 +980,11 @@ public class PCPE_ACT_C extends Activity {
 				if (layout_video != null)
 					layout_video.stop();
 				
-				ArrayList<String[]> arraylist = new ArrayList<String[]>();
-				arraylist.add(PicToVideo_framerates);
-				execFFmpegBinary_Audio(0, arraylist, Finalsave);
+				ArrayList<String[]> commands = new ArrayList<String[]>();
+				commands.add(PicToVideo_framerates);
+				execFFmpegBinary_Audio(0, commands, Finalsave);
 	
-		int_in_a = int_out_a;
+		ptsNumerator = ptsDenominator;
 	}
 
 	/**
@@ -1083,7 +1082,7 @@ public class PCPE_ACT_C extends Activity {
 			{
 				progressDialog.dismiss();
 				
-				layout_video=(PCPE_ACT_A)findViewById(R.id.photovideomaker_layout);
+				layout_video=findViewById(R.id.photovideomaker_layout);
 				layout_video.setActivity(PCPE_ACT_C.this);
 				layout_video.setShouldAutoplay(true);
 				layout_video.setKeepScreenOn(true);
@@ -1097,8 +1096,8 @@ public class PCPE_ACT_C extends Activity {
 					e.printStackTrace();
 				}
 				
-				if(boo_asd){
-					boo_asd=false;
+				if(firstConversion){
+					firstConversion=false;
 				}
 			}
 		}
@@ -1152,8 +1151,8 @@ public class PCPE_ACT_C extends Activity {
 				
 				new Saving_Final_Video(1).execute();
 				
-				if(boo_asd==true){
-					boo_asd=false;
+				if(firstConversion){
+					firstConversion=false;
 				}
 			}
 		}
@@ -1188,9 +1187,8 @@ public class PCPE_ACT_C extends Activity {
 	public static String createNameTime() {
 	    // The pattern year_month_day_hour_minute_second gives a 19-character name that sorts by
 	    // time and contains no path separators.
-	    String result = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
+	    return new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
 	            .format(new Date());
-	 return result;
 	}
 
 	/**
@@ -1204,10 +1202,10 @@ public class PCPE_ACT_C extends Activity {
 		private final ArrayList command;
 		private final String nameOutput;
 
-		AudioConversionHandler(int i, ArrayList arrayList, String str) {
-			this.index = i;
-			this.command = arrayList;
-			this.nameOutput = str;
+		AudioConversionHandler(int index, ArrayList command, String nameOutput) {
+			this.index = index;
+			this.command = command;
+			this.nameOutput = nameOutput;
 		}
 
 		@Override
@@ -1224,7 +1222,7 @@ public class PCPE_ACT_C extends Activity {
 				PCPE_ACT_C.this.execFFmpegBinary(this.index, this.command, this.nameOutput);
 			} else if (PCPE_ACT_C.this.progressDialog != null && PCPE_ACT_C.this.progressDialog.isShowing()) {
 				PCPE_ACT_C.this.progressDialog.dismiss();
-				PCPE_ACT_C.this.layout_video = (PCPE_ACT_A) PCPE_ACT_C.this.findViewById(R.id.photovideomaker_layout);
+				PCPE_ACT_C.this.layout_video = PCPE_ACT_C.this.findViewById(R.id.photovideomaker_layout);
 				PCPE_ACT_C.this.layout_video.setActivity(PCPE_ACT_C.this);
 				PCPE_ACT_C.this.layout_video.setShouldAutoplay(true);
 				PCPE_ACT_C.this.layout_video.setKeepScreenOn(true);
@@ -1260,10 +1258,9 @@ public class PCPE_ACT_C extends Activity {
 	/**
 	 * Lists only tracks flagged as music, sorted by title. _data is the file path column.
 	 */
-	private Cursor get_alldata(PCPE_ACT_C mainActivity) {
-		String[] strarray = new String[]{"title", "artist", "album", "duration", "_data", "_id"};
-		ContentResolver cContentResolver = getContentResolver();
-		return cContentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strarray, "is_music != 0", null, "title");
+	private Cursor queryMusic(PCPE_ACT_C mainActivity) {
+		String[] projection = new String[]{"title", "artist", "album", "duration", "_data", "_id"};
+		return getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music != 0", null, "title");
 	}
 	
 	/**
@@ -1402,25 +1399,25 @@ public class PCPE_ACT_C extends Activity {
 	    }
 	}
 	
-	private void copy_bitmap1(File source, File dest) throws IOException {
-	    FileChannel fc1 = new FileInputStream(source).getChannel();
-	    FileChannel fc2 = new FileOutputStream(dest).getChannel();
+	private void copyFile(File source, File dest) throws IOException {
+	    FileChannel inChannel = new FileInputStream(source).getChannel();
+	    FileChannel outChannel = new FileOutputStream(dest).getChannel();
 	    try {
-	        fc1.transferTo(0, fc1.size(), fc2);
+	        inChannel.transferTo(0, inChannel.size(), outChannel);
 	        // Both channels are closed on success, and also when the transfer throws. In that case
 	        // the error is not rethrown.
-	        if(fc1!=null){
-	        	fc1.close();
+	        if(inChannel!=null){
+	        	inChannel.close();
 	        }
-	        if(fc2!=null){
-	        	fc2.close();
+	        if(outChannel!=null){
+	        	outChannel.close();
 	        }
-	    } catch (Throwable localThrowable) {
-	    	if(fc1!=null){
-	        	fc1.close();
+	    } catch (Throwable e) {
+	    	if(inChannel!=null){
+	        	inChannel.close();
 	        }
-	        if(fc2!=null){
-	        	fc2.close();
+	        if(outChannel!=null){
+	        	outChannel.close();
 	        }
 	    }
 	}
@@ -1431,9 +1428,9 @@ public class PCPE_ACT_C extends Activity {
 	 */
 	public class OverlayImages extends AsyncTask<Void, Void, Void>{
 
-		private int resourcesid;
+		private int resourceId;
 		public OverlayImages(int resourceId) {
-			this.resourcesid = resourceId;
+			this.resourceId = resourceId;
 		}
 
 		@Override
@@ -1449,7 +1446,7 @@ public class PCPE_ACT_C extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			saveImg(resourcesid);
+			saveImg(resourceId);
 
 			return null;
 		}
@@ -1473,18 +1470,18 @@ public class PCPE_ACT_C extends Activity {
 	 * the quality value 100 has no effect. The broadcast asks the media scanner to index the new
 	 * file.
 	 */
-	private void saveImg(int resorceid)
+	private void saveImg(int resourceId)
 	{
 		
-		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), resorceid);
+		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), resourceId);
 		 
 		File myDir = new File(ProjectState.str_path_overlay);
-		File  myfilename = new File(ProjectState.str_path_overlay +"/overlay.png");
+		File  overlayFile = new File(ProjectState.str_path_overlay +"/overlay.png");
 					
-		if(myfilename.isFile()){
-				myfilename.delete();
+		if(overlayFile.isFile()){
+				overlayFile.delete();
 		
-				new MyMediaScannerConnectionClient(getApplicationContext(), myfilename, null);
+				new MyMediaScannerConnectionClient(getApplicationContext(), overlayFile, null);
 			}
 		
 				myDir.mkdirs();
@@ -1508,7 +1505,7 @@ public class PCPE_ACT_C extends Activity {
 					e.printStackTrace();
 				}
 	
-		Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		Uri contentUri = Uri.fromFile(new File(PCPE_ACT_13.overlayFilePath));
 					
 		mediaScanIntent.setData(contentUri);
@@ -1520,7 +1517,7 @@ public class PCPE_ACT_C extends Activity {
 	 * Copies the track under the fixed name "music." plus its extension, replacing any earlier
 	 * copy, so the FFmpeg commands can refer to it by name. The source file is left in place.
 	 */
-	private  void moveFile(File file, File dir) throws IOException {
+	private  void copySong(File file, File dir) throws IOException {
 
 		  if (!dir.exists()) {
 			   dir.mkdirs();
@@ -1570,13 +1567,13 @@ public static String getFileExt(String fileName) {
 			   dir.mkdirs();
 		  }
 		  if(file.isFile()){
-			  String  filenamess = "video"+System.currentTimeMillis();
+			  String  videoName = "video"+System.currentTimeMillis();
 			  
 			  String fileextension = ".mp4";
 
-			  File newFile = new File(dir, filenamess+fileextension);
+			  File newFile = new File(dir, videoName+fileextension);
 			  
-			  PCPE_ACT_13.videoPath = (Appname_Folder + "/Video/" + filenamess + fileextension);
+			  PCPE_ACT_13.videoPath = (Appname_Folder + "/Video/" + videoName + fileextension);
 			  
 			  FileChannel outputChannel = null;
 			  FileChannel inputChannel = null;
@@ -1678,8 +1675,8 @@ public static String getFileExt(String fileName) {
 			permission_Dialog.setCanceledOnTouchOutside(false);
 			
 			Button
-			btn_later = (Button)permission_Dialog.findViewById(R.id.btn_per_later),
-			btn_letdothis = (Button)permission_Dialog.findViewById(R.id.btn_per_letdothis);
+			btn_later = permission_Dialog.findViewById(R.id.btn_per_later),
+			btn_letdothis = permission_Dialog.findViewById(R.id.btn_per_letdothis);
 			
 			btn_later.setOnClickListener(new View.OnClickListener() {
 				
@@ -1726,20 +1723,20 @@ public static String getFileExt(String fileName) {
 	 * later.
 	 */
 	@SuppressLint("NewApi")
-	public static boolean isWriteSettingsGranted(Activity mycontext) {
-		boolean open_tr = false;
-		if (Build.VERSION.SDK_INT >= 23) {
-			if (Settings.System.canWrite(mycontext)) {
+	public static boolean isWriteSettingsGranted(Activity hostActivity) {
+		boolean writeGranted = false;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (Settings.System.canWrite(hostActivity)) {
 
-				open_tr = true;
+				writeGranted = true;
 			} else {
 				Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-				intent.setData(Uri.parse("package:" + mycontext.getPackageName()));
+				intent.setData(Uri.parse("package:" + hostActivity.getPackageName()));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mycontext.startActivity(intent);
+				hostActivity.startActivity(intent);
 			}
 		}
-		return open_tr;
+		return writeGranted;
 	}
 	
 }
