@@ -62,7 +62,7 @@ public class PCPE_ACT_25 extends Activity {
 		findViewById(R.id.btn_pick_done).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hand_on();
+				startProject();
 			}
 		});
 		show_count();
@@ -91,7 +91,7 @@ public class PCPE_ACT_25 extends Activity {
 	}
 
 	/** Starts a new project with the picked photos, the first one in the editor. */
-	private void hand_on() {
+	private void startProject() {
 		if (array_picked.size() < MIN_PHOTOS) {
 			Toast.makeText(getApplicationContext(), "Pick " + MIN_PHOTOS + " photos at least", Toast.LENGTH_SHORT).show();
 			return;

@@ -852,7 +852,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 	}
 	private void effect_on_bg() {
 		try {
-			new Effect_class().execute();
+			new ApplyEffectTask().execute();
 		} catch (Exception e) {}
 	}
 	private Bitmap bitmapFromResource(int resId, boolean scaled) {
@@ -919,9 +919,9 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		findViewById(R.id.img_filter).startAnimation(anim);
 	}
 	/** Inner Class **/
-	public class async_for_save extends AsyncTask<Void, Void, Void> {
+	public class PleaseWaitTask extends AsyncTask<Void, Void, Void> {
 		int chk_eff;		
-		public async_for_save(int param) {
+		public PleaseWaitTask(int param) {
 			chk_eff = param;
 		}
 		@Override
@@ -986,7 +986,7 @@ public class PCPE_ACT_3  extends Activity implements Effect_PCPE_7.FilterClickLi
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
-	class Effect_class extends AsyncTask<Void, Void, Void> {
+	class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			try {
